@@ -1,0 +1,428 @@
+package com.dalvinia.kaokaoba.app.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dalvinia.kaokaoba.R;
+import com.dalvinia.kaokaoba.app.common.ApiUrls;
+import com.dalvinia.kaokaoba.app.common.UserManager;
+import com.dalvinia.kaokaoba.app.bean.BaseBean;
+import com.dalvinia.kaokaoba.app.bean.ChildsBean;
+import com.dalvinia.kaokaoba.app.bean.CityBean;
+import com.dalvinia.kaokaoba.app.bean.GradeBean;
+import com.dalvinia.kaokaoba.app.bean.UserBean;
+import com.dalvinia.kaokaoba.app.callback.ChildsCallback;
+import com.dalvinia.kaokaoba.app.event.FourStrings;
+import com.dalvinia.kaokaoba.app.event.TwoStrings;
+import com.dalvinia.kaokaoba.app.utils.ClickUtils;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.zaaach.citypicker.CityPicker;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import okhttp3.Call;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Form for adding a child. Name and school come back from child screens via EventBus events, while
+ * district, grade, gender and birthday come from pickers.
+ */
+public class AddStudentActivity extends BaseActivity {
+    private LinearLayout backLayout;
+    private TextView titleText;
+    private LinearLayout nicknameLayout;
+    private LinearLayout districtLayout;
+    private LinearLayout schoolLayout;
+    private LinearLayout classLayout;
+    private LinearLayout birthdayLayout;
+    private LinearLayout genderLayout;
+    private TextView nameText;
+    private TextView districtText;
+    private TextView schoolText;
+    private TextView gradeText;
+    private TextView birthdayText;
+    private TextView genderText;
+    private Button submitButton;
+
+    private ArrayList<String> gradeNames;
+
+    private CityBean selectedCity;
+    private FourStrings selectedSchool;
+    private String gradeId;
+
+    private String token;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_addstudent);
+        // Registered here and paired with the EventBus call in onDestroy, so the name and school
+        // events arrive while this screen exists.
+        EventBus.a().a(this);
+        // currentUser is loaded by BaseActivity.onCreate. When it is null, token stays null and
+        // submit stops with a login-expired toast.
+        if(currentUser!=null){
+            token = UserManager.getInstance().getUser(this).getParents().getUserToken();
+        }
+        initViews();
+        initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.a().c(this);
+    }
+
+    private void initViews() {
+        backLayout = findViewById(R.id.iv_back);
+        backLayout.setOnClickListener(this);
+        titleText = findViewById(R.id.tv_title);
+        titleText.setText("添加学生");
+        nicknameLayout = findViewById(R.id.ll_nicheng);
+        nicknameLayout.setOnClickListener(this);
+        districtLayout = findViewById(R.id.ll_diqu);
+        districtLayout.setOnClickListener(this);
+        schoolLayout = findViewById(R.id.ll_xuexiao);
+        schoolLayout.setOnClickListener(this);
+        classLayout = findViewById(R.id.ll_banji);
+        classLayout.setOnClickListener(this);
+        birthdayLayout = findViewById(R.id.ll_shengri);
+        birthdayLayout.setOnClickListener(this);
+        genderLayout = findViewById(R.id.ll_xingbie);
+        genderLayout.setOnClickListener(this);
+
+        nameText = findViewById(R.id.tv_name);
+        districtText = findViewById(R.id.tv_diqu);
+        schoolText = findViewById(R.id.tv_xuexiao);
+        gradeText = findViewById(R.id.tv_nianji);
+        birthdayText = findViewById(R.id.tv_shengri);
+        genderText = findViewById(R.id.tv_xingbie);
+
+        submitButton = findViewById(R.id.bt_add);
+        submitButton.setOnClickListener(this);
+    }
+
+    private void initData(){
+
+    }
+
+    /**
+     * Validates the form and posts the new child. Each check returns early with its own toast, so
+     * the request is sent only when name, district, school and grade are all set.
+     */
+    private void submit(){
+        if(token==null){
+            showToast("登录失效！");
+            return;
+        }
+        if("".equals(nameText.getText()+"")){
+            showToast("请输入学生昵称！");
+            return;
+        }
+
+        // Only "女" maps to "1". Any other text, including an unpicked gender, is sent as "0".
+        String gender = "";
+        if("女".equals(genderText.getText()+""))
+            gender = "1";
+        else if("男".equals("0"))
+            gender = "0";
+        else
+            gender = "0";
+
+        String cityId = "";
+        if(selectedCity!=null){
+            cityId = selectedCity.getId();
+        }
+
+        String areaId = "";
+        String schoolId = "";
+        // Area and school ids both come from the FourStrings event posted by the school selection
+        // screen: first is the area, third is the school.
+        if(selectedSchool!=null){
+            areaId = selectedSchool.first;
+            schoolId = selectedSchool.third;
+        }
+
+        if("".equals(nameText.getText()+"")){
+            showToast("请输入昵称！");
+            return;
+        }
+        if("".equals(cityId)){
+            showToast("请选择地区！");
+            return;
+        }
+        if("".equals(schoolId)){
+            showToast("请选择学校！");
+            return;
+        }
+        // gradeId is set only when a grade is picked in showPicker.
+        if(gradeId==null){
+            showToast("请选择年级！");
+            return;
+        }
+
+        String url = ApiUrls.ADD_CHILD_URL;
+        OkHttpUtils
+                .post()
+                .url(url)
+                .addHeader("token", token)
+                .addParams("childName", nameText.getText()+"")
+                .addParams("childSex", gender)
+                .addParams("childBirthday", birthdayText.getText()+"")
+                .addParams("childCityID", cityId)
+                .addParams("childAreaID", areaId)
+                .addParams("childSchoolID", schoolId)
+                .addParams("childGradeID", gradeId)
+                .build()
+                .execute(new ChildsCallback() {
+                    @Override
+                    public void onResponse(Object response, int id) {
+                        handleResult((BaseBean) response, id);
+                    }
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        showToast("网络错误！");
+                    }
+
+                    // The local user cache is updated and "addChild" is posted before the status
+                    // is checked, so this runs for any parsed response. The screen closes only on
+                    // status "200".
+                    public void handleResult(BaseBean bean, int id) {
+                        showToast(bean.getMessage());
+                        UserBean userBean = UserManager.getInstance().getUser(AddStudentActivity.this);
+                        List<ChildsBean> childMobile = userBean.getChildMobile();
+                        // Appends to the stored child list and saves the whole user back. A null
+                        // child list from the cache would throw here.
+                        childMobile.add((ChildsBean) bean.getResponse());
+                        userBean.setChildMobile(childMobile);
+                        UserManager.getInstance().saveUser(AddStudentActivity.this, userBean);
+                        EventBus.a().d(new TwoStrings("addChild", ""));
+                        if("200".equals(bean.getStatus())){
+                            finish();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.bt_add:
+                // ClickUtils throttles repeated taps so one press does not send duplicate add
+                // requests.
+                if(!ClickUtils.isClickAllowed()){
+
+                    return;
+                }
+                submit();
+                break;
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.ll_banji:
+                // Grade names are read in the same order as getGradeList, because the picked index
+                // is later used to look up gradeId in that list.
+                gradeNames = new ArrayList<>();
+                List<GradeBean> grades = UserManager.getInstance().getGradeList(this);
+                for (GradeBean s : grades){
+                    gradeNames.add(s.getGradeName());
+                }
+                showPicker(gradeNames, gradeText);
+                break;
+            case R.id.ll_diqu:
+                showCityPicker();
+                break;
+            case R.id.ll_nicheng:
+                startActivity(new Intent(this, AddNameActivity.class));
+                break;
+            case R.id.ll_shengri:
+                showBirthdayPicker();
+                break;
+            case R.id.ll_xingbie:
+                // The gender picker reuses the gradeNames field. This is harmless, since the grade
+                // case rebuilds the list each time it is opened.
+                gradeNames = new ArrayList<>();
+                gradeNames.add("男");
+                gradeNames.add("女");
+                showPicker(gradeNames, genderText);
+                break;
+            case R.id.ll_xuexiao:
+                // The school list depends on the city, so a district must be chosen first.
+                if(selectedCity==null){
+                    showToast("请先选择地区！");
+                    return;
+                }
+                Intent intent = new Intent(this, SchoolSelectActivity.class);
+                // CityBean is passed as an extra, so it must be Parcelable or Serializable.
+                intent.putExtra("CityBean", selectedCity);
+                startActivity(intent);
+                break;
+        }
+    }
+    private void showCityPicker(){
+        CityPicker.a().a(getSupportFragmentManager())
+                .a(true)
+                .a((com.zaaach.citypicker.b.c)null).a((List)null)
+                .a(new com.zaaach.citypicker.adapter.b() {
+                    @Override
+                    public void a(int code, com.zaaach.citypicker.b.a_2 pickedCity) {
+                        // Matching is a substring test in either direction. For example, a picked
+                        // "杭州" matches a stored "杭州市". When several entries match, the last one
+                        // wins.
+                        if(pickedCity!=null){
+                            List<CityBean> cityBeans = UserManager.getInstance().getCityList(AddStudentActivity.this);
+                            for (CityBean bean : cityBeans){
+                                if(bean.getName().contains(pickedCity.b()) || pickedCity.b().contains(bean.getName())){
+                                    districtText.setText(bean.getName());
+                                    selectedCity = bean;
+                                }
+                            }
+                            // The warning fires only when nothing matched and the district text
+                            // was still empty. A city matched earlier keeps its text.
+                            if("".equals(districtText.getText()+""))
+                                showToast("系统暂不支持该地区！");
+                        }
+                    }
+
+                    @Override
+                    public void a() {
+
+                    }
+                }).b();
+    }
+
+    @Subscribe
+    public void onMessageEvent(TwoStrings event) {
+        String result = event.first;
+        // Only events whose second string is "userName" update the name. The value shown is the
+        // first string.
+        if("userName".equals(event.second)){
+            nameText.setText(result);
+        }
+    }
+    @Subscribe
+    public void onMessageEvent(FourStrings event) {
+        // The school event also changes the district label. It keeps the part before the first
+        // space and appends the area name, e.g. "杭州市 西湖区" becomes "杭州市 " + second.
+        schoolText.setText(event.fourth);
+        selectedSchool = event;
+
+        String s = districtText.getText()+"";
+        String[] split = s.split(" ");
+        districtText.setText(split[0]+" "+event.second);
+    }
+
+    private void showPicker(final ArrayList<String > items, final TextView targetView){
+        cn.qqtheme.framework.b.c picker = new cn.qqtheme.framework.b.c<>(this, items);
+        picker.b(true);
+        picker.a(Color.parseColor("#FF9800"));
+        picker.g(Color.parseColor("#FF9800"));
+        picker.b(Color.parseColor("#FF9800"));
+        picker.c(Color.parseColor("#FF9800"));
+        picker.e(Color.parseColor("#FF9800"));
+
+        picker.h(15);
+        picker.f(Color.parseColor("#FF9800"));
+        picker.b("确定");
+        picker.a("取消");
+        picker.i(15);
+        picker.setOnItemPickListener(new cn.qqtheme.framework.b.c.a_2() {
+            @Override
+            public void a(int index, Object item) {
+                targetView.setText(items.get(index));
+                // The picker is identified by comparing view identity. Only the grade picker sets
+                // gradeId, by the same index into the freshly read grade list.
+                if(gradeText==targetView){
+                    gradeId = UserManager.getInstance().getGradeList(AddStudentActivity.this).get(index).getGradeId();
+                }
+            }
+        });
+        picker.l();
+    }
+
+    public void showBirthdayPicker(){
+        Calendar cal = Calendar.getInstance();
+        int maxYear = cal.get(Calendar.YEAR);
+        // Calendar months are 0-based, so March (2) becomes 3 for the picker.
+        int month = cal.get(Calendar.MONTH) + 1;        //0-based
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        final cn.qqtheme.framework.b.a_2 picker = new cn.qqtheme.framework.b.a_2(this);
+        picker.b(true);
+        picker.a(Color.parseColor("#FF9800"));
+        picker.g(Color.parseColor("#FF9800"));
+        picker.b(Color.parseColor("#FF9800"));
+        picker.c(Color.parseColor("#FF9800"));
+        picker.e(Color.parseColor("#FF9800"));
+
+        picker.h(15);
+        picker.f(Color.parseColor("#FF9800"));
+        picker.b("确定");
+        picker.a("取消");
+        picker.i(15);
+        picker.a(true);
+        picker.d(cn.qqtheme.framework.d.a_2.a(this, 20.0F));
+        picker.c(1950, 1, 1);
+        picker.d(maxYear, month, day);
+        picker.e(2006,1,1);
+        picker.setOnDatePickListener(new cn.qqtheme.framework.b.a_2.d() {
+            @Override
+            public void a(String year, String month, String day) {
+                // The birthday is sent to the server exactly in this year/month/day text form. It
+                // is an empty string if never picked.
+                birthdayText.setText(year+"/"+month+"/"+day);
+            }
+        });
+        picker.setOnWheelListener(new cn.qqtheme.framework.b.a_2.c() {
+            // Each wheel rebuilds the label from its new item and the other two current values.
+            @Override
+            public void a(int index, String item) {
+                picker.c(item+"-"+picker.b()+"-"+picker.c());
+            }
+
+            @Override
+            public void b(int index, String item) {
+                picker.c(picker.a()+"-"+item+"-"+picker.c());
+            }
+
+            @Override
+            public void c(int index, String item) {
+                picker.c(picker.a()+"-"+picker.b()+"-"+item);
+            }
+        });
+        picker.l();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            List<LocalMedia> selectList;
+            switch (requestCode) {
+                // 188 is the request code used for the picture selector result. Only the first
+                // selected item is read.
+                case 188:
+                    // 图片选择结果回调
+                    selectList = PictureSelector.obtainMultipleResult(data);
+                    Log.i(tag, "原图path:"+selectList.get(0).getPath());
+                    Log.i(tag, "裁剪后path:"+selectList.get(0).getCutPath());
+                    showToast("选取成功！");
+                    new File(selectList.get(0).getCutPath());
+
+                    break;
+            }
+        }
+    }
+}

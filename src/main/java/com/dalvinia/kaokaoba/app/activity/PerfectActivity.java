@@ -1,0 +1,242 @@
+package com.dalvinia.kaokaoba.app.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.dalvinia.kaokaoba.R;
+import com.dalvinia.kaokaoba.app.common.ApiUrls;
+import com.dalvinia.kaokaoba.app.common.UserManager;
+import com.dalvinia.kaokaoba.app.adapter.GradeAdapter;
+import com.dalvinia.kaokaoba.app.callback.ChildsCallback;
+import com.dalvinia.kaokaoba.app.callback.CityListCallback;
+import com.dalvinia.kaokaoba.app.callback.GradeListCallback;
+import com.dalvinia.kaokaoba.app.bean.BaseBean;
+import com.dalvinia.kaokaoba.app.bean.ChildsBean;
+import com.dalvinia.kaokaoba.app.bean.CityBean;
+import com.dalvinia.kaokaoba.app.bean.GradeBean;
+import com.dalvinia.kaokaoba.app.bean.UserBean;
+import com.zaaach.citypicker.adapter.b;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * 完善学生信息
+ */
+
+public class PerfectActivity extends BaseActivity{
+    private LinearLayout backLayout;
+    private TextView titleView;
+
+    private XRecyclerView recyclerView;
+
+    private String token = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_perfect);
+        // The token is read once here, so grade and child updates reuse the value from creation
+        // time while the city request reads it again.
+        token = UserManager.getInstance().getUser(this).getParents().getUserToken();
+        initViews();
+        loadCities();
+    }
+
+    private ArrayList<GradeBean> gradeList;
+    /**
+     * The request is asynchronous, so this returns the same list object before any grades arrive;
+     * the adapter shares that instance and sees items added later.
+     */
+    private ArrayList<GradeBean> loadGrades() {
+        String tag = ApiUrls.gradeListUrl;
+        OkHttpUtils.post()
+                .url(tag)
+                .addHeader("token", token)
+                .build()
+                .execute(new GradeListCallback() {
+
+                    @Override
+                    public void onResponse(Object response, int id) {
+                        parseGradeList((BaseBean)response, id);
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        showToast("网络错误！");
+                    }
+
+                    public void parseGradeList(BaseBean baseBean, int id){
+                        // Items are appended to the shared list without notifying the adapter, so
+                        // they appear only when something else refreshes the view.
+                        gradeList.addAll((ArrayList<GradeBean>)baseBean.getResponse());
+                    }
+                });
+        return gradeList;
+    }
+
+    private ArrayList<CityBean> cityList;
+    private void loadCities() {
+        String tag = ApiUrls.cityListUrl;
+        OkHttpUtils.post()
+                .url(tag)
+                .addHeader("token", UserManager.getInstance().getUser(this).getParents().getUserToken())
+                .build()
+                .execute(new CityListCallback() {
+                    @Override
+                    public void onResponse(Object response, int id) {
+                        parseCityList((BaseBean)response, id);
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        showToast("网络错误！");
+                    }
+
+                    public void parseCityList(BaseBean baseBean, int id){
+                        // Cities arrive asynchronously; if the picker is used before this runs,
+                        // the lookup finds no match.
+                        cityList.addAll((ArrayList<CityBean>)baseBean.getResponse());
+                    }
+                });
+    }
+
+    private void initViews() {
+        // Both lists must exist before any request is sent, because the callbacks add to them and
+        // would otherwise hit null.
+        gradeList = new ArrayList<GradeBean>();
+        cityList = new ArrayList<CityBean>();
+
+        backLayout = (LinearLayout) findViewById(R.id.iv_back);
+        backLayout.setOnClickListener(this);
+
+        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView.setText("完善学生信息");
+
+        recyclerView = (XRecyclerView) findViewById(R.id.recyclerview);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setRefreshProgressStyle(22);
+        recyclerView.setLoadingMoreProgressStyle(7);
+        recyclerView.setPullRefreshEnabled(false);
+        recyclerView.setLoadingMoreEnabled(false);
+
+        // Returns the empty list immediately; the adapter is bound to this instance so later
+        // additions show after a refresh.
+        ArrayList<GradeBean> list= loadGrades();
+        GradeAdapter adapter = new GradeAdapter(list) ;
+        adapter.setListener(new GradeAdapter.GradeItemListener() {
+            @Override
+            public void onItemClick(int position) {
+                // Position indexes gradeList, which is the same object the adapter holds, so
+                // positions line up.
+                updateChildGrade(gradeList.get(position).getGradeId());
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        // At this point the list is usually still empty, so this notify does not show the grades.
+        adapter.notifyDataSetChanged();
+        recyclerView.d();
+        recyclerView.c();
+    }
+
+    private void updateChildGrade(String gradeId){
+        String tag = ApiUrls.updateChildUrl;
+        OkHttpUtils.post()
+                .url(tag)
+                .addHeader("token", token)
+                .addParams("childGradeId", gradeId)
+                .addParams("childMobile", currentUser.getChildMobile().get(0).getUserMobile())
+                .build()
+                .execute(new ChildsCallback() {
+                    @Override
+                    public void onResponse(Object response, int id) {
+                        parseChilds((BaseBean)response, id);
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        showToast("网络错误！");
+                    }
+
+                    public void parseChilds(BaseBean baseBean, int id){
+                        ChildsBean newChild = (ChildsBean) baseBean.getResponse();
+                        List<ChildsBean> list = new ArrayList<ChildsBean>();
+                        UserBean userBean = UserManager.getInstance().getUser(PerfectActivity.this);
+                        // Rebuilds the child list in its original order, copying the new grade
+                        // onto the entry whose mobile matches the response.
+                        for(ChildsBean childsBean : userBean.getChildMobile()){
+                            if(childsBean.getUserMobile().equals(newChild.getUserMobile())){
+                                childsBean.setUserGradeID(newChild.getUserGradeID());
+                                childsBean.setUserGrade(newChild.getUserGrade());
+                                list.add(childsBean);
+                            }else{
+                                list.add(childsBean);
+                            }
+                        }
+
+                        userBean.setChildMobile(list);
+                        // Saved before the picker opens so the stored user already holds the new
+                        // grade.
+                        UserManager.getInstance().saveUser(PerfectActivity.this, userBean);
+
+                        // Picking a city is the next step, which runs only after the grade update
+                        // succeeds.
+                        showCityPicker();
+                    }
+                });
+    }
+
+    private void showCityPicker() {
+        com.zaaach.citypicker.a_2.a().a(getSupportFragmentManager()).a(true)
+               .a((com.zaaach.citypicker.b.c) null)
+               .a((List) null)
+               .a(new b() {
+                    @Override
+                    public void a(int position, com.zaaach.citypicker.b.a_2 data) {
+                        if (data!=null){
+                            for(CityBean cityBean : cityList){
+                                // Matches in either direction by substring, so a short and a full
+                                // form of a name both match; each matching city starts its own
+                                // screen, so several matches open several screens.
+                                if(cityBean.getName().contains(data.b())){
+                                    Intent intent = new Intent(PerfectActivity.this, Perfect3Activity.class);
+                                    intent.putExtra("CityBean", cityBean);
+                                    startActivity(intent);
+                                }else if(data.b().contains(cityBean.getName())){
+                                    Intent intent = new Intent(PerfectActivity.this, Perfect3Activity.class);
+                                    intent.putExtra("CityBean", cityBean);
+                                    startActivity(intent);
+                                }
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void a() {
+
+                    }
+                })
+               .b();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.iv_back://返回
+                finish();
+                break;
+            case R.id.tv_add://直接添加
+                startActivity(new Intent(PerfectActivity.this, Perfect2Activity.class));
+                break;
+        }
+    }
+}

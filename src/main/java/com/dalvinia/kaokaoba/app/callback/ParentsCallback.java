@@ -1,0 +1,33 @@
+package com.dalvinia.kaokaoba.app.callback;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.dalvinia.kaokaoba.app.bean.BaseBean;
+import com.dalvinia.kaokaoba.app.bean.ParentsBean;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+
+import okhttp3.Response;
+
+/**
+ * Parses responses whose data field is one ParentsBean; subclasses supply the result and error
+ * handlers.
+ */
+public abstract class ParentsCallback extends Callback<BaseBean<ParentsBean>>{
+    @Override
+    public BaseBean<ParentsBean> parseNetworkResponse(Response response, int id)
+            throws IOException {
+        return parseParents(response,id);
+    }
+    public BaseBean<ParentsBean> parseParents(Response response, int id) throws IOException {
+        // The body can be read only once, so it is read whole into a string here.
+        String string = response.body().string();
+        // The anonymous subclass keeps the ParentsBean argument, which erasure would otherwise
+        // drop.
+        Type type = new TypeToken<BaseBean<ParentsBean>>(){}.getType();
+        BaseBean<ParentsBean> baseBean = new Gson().fromJson(string, type);
+        return baseBean;
+    }
+}

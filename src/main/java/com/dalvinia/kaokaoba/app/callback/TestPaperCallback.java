@@ -1,0 +1,34 @@
+package com.dalvinia.kaokaoba.app.callback;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.dalvinia.kaokaoba.app.bean.BaseBean;
+import com.dalvinia.kaokaoba.app.bean.TestPaperBean;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+
+import okhttp3.Response;
+
+/**
+ * Parses responses whose data field is one TestPaperBean; subclasses supply the result and error
+ * handlers.
+ */
+public abstract class TestPaperCallback extends Callback<BaseBean<TestPaperBean>> {
+    @Override
+    public BaseBean<TestPaperBean> parseNetworkResponse(Response response, int id) throws IOException {
+        return parseTestPaper(response, id);
+    }
+
+    public BaseBean<TestPaperBean> parseTestPaper(Response response, int id) throws IOException {
+        // The body can be read only once, so it is read whole into a string here.
+        String body = response.body().string();
+        // The anonymous subclass keeps the TestPaperBean argument, which erasure would otherwise
+        // drop.
+        Type objectType = new TypeToken<BaseBean<TestPaperBean>>() {
+        }.getType();
+        BaseBean<TestPaperBean> baseBean = new Gson().fromJson(body, objectType);
+        return baseBean;
+    }
+}

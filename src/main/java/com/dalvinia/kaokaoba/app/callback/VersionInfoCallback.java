@@ -1,0 +1,34 @@
+package com.dalvinia.kaokaoba.app.callback;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.dalvinia.kaokaoba.app.bean.BaseBean;
+import com.dalvinia.kaokaoba.app.bean.VersionInfoBean;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+
+import okhttp3.Response;
+
+/**
+ * Parses responses whose data field is one VersionInfoBean; subclasses supply the result and error
+ * handlers.
+ */
+public abstract class VersionInfoCallback extends Callback<BaseBean<VersionInfoBean>> {
+    @Override
+    public BaseBean<VersionInfoBean> parseNetworkResponse(Response response, int id) throws IOException {
+        return parseVersionInfo(response, id);
+    }
+
+    public BaseBean<VersionInfoBean> parseVersionInfo(Response response, int id) throws IOException {
+        // The body can be read only once, so it is read whole into a string here.
+        String body = response.body().string();
+        // The anonymous subclass keeps the VersionInfoBean argument, which erasure would otherwise
+        // drop.
+        Type objectType = new TypeToken<BaseBean<VersionInfoBean>>() {
+        }.getType();
+        BaseBean<VersionInfoBean> baseBean = new Gson().fromJson(body, objectType);
+        return baseBean;
+    }
+}

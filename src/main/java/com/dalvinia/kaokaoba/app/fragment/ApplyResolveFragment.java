@@ -1,0 +1,190 @@
+package com.dalvinia.kaokaoba.app.fragment;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.daquexian.flexiblerichtextview.FlexibleRichTextView;
+import com.daquexian.flexiblerichtextview.a_2;
+import com.dalvinia.kaokaoba.R;
+import com.dalvinia.kaokaoba.app.manager.UserManager;
+import com.dalvinia.kaokaoba.app.adapter.AttachmentItem;
+import com.dalvinia.kaokaoba.app.bean.TopicBean;
+import com.dalvinia.kaokaoba.app.utils.ObjectStore;
+import com.dalvinia.kaokaoba.app.utils.RegexUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Shows a solved question: stem text, stem images, options, analysis, the right answer and the
+ * user's answer. setTopic must be called before the view is bound, or only empty views are shown.
+ */
+public class  ApplyResolveFragment extends BaseFragment {
+    private View rootView;
+    private FlexibleRichTextView quesContentView1;
+    private FlexibleRichTextView quesContentView;
+    private FlexibleRichTextView quesOptionsView;
+    private FlexibleRichTextView quesAnalysView;
+
+    private Context context;
+    private String pendingText = "";
+    private String optionsText;
+
+    private TopicBean topic;
+    private List<a_2> imageAttachments;
+    private List<a_2> optionList;
+    private List<a_2> analysisAttachments;
+    private String[] optionAttachments;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        // Inflated with a null parent, so layout params from the container are not applied.
+        rootView = inflater.inflate(R.layout.fragment_applyresolve, null);
+        context = getActivity();
+        // Lists are created here once, but bindViews appends to them, so each reload adds the same
+        // items again.
+        imageAttachments = new ArrayList<>();
+        optionList = new ArrayList<>();
+        analysisAttachments = new ArrayList<>();
+        bindViews(rootView);
+        return rootView;
+    }
+
+    private void bindViews(View rootView) {
+        if (rootView != null) {
+            quesContentView = (FlexibleRichTextView) rootView.findViewById(R.id.tv_quesContent);
+            quesContentView.setText("");
+            quesContentView1 = (FlexibleRichTextView) rootView.findViewById(R.id.tv_quesContent1);
+
+            quesAnalysView = (FlexibleRichTextView) rootView.findViewById(R.id.tv_quesContent3);
+
+            if (topic != null) {
+                // Turns "||word#" into "||", removes "math#" and turns double backslashes into
+                // single ones.
+                String str1 = topic.getQuesContent().replace("||word#", "||").replace("math#", "").replace("\\\\","\\");
+                List<String> strings1 = RegexUtils.findGroups(str1, "\\$image#(.*?)\\$");
+                String str2 = "";
+                for (int i = 0; i < strings1.size(); i++) {
+                    a_2 attachmentItem = new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getImageUrl(strings1.get(i)));
+                    imageAttachments.add(attachmentItem);
+                    str2 += "$image#" + strings1.get(i) + "$";
+                    // Each image tag is taken out of the stem text so that images show only in
+                    // quesContentView1.
+                    str1 = str1.replaceFirst("\\$image#" + strings1.get(i) + "\\$", "");
+                }
+                for (int i = 0; i < strings1.size(); i++) {
+                    // Tags are numbered in order of appearance. For example, two images give
+                    // "[attachment:0][attachment:1]", matching imageAttachments at indexes 0 and
+                    // 1. An image name with regex metacharacters would not match here.
+                    str2 = str2.replaceFirst("\\$image#" + strings1.get(i) + "\\$", "[attachment:" + i + "]");
+                }
+                quesContentView1.a(str2, imageAttachments);
+                quesContentView.setText(str1);
+                String str3 = replaceImages(topic.getQuesAnalys()).replace("math#","").replace("\\\\","\\");
+                quesAnalysView.a(str3, analysisAttachments);
+                TextView tv_jieguo = (TextView) rootView.findViewById(R.id.tv_jieguo);
+                // Only the exact string "1" counts as correct; null or any other value is shown as
+                // wrong.
+                if ("1".equals(topic.getAnswerScores())) {
+                    tv_jieguo.setText("回答正确");
+                    tv_jieguo.setTextColor(Color.parseColor("#41CF41"));
+                } else {
+                    tv_jieguo.setText("回答错误");
+                    tv_jieguo.setTextColor(Color.parseColor("#FF0000"));
+                }
+                FlexibleRichTextView tv_zqda = (FlexibleRichTextView) rootView.findViewById(R.id.tv_zqda);
+                // Throws if getQuesAnswer or getUserAnswer returns null.
+                tv_zqda.setText(topic.getQuesAnswer().replace("math#", "").replace("\\\\","\\"));
+                FlexibleRichTextView tv_ndda = (FlexibleRichTextView) rootView.findViewById(R.id.tv_ndda);
+                tv_ndda.setText(topic.getUserAnswer().replace("math#", "").replace("\\\\","\\"));
+            }
+
+            quesOptionsView = (FlexibleRichTextView) rootView.findViewById(R.id.tv_quesContent2);
+            quesOptionsView.setText("");
+            if (topic != null) {
+                optionsText = topic.getQuesOptions().replace("||word#", "||").replace("math#", "").replace("\\\\","\\");
+                // One empty attachment is made for each "||" separator in the options, so three
+                // separators give three slots.
+                int j = countMatches(optionsText, "\\|\\|");
+                for (int i = 0; i < j; i++) {
+                    a_2 attachmentItem = new AttachmentItem("      ", "" + i, false, "");
+                    optionList.add(attachmentItem);
+                }
+                // The option slots are saved under the key "attachments" before the text is
+                // rewritten.
+                ObjectStore.put(context, optionList, "attachments");
+                optionAttachments = new String[optionList.size()];
+                for (int i = 0; i < optionList.size(); i++) {
+                    // Each "||" in turn becomes the next numbered attachment marker, in the same
+                    // order as optionList.
+                    optionsText = optionsText.replaceFirst("\\|\\|", "[attachment:" + i + "]");
+                }
+                quesOptionsView.a(optionsText, optionList);
+            }
+        }
+    }
+
+    public void setTopic(final TopicBean topic) {
+        this.topic = topic;
+    }
+
+    public void reload() {
+        if (optionAttachments != null) {
+            optionAttachments.clone();
+        }
+        pendingText = "";
+        bindViews(rootView);
+        onResume();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        }
+    }
+
+    /**
+     * Counts non-overlapping matches of the regex str in input. Zero matches gives 0.
+     */
+    public static int countMatches(String input, String str) {
+        int count = 0;
+        Pattern pattern = Pattern.compile(str);
+        Matcher matcher = pattern.matcher(input);
+        while (matcher.find()) {
+            count++;
+        }
+        return count;
+    }
+
+    /**
+     * Replaces image tags in the analysis with attachment markers and adds the items to
+     * analysisAttachments. A null input returns the "no analysis" text instead.
+     */
+    private String replaceImages(String str) {
+        String str2;
+        String str3 = str;
+        List<String> strings1 = new ArrayList<>();
+        if (str3 != null) {
+            strings1.addAll(RegexUtils.findGroups(str3, "\\$image#(.*?)\\$"));
+            for (int i = 0; i < strings1.size(); i++) {
+                a_2 attachmentItem = new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getImageUrl(strings1.get(i)));
+                analysisAttachments.add(attachmentItem);
+            }
+            for (int i = 0; i < strings1.size(); i++) {
+                str3 = str3.replaceFirst("\\$image#" + strings1.get(i) + "\\$", "[attachment:" + i + "]");
+            }
+            str2 = str3;
+        } else {
+            str2 = "暂无解析。";
+        }
+        return str2;
+    }
+}

@@ -1,0 +1,263 @@
+package com.dalvinia.kaokaoba.app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.dalvinia.kaokaoba.R;
+import com.dalvinia.kaokaoba.app.common.ApiUrls;
+import com.dalvinia.kaokaoba.app.common.UserManager;
+import com.dalvinia.kaokaoba.app.adapter.DynamicsAdapter;
+import com.dalvinia.kaokaoba.app.bean.BaseBean;
+import com.dalvinia.kaokaoba.app.bean.CityBean;
+import com.dalvinia.kaokaoba.app.bean.DynamicBean;
+import com.dalvinia.kaokaoba.app.bean.IntegerBean;
+import com.dalvinia.kaokaoba.app.callback.DynamicListCallback;
+import com.dalvinia.kaokaoba.app.callback.IntegerCallback;
+import com.dalvinia.kaokaoba.app.event.ResultCallback;
+import com.dalvinia.kaokaoba.app.utils.RecyclerViewHelper;
+import com.zaaach.citypicker.b.b;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * Home screen: shows the dynamics list and a count for the logged-in user, and lets the user scan
+ * or pick a city.
+ */
+public class HomeFragment extends BaseFragment {
+
+    private TextView cityText;
+    private LinearLayout rightLayout;
+
+    public LinearLayout scanLayout;
+    private XRecyclerView recyclerView;
+    private DynamicsAdapter dynamicsAdapter;
+    private ArrayList<DynamicBean> dynamics;
+    private int page=1;
+    private CityBean selectedCity;
+    private String userToken;
+    private TextView numText;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.fragment_home, null);
+        // Read once at view creation; both requests below send it as the "token" header and are
+        // skipped with a toast when it is null.
+        userToken = UserManager.getInstance().getUser(getActivity()).getParents().getUserToken();
+        bindViews(view);
+        initRecyclerView();
+        // Always asks for the first page; the page field is not used here.
+        loadDynamics(1);
+        loadCount();
+        return view;
+    }
+
+    private void bindViews(View v) {
+        scanLayout= (LinearLayout) v.findViewById(R.id.iv_scanning);
+        scanLayout.setOnClickListener(this);
+        recyclerView= (XRecyclerView) v.findViewById(R.id.recyclerview);
+        cityText= (TextView) v.findViewById(R.id.tv_city);
+        cityText.setOnClickListener(this);
+        rightLayout= (LinearLayout) v.findViewById(R.id.ll_right);
+        rightLayout.setVisibility(View.GONE);
+        numText= (TextView) v.findViewById(R.id.tv_num);
+        // When the user flag is "1", the scan entry is hidden, so the iv_scanning click case never
+        // fires for these users.
+        if("1".equals(userBean.getParents().getUserFlag())){
+            scanLayout.setVisibility(View.GONE);
+        }
+    }
+
+
+    private void initRecyclerView() {
+
+        dynamics = new ArrayList<>();
+        dynamicsAdapter = new DynamicsAdapter(getActivity(), dynamics);
+        dynamicsAdapter.setListener(new DynamicsAdapter.DynamicsItemListener() {
+            @Override
+            public void onItemClick(int index) {
+                dynamicsAdapter.notifyDataSetChanged();
+            }
+        });
+
+        // The helper returns the configured view, and it replaces the reference, so every later
+        // call must go through this field.
+        recyclerView=new RecyclerViewHelper(getActivity(),recyclerView,dynamicsAdapter).build();
+        // Only pull-to-refresh is used; the list is fetched whole, so the load-more callback below
+        // does nothing.
+        recyclerView.setLoadingMoreEnabled(false);
+        recyclerView.setLoadingListener(new XRecyclerView.b() {
+            @Override
+            public void a() {
+                // Clearing before the request empties the list until the reply comes back; on
+                // error it stays empty.
+                dynamics.clear();
+                dynamicsAdapter.notifyDataSetChanged();
+                loadDynamics(page);
+                loadCount();
+            }
+
+            @Override
+            public void b() {
+
+            }
+        });
+        // Called once after setup, before any data arrives.
+        recyclerView.c();
+    }
+
+
+    /**
+     * The page argument is not sent; the server returns the whole list and it replaces the current
+     * items.
+     */
+    private void loadDynamics(int page) {
+        if(userToken==null){
+            showToast("登录失效！");
+            return;
+        }
+
+        String url = ApiUrls.DYNAMIC_LIST;
+
+        OkHttpUtils.post()
+                .url(url)
+                .addHeader("token", userToken)
+                .build()
+                .execute(new DynamicListCallback() {
+                    @Override
+                    public void onResponse(Object response, int id) {
+                        parseDynamicList((BaseBean) response, id);
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        showToast("网络错误！");
+                        // Ends the refresh state even on failure, so the pull indicator does not
+                        // stay stuck.
+                        recyclerView.d();
+                    }
+
+                    public void parseDynamicList(BaseBean response, int id) {
+                        if (response!=null && response.getResponse()!=null) {
+                            ArrayList<DynamicBean> news = (ArrayList<DynamicBean>) response.getResponse();
+
+                            // Replaces rather than appends, so a second reply does not duplicate
+                            // items. A null body leaves the refresh indicator running.
+                            dynamics.clear();
+                            dynamics.addAll(news);
+                            dynamicsAdapter.notifyDataSetChanged();
+                            recyclerView.d();
+                        }
+                    }
+                });
+    }
+
+
+    /**
+     * Fetches a single number and shows it in tv_num; a null body leaves the old text.
+     */
+    private void loadCount() {
+        if(userToken==null){
+            showToast("登录失效！");
+            return;
+        }
+
+        String url = ApiUrls.NUM_COUNT;
+
+        OkHttpUtils.post()
+                .url(url)
+                .addHeader("token", userToken)
+                .build()
+                .execute(new IntegerCallback(){
+                    @Override
+                    public void onResponse(Object response, int id) {
+                        parseInteger((IntegerBean) response, id);
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        showToast("网络错误！");
+                    }
+
+                    public void parseInteger(IntegerBean response, int id) {
+                        if (response!=null && response.getResponse()!=null) {
+                            numText.setText(response.getResponse()+"");
+                        }
+                    }
+                });
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // The field is set to null afterwards, so any callback that arrives after the view is gone
+        // and touches recyclerView will fail.
+        if (recyclerView!=null){
+            recyclerView.a();
+            recyclerView=null;
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.iv_scanning:
+                if(getActivity() instanceof ResultCallback){
+                    ((ResultCallback)getActivity()).onResult("");
+                }
+                break;
+
+            case R.id.tv_city:
+                // The hot cities shown at the top of the picker: display name, province and a
+                // code, always in this order.
+                List<b> list=new ArrayList<>();
+                list.add(new b("北京","北京","101010100"));
+                list.add(new b("上海","上海","101020100"));
+                list.add(new b("广州","广东","101280101"));
+                list.add(new b("深圳","广东","101280601"));
+                list.add(new b("杭州","浙江","101210101"));
+                com.zaaach.citypicker.a_2.a()
+                        .a(getActivity().getSupportFragmentManager())
+                        .a(true)
+                        .a((com.zaaach.citypicker.b.c) null)
+                        .a(list)
+                        .a(new com.zaaach.citypicker.adapter.b() {
+                            @Override
+                            public void a(int position, com.zaaach.citypicker.b.a_2 data) {
+                                if (data!=null){
+                                    ArrayList<CityBean> cities= UserManager.getInstance().getCities(getActivity());
+                                    // Every matching city is applied, so the last match wins
+                                    for(CityBean bean:cities){
+                                        // The match is by substring both ways, so a short name can
+                                        // match several cities; with several matches the last one
+                                        // wins.
+                                        if(bean.getName().contains(data.b()) || data.b().contains(bean.getName())){
+                                            cityText.setText(data.b());
+                                            selectedCity=bean;
+                                        }
+                                    }
+                                }
+                            }
+
+                            @Override
+                            public void a() {
+
+                            }
+                        })
+                        .b();
+                break;
+        }
+    }
+}
