@@ -48,7 +48,7 @@ public class AddNameActivity extends BaseActivity {
                 // Posts "userName" as the first string and the typed text as the second.
                 // Concatenating with "" turns the Editable into a String, and empty input is sent
                 // as "".
-                EventBus.a().d(new TwoStrings("userName", nameEdit.getText()+""));
+                EventBus.getDefault().post(new TwoStrings("userName", nameEdit.getText()+""));
                 // Closes right after posting, so any subscriber must already be registered to
                 // receive the name.
                 finish();

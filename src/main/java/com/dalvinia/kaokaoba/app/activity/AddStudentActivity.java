@@ -70,11 +70,11 @@ public class AddStudentActivity extends BaseActivity {
         setContentView(R.layout.activity_addstudent);
         // Registered here and paired with the EventBus call in onDestroy, so the name and school
         // events arrive while this screen exists.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // currentUser is loaded by BaseActivity.onCreate. When it is null, token stays null and
         // submit stops with a login-expired toast.
         if(currentUser!=null){
-            token = UserManager.getInstance().getUser(this).getParents().getUserToken();
+            token = UserManager.getInstance().loadUser(this).getParents().getUserToken();
         }
         initViews();
         initData();
@@ -83,7 +83,7 @@ public class AddStudentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
@@ -174,7 +174,7 @@ public class AddStudentActivity extends BaseActivity {
             return;
         }
 
-        String url = ApiUrls.ADD_CHILD_URL;
+        String url = ApiUrls.addChildInfoUrl;
         OkHttpUtils
                 .post()
                 .url(url)
@@ -202,14 +202,14 @@ public class AddStudentActivity extends BaseActivity {
                     // status "200".
                     public void handleResult(BaseBean bean, int id) {
                         showToast(bean.getMessage());
-                        UserBean userBean = UserManager.getInstance().getUser(AddStudentActivity.this);
+                        UserBean userBean = UserManager.getInstance().loadUser(AddStudentActivity.this);
                         List<ChildsBean> childMobile = userBean.getChildMobile();
                         // Appends to the stored child list and saves the whole user back. A null
                         // child list from the cache would throw here.
                         childMobile.add((ChildsBean) bean.getResponse());
                         userBean.setChildMobile(childMobile);
                         UserManager.getInstance().saveUser(AddStudentActivity.this, userBean);
-                        EventBus.a().d(new TwoStrings("addChild", ""));
+                        EventBus.getDefault().post(new TwoStrings("addChild", ""));
                         if("200".equals(bean.getStatus())){
                             finish();
                         }
@@ -223,7 +223,7 @@ public class AddStudentActivity extends BaseActivity {
             case R.id.bt_add:
                 // ClickUtils throttles repeated taps so one press does not send duplicate add
                 // requests.
-                if(!ClickUtils.isClickAllowed()){
+                if(!ClickUtils.isNotFastClick()){
 
                     return;
                 }
@@ -236,7 +236,7 @@ public class AddStudentActivity extends BaseActivity {
                 // Grade names are read in the same order as getGradeList, because the picked index
                 // is later used to look up gradeId in that list.
                 gradeNames = new ArrayList<>();
-                List<GradeBean> grades = UserManager.getInstance().getGradeList(this);
+                List<GradeBean> grades = UserManager.getInstance().loadGrades(this);
                 for (GradeBean s : grades){
                     gradeNames.add(s.getGradeName());
                 }
@@ -283,7 +283,7 @@ public class AddStudentActivity extends BaseActivity {
                         // "杭州" matches a stored "杭州市". When several entries match, the last one
                         // wins.
                         if(pickedCity!=null){
-                            List<CityBean> cityBeans = UserManager.getInstance().getCityList(AddStudentActivity.this);
+                            List<CityBean> cityBeans = UserManager.getInstance().loadCities(AddStudentActivity.this);
                             for (CityBean bean : cityBeans){
                                 if(bean.getName().contains(pickedCity.b()) || pickedCity.b().contains(bean.getName())){
                                     districtText.setText(bean.getName());
@@ -346,7 +346,7 @@ public class AddStudentActivity extends BaseActivity {
                 // The picker is identified by comparing view identity. Only the grade picker sets
                 // gradeId, by the same index into the freshly read grade list.
                 if(gradeText==targetView){
-                    gradeId = UserManager.getInstance().getGradeList(AddStudentActivity.this).get(index).getGradeId();
+                    gradeId = UserManager.getInstance().loadGrades(AddStudentActivity.this).get(index).getGradeId();
                 }
             }
         });

@@ -73,7 +73,7 @@ public class AddSubUserActivity extends BaseActivity {
     }
 
     private void addSubUser(String phone){
-        String url = ApiUrls.ADD_SUB_USER_URL;
+        String url = ApiUrls.addSubUserUrl;
         OkHttpUtils
                 .post()
                 .url(url)
@@ -104,7 +104,7 @@ public class AddSubUserActivity extends BaseActivity {
         super.onDestroy();
         // "addBole" is posted every time this screen is destroyed, whether or not an add
         // succeeded, so listeners refresh on any exit.
-        EventBus.a().d(new TwoStrings("addBole", "addBole"));
+        EventBus.getDefault().post(new TwoStrings("addBole", "addBole"));
     }
 
     @Override

@@ -61,7 +61,7 @@ public class BoleActivity extends BaseActivity {
 
         // Registration is undone in onDestroy. Every subscribe here must have that matching
         // unregister, or the bus keeps this activity alive after it closes.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         initViews();
         // Both requests are sent at once, and each callback updates only its own views. They can
@@ -137,10 +137,10 @@ public class BoleActivity extends BaseActivity {
     }
 
     private void loadBoles() {
-        String url = ApiUrls.BOLE_LIST_URL;
+        String url = ApiUrls.subUsersUrl;
         // Every request reads the token from the current user's parents record, so a user session
         // must exist before this screen opens.
-        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().getUserInfo(this).getParents().getUserToken()).build().execute(new BoleListCallback() {
+        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken()).build().execute(new BoleListCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 handleBoleList((BaseBean) response,id);
@@ -188,8 +188,8 @@ public class BoleActivity extends BaseActivity {
      * state is "3". For example, states ["0","3","3","4"] show 2.
      */
     private void loadBoleStats(){
-        String url = ApiUrls.BOLE_STATS_URL;
-        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().getUserInfo(this).getParents().getUserToken()).build().execute(new BoleListCallback() {
+        String url = ApiUrls.userBoleInfoUrl;
+        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken()).build().execute(new BoleListCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 handleBoleStats((BaseBean) response,id);
@@ -235,8 +235,8 @@ public class BoleActivity extends BaseActivity {
     }
 
     private void loadBonus() {
-        String url = ApiUrls.BONUS_URL;
-        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().getUserInfo(this).getParents().getUserToken()).build().execute(new IntegerCallback() {
+        String url = ApiUrls.userBonusUrl;
+        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken()).build().execute(new IntegerCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 handleBonus((IntegerBean) response,id);
@@ -255,8 +255,8 @@ public class BoleActivity extends BaseActivity {
     }
 
     private void removeSubUser(String subUserMobile) {
-        String url = ApiUrls.REMOVE_SUB_USER_URL;
-        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().getUserInfo(this).getParents().getUserToken())
+        String url = ApiUrls.removeSubUserUrl;
+        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken())
                 .addParams("subUserMobile", subUserMobile).build().execute(new BaseBeanCallback() {
             @Override
             public void onResponse(Object response, int id) {
@@ -287,7 +287,7 @@ public class BoleActivity extends BaseActivity {
             recyclerView.a();
             recyclerView = null;
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -75,7 +75,7 @@ public class BoleActivity2 extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bole2);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // The API must be registered with the app id before sendReq is called in sendWebpage.
         wxApi = WXAPIFactory.createWXAPI(this, WECHAT_APP_ID, false);
@@ -172,8 +172,8 @@ public class BoleActivity2 extends BaseActivity {
     }
 
     private void loadParents() {
-        String url = ApiUrls.PARENTS_LIST_URL;
-        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().getUserInfo(this).getParents().getUserToken()).build().execute(new ParentsListCallback() {
+        String url = ApiUrls.allSubUsersUrl;
+        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken()).build().execute(new ParentsListCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 handleParents((BaseBean) response, id);
@@ -215,8 +215,8 @@ public class BoleActivity2 extends BaseActivity {
     }
 
     private void loadBonus() {
-        String url = ApiUrls.BONUS_URL;
-        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().getUserInfo(this).getParents().getUserToken()).build().execute(new IntegerCallback() {
+        String url = ApiUrls.userBonusUrl;
+        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken()).build().execute(new IntegerCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 handleBonus((IntegerBean) response, id);
@@ -237,8 +237,8 @@ public class BoleActivity2 extends BaseActivity {
      * 加载分享数据
      */
     private void loadShareInfo(final int type) {
-        String url = ApiUrls.SHARE_INFO_URL;
-        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().getUserInfo(this).getParents().getUserToken())
+        String url = ApiUrls.couponsByUseForUrl;
+        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken())
                 .addParams("useFor", "1").build().execute(new ByUseForCallback() {
             @Override
             public void onResponse(Object response, int id) {
@@ -265,7 +265,7 @@ public class BoleActivity2 extends BaseActivity {
         WXWebpageObject webpageObject = new WXWebpageObject();
         // The user's mobile is appended straight onto the server URL, so the share URL must end
         // where the mobile should follow.
-        webpageObject.webpageUrl = url + UserSession.getParents().getUserMobile();
+        webpageObject.webpageUrl = url + currentUser.getParents().getUserMobile();
         WXMediaMessage msg = new WXMediaMessage(webpageObject);
         msg.title = title;
         msg.description = descrip;
@@ -296,7 +296,7 @@ public class BoleActivity2 extends BaseActivity {
             recyclerView.a();
             recyclerView = null;
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class BoleInfoActivity extends BaseActivity {
         // default avatar follows sex: "0" gives baba, and anything else, including null, gives
         // mama.
         if(info.getUserHeadimage() != null){
-            ImageLoader.load(this, ApiUrls.imageBaseUrl + info.getUserHeadimage(), avatarImage);
+            ImageLoader.loadImage(this, ApiUrls.headImageBaseUrl + info.getUserHeadimage(), avatarImage);
         } else {
             if("0".equals(info.getUserSex())){
                 avatarImage.setBackgroundResource(R.mipmap.baba);

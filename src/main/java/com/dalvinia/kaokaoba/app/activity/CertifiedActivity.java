@@ -125,25 +125,25 @@ public class CertifiedActivity extends BaseActivity {
                 break;
             case R.id.iv_zhengmian:
                 imageSide = "zheng";
-                if (ClickUtils.canClick()) {
+                if (ClickUtils.isNotFastClick()) {
                     openPicker();
                 }
                 break;
             case R.id.iv_fanmian:
                 imageSide = "fan";
-                if (ClickUtils.canClick()) {
+                if (ClickUtils.isNotFastClick()) {
                     openPicker();
                 }
                 break;
             case R.id.ll_zhengmian:
                 imageSide = "zheng";
-                if (ClickUtils.canClick()) {
+                if (ClickUtils.isNotFastClick()) {
                     openPicker();
                 }
                 break;
             case R.id.ll_fanmian:
                 imageSide = "fan";
-                if (ClickUtils.canClick()) {
+                if (ClickUtils.isNotFastClick()) {
                     openPicker();
                 }
                 break;
@@ -232,7 +232,7 @@ public class CertifiedActivity extends BaseActivity {
      * may be empty.
      */
     private void submit() {
-        String url = ApiUrls.submitUrl;
+        String url = ApiUrls.submitSubUserAuthenUrl;
         // Concatenating with "" turns the Editable into a String.
         String name = "" + nameEdit.getText();
         String mobile = "" + jiamengEdit.getText();
@@ -250,7 +250,7 @@ public class CertifiedActivity extends BaseActivity {
             OkHttpUtils.post()
                     .url(url)
                     // 传入token
-                    .addHeader("token", UserManager.getInstance().getUser(this).getParents().getUserToken())
+                    .addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken())
                     .addParams("userName", name)
                     .addParams("joinuserMobile", mobile)
                     .files("files", files)
@@ -273,7 +273,7 @@ public class CertifiedActivity extends BaseActivity {
                             showToast(response.getMessage());
                             if ("200".equals(response.getStatus())) {
                                 // 发送认证已提交的事件
-                                EventBus.a().d(new TwoStrings("submitSubUserAuthen", ""));
+                                EventBus.getDefault().post(new TwoStrings("submitSubUserAuthen", ""));
                                 finish();
                             }
                         }
@@ -329,12 +329,12 @@ public class CertifiedActivity extends BaseActivity {
             files.put("0", frontFile);
             files.put("1", backFile);
 
-            String url = ApiUrls.resubmitUrl;
+            String url = ApiUrls.resubmitSubUserAuthenUrl;
 
             OkHttpUtils.post()
                     .url(url)
                     // 传入token
-                    .addHeader("token", UserManager.getInstance().getUser(this).getParents().getUserToken())
+                    .addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken())
                     .addParams("userName", name)
                     .addParams("joinuserMobile", mobile)
                     .files("files", files)
@@ -354,7 +354,7 @@ public class CertifiedActivity extends BaseActivity {
                             showToast(response.getMessage());
                             if ("200".equals(response.getStatus())) {
                                 // 发送认证已提交的事件
-                                EventBus.a().d(new TwoStrings("submitSubUserAuthen", ""));
+                                EventBus.getDefault().post(new TwoStrings("submitSubUserAuthen", ""));
                                 finish();
                             }
                         }

@@ -1,6 +1,7 @@
 package com.dalvinia.kaokaoba.app.activity;
 
 import android.content.Intent;
+import org.greenrobot.eventbus.EventBus;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
@@ -198,11 +199,11 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
 
     private void loadUnitReport() {
 
-        String url = ApiUrls.UNIT_REPORT_URL;
+        String url = ApiUrls.generateUnitReportUrl;
         OkHttpUtils
                 .post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getUser(EvaluationReportActivity.this).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(EvaluationReportActivity.this).getParents().getUserToken())
                 .addParams("childMobile", childMobile)
                 .addParams("subjectsId", subjectId)
                 .addParams("gradeId", gradeId)
@@ -223,7 +224,7 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
                         if (response != null) {
                             if (response.getResponse() != null) {
                                 // 发送重置测评事件
-                                org.greenrobot.eventbus.c.a().d(new TwoStrings("resetEvaluation", ""));
+                                EventBus.getDefault().post(new TwoStrings("resetEvaluation", ""));
                                 ReportDetailsBean bean = response.getResponse();
                                 // Keeping the report id here lets the share button work for a
                                 // report loaded by unit, since sharing starts only when this id is
@@ -313,11 +314,11 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
                 });
     }
     private void loadUserReport() {
-        String url = ApiUrls.USER_REPORT_URL;
+        String url = ApiUrls.viewReportUrl;
         OkHttpUtils
                 .post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getUser(this).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken())
                 .addParams("userReportId", userReportId)
                 .build()
                 .execute(new ReportDetailsCallback() {
@@ -407,7 +408,7 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_share:
-                if (ClickUtils.isClickAllowed()) {
+                if (ClickUtils.isNotFastClick()) {
                     if (userReportId != null) {
                         Intent intent = new Intent(this, ReportShareActvity.class);
                         intent.putExtra("userReportId", userReportId);

@@ -75,7 +75,7 @@ public class ExampleInfoActivity extends BaseActivity {
      * layout text.
      */
     private void loadChildInfo(String mobile) {
-        String url = ApiUrls.childInfoUrl;
+        String url = ApiUrls.userInfoByMobileUrl;
         OkHttpUtils.post()
                 .url(url)
                 // 传入token

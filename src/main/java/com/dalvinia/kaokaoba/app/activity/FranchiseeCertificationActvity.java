@@ -64,12 +64,12 @@ public class FranchiseeCertificationActvity extends BaseActivity {
         if ("".equals(company)) {
             showToast("请输入公司名称！");
         } else {
-            String url = ApiUrls.franchiseeUrl;
+            String url = ApiUrls.applyFranchiserUrl;
 
             OkHttpUtils.post()
                     .url(url)
                     // 传入token
-                    .addHeader("token", UserManager.getInstance().getUser(this).getParents().getUserToken())
+                    .addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken())
                     .addParams("franchiser_company", company)
                     .build()
                     .execute(new BaseBeanCallback() {

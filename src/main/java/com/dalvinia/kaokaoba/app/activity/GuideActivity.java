@@ -9,12 +9,12 @@ import android.widget.Toast;
 
 import com.dalvinia.kaokaoba.R;
 import com.dalvinia.kaokaoba.app.utils.PreferenceUtils;
-import com.dalvinia.kaokaoba.app.view.com.cleveroad.slidingtutorial.Direction;
-import com.dalvinia.kaokaoba.app.view.com.cleveroad.slidingtutorial.IndicatorOptions;
-import com.dalvinia.kaokaoba.app.view.com.cleveroad.slidingtutorial.PageOptions;
-import com.dalvinia.kaokaoba.app.view.com.cleveroad.slidingtutorial.TransformItem;
-import com.dalvinia.kaokaoba.app.view.com.cleveroad.slidingtutorial.TutorialFragment;
-import com.dalvinia.kaokaoba.app.view.com.cleveroad.slidingtutorial.TutorialPageOptionsProvider;
+import com.cleveroad.slidingtutorial.Direction;
+import com.cleveroad.slidingtutorial.IndicatorOptions;
+import com.cleveroad.slidingtutorial.PageOptions;
+import com.cleveroad.slidingtutorial.TransformItem;
+import com.cleveroad.slidingtutorial.TutorialFragment;
+import com.cleveroad.slidingtutorial.TutorialPageOptionsProvider;
 
 public class GuideActivity extends BaseActivity {
 
@@ -37,19 +37,19 @@ public class GuideActivity extends BaseActivity {
 
     public void showTutorial() {
 
-        final IndicatorOptions options = IndicatorOptions.a(this)
-                .b(getResources().getColor(R.color.translucent))
-                .a(getResources().getColor(R.color.translucent))
-                .a();
+        final IndicatorOptions options = IndicatorOptions.newBuilder(this)
+                .setElementColor(getResources().getColor(R.color.translucent))
+                .setSelectedElementColor(getResources().getColor(R.color.translucent))
+                .build();
         // The page count given here must match the cases in TutorialPageProvider, which handles
         // only positions 0 to 2. A fourth page would reach the default branch and throw.
         TutorialFragment tutorialFragment =
-                TutorialFragment.a(TutorialFragment.a(this)
-                        .a(3)
-                        .a(options)
-                        .a(new TutorialPageProvider())
-                        .a(new SkipClickListener(this))
-                        .h());
+                TutorialFragment.newInstance(TutorialFragment.newTutorialOptionsBuilder(this)
+                        .setPagesCount(3)
+                        .setIndicatorOptions(options)
+                        .setTutorialPageProvider(new TutorialPageProvider())
+                        .setOnSkipClickListener(new SkipClickListener(this))
+                        .build());
         getFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container, tutorialFragment)
@@ -93,7 +93,7 @@ public class GuideActivity extends BaseActivity {
 
         @NonNull
         @Override
-        public PageOptions a(int pagePosition) {
+        public PageOptions provide(int pagePosition) {
             final int layoutResId;
             final TransformItem[] transformItems;
             // Layouts do not follow position order: page 1 uses fragment_page_third and page 2
@@ -102,37 +102,37 @@ public class GuideActivity extends BaseActivity {
                 case 0:
                     layoutResId = R.layout.fragment_page_first;
                     transformItems = new TransformItem[]{
-                            TransformItem.a(R.id.ivFirstImage, Direction.LEFT_TO_RIGHT, 0.40f),
-                            TransformItem.a(R.id.ivSecondImage, Direction.RIGHT_TO_LEFT, 0.24f),
-                            TransformItem.a(R.id.ivThirdImage, Direction.LEFT_TO_RIGHT, 0.32f),
-                            TransformItem.a(R.id.ivFourthImage, Direction.RIGHT_TO_LEFT, 0.4f),
-                            TransformItem.a(R.id.ivFifthImage, Direction.LEFT_TO_RIGHT, 0.24f),
-                            TransformItem.a(R.id.ivEighthImage, Direction.RIGHT_TO_LEFT, 0.28f)
+                            TransformItem.create(R.id.ivFirstImage, Direction.LEFT_TO_RIGHT, 0.40f),
+                            TransformItem.create(R.id.ivSecondImage, Direction.RIGHT_TO_LEFT, 0.24f),
+                            TransformItem.create(R.id.ivThirdImage, Direction.LEFT_TO_RIGHT, 0.32f),
+                            TransformItem.create(R.id.ivFourthImage, Direction.RIGHT_TO_LEFT, 0.4f),
+                            TransformItem.create(R.id.ivFifthImage, Direction.LEFT_TO_RIGHT, 0.24f),
+                            TransformItem.create(R.id.ivEighthImage, Direction.RIGHT_TO_LEFT, 0.28f)
                     };
                     break;
 
                 case 1:
                     layoutResId = R.layout.fragment_page_third;
                     transformItems = new TransformItem[]{
-                            TransformItem.a(R.id.ivFirstImage, Direction.RIGHT_TO_LEFT, 0.4f),
-                            TransformItem.a(R.id.ivSecondImage, Direction.LEFT_TO_RIGHT, 0.24f),
-                            TransformItem.a(R.id.ivThirdImage, Direction.RIGHT_TO_LEFT, 0.32f),
-                            TransformItem.a(R.id.ivFourthImage, Direction.LEFT_TO_RIGHT, 0.4f),
-                            TransformItem.a(R.id.ivFifthImage, Direction.LEFT_TO_RIGHT, 0.12f),
-                            TransformItem.a(R.id.ivSixthImage, Direction.LEFT_TO_RIGHT, 0.16f)
+                            TransformItem.create(R.id.ivFirstImage, Direction.RIGHT_TO_LEFT, 0.4f),
+                            TransformItem.create(R.id.ivSecondImage, Direction.LEFT_TO_RIGHT, 0.24f),
+                            TransformItem.create(R.id.ivThirdImage, Direction.RIGHT_TO_LEFT, 0.32f),
+                            TransformItem.create(R.id.ivFourthImage, Direction.LEFT_TO_RIGHT, 0.4f),
+                            TransformItem.create(R.id.ivFifthImage, Direction.LEFT_TO_RIGHT, 0.12f),
+                            TransformItem.create(R.id.ivSixthImage, Direction.LEFT_TO_RIGHT, 0.16f)
                     };
                     break;
 
                 case 2:
                     layoutResId = R.layout.fragment_page_second;
                     transformItems = new TransformItem[]{
-                            TransformItem.a(R.id.ivFirstImage, Direction.RIGHT_TO_LEFT, 0.40f),
-                            TransformItem.a(R.id.ivSecondImage, Direction.LEFT_TO_RIGHT, 0.12f),
-                            TransformItem.a(R.id.ivThirdImage, Direction.RIGHT_TO_LEFT, 0.16f),
-                            TransformItem.a(R.id.ivFourthImage, Direction.LEFT_TO_RIGHT, 0.2f),
-                            TransformItem.a(R.id.ivFifthImage, Direction.LEFT_TO_RIGHT, 0.06f),
-                            TransformItem.a(R.id.ivSixthImage, Direction.LEFT_TO_RIGHT, 0.18f),
-                            TransformItem.a(R.id.ivEighthImage, Direction.LEFT_TO_RIGHT, 0.14f)
+                            TransformItem.create(R.id.ivFirstImage, Direction.RIGHT_TO_LEFT, 0.40f),
+                            TransformItem.create(R.id.ivSecondImage, Direction.LEFT_TO_RIGHT, 0.12f),
+                            TransformItem.create(R.id.ivThirdImage, Direction.RIGHT_TO_LEFT, 0.16f),
+                            TransformItem.create(R.id.ivFourthImage, Direction.LEFT_TO_RIGHT, 0.2f),
+                            TransformItem.create(R.id.ivFifthImage, Direction.LEFT_TO_RIGHT, 0.06f),
+                            TransformItem.create(R.id.ivSixthImage, Direction.LEFT_TO_RIGHT, 0.18f),
+                            TransformItem.create(R.id.ivEighthImage, Direction.LEFT_TO_RIGHT, 0.14f)
                     };
                     break;
 
@@ -142,7 +142,7 @@ public class GuideActivity extends BaseActivity {
                     throw new IllegalArgumentException("Unknown position: " + pagePosition);
             }
 
-            return PageOptions.a(layoutResId, pagePosition, transformItems);
+            return PageOptions.create(layoutResId, pagePosition, transformItems);
         }
     }
 

@@ -72,7 +72,7 @@ public class KnowledgeTreeActivity extends BaseActivity implements TextToSpeech.
         gradeText.setText(child.getUserGradeName());
         nameText.setText(child.getUserName());
         if(child.getUserHeadimage()!=null){
-            ImageLoader.load(this, ApiUrls.imageBaseUrl+child.getUserHeadimage(),avatarImage);
+            ImageLoader.loadImage(this, ApiUrls.headImageBaseUrl+child.getUserHeadimage(),avatarImage);
         }else {
             // Without a head image, a sex value of "0" picks one default avatar. Any other value,
             // including null, picks the other one.
@@ -159,7 +159,7 @@ public class KnowledgeTreeActivity extends BaseActivity implements TextToSpeech.
                 .customView(view, false);
         // The grade list is requested while this dialog is being built, so its contents depend on
         // a network call started during onCreate.
-        gradeDialog = dialogBuilder.b();
+        gradeDialog = dialogBuilder.build();
     }
 
     private void setupGradeDialog(View dialogView) {
@@ -218,7 +218,7 @@ public class KnowledgeTreeActivity extends BaseActivity implements TextToSpeech.
 
     private ArrayList<GradeBean> loadGrades() {
         final ArrayList<GradeBean> grades = new ArrayList<>();
-        String url = ApiUrls.gradeListUrl;
+        String url = ApiUrls.gradeInfoUrl;
 
         OkHttpUtils
                 .post()
@@ -248,12 +248,12 @@ public class KnowledgeTreeActivity extends BaseActivity implements TextToSpeech.
 
     private void loadProgress(String childID) {
 
-        String url = ApiUrls.subjectTreeUrl;
+        String url = ApiUrls.childKnowTreeUrl;
 
         OkHttpUtils
                 .post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getUserSession(this).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken())
                 .addParams("childID",childID)
                 .build()
                 .execute(new SubjectTreeCallback() {
@@ -379,7 +379,7 @@ public class KnowledgeTreeActivity extends BaseActivity implements TextToSpeech.
      */
     public void loadSubjects() {
 
-        String url = ApiUrls.subjectListUrl;
+        String url = ApiUrls.allSubjectsUrl;
 
         OkHttpUtils
                 .post()

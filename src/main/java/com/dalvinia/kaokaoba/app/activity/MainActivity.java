@@ -100,14 +100,14 @@ public class MainActivity extends BaseActivity implements ResultCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         //        没有登录令牌时清除登录状态并跳转到登录页
-        if (UserManager.getInstance().getUser(MainActivity.this).getParents().getUserToken() == null) {
-            SharedPreferences sharedPreferences = getSharedPreferences(UserManager.LOGIN_KEY, 0);
+        if (UserManager.getInstance().loadUser(MainActivity.this).getParents().getUserToken() == null) {
+            SharedPreferences sharedPreferences = getSharedPreferences(UserManager.loginFlagKey, 0);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putBoolean(UserManager.LOGIN_KEY, false);
+            editor.putBoolean(UserManager.loginFlagKey, false);
             editor.commit();
-            SharedPreferences sharedPreferencesSub = getSharedPreferences(UserManager.SUB_LOGIN_KEY, 0);
+            SharedPreferences sharedPreferencesSub = getSharedPreferences(UserManager.testFlagKey, 0);
             SharedPreferences.Editor editorSub = sharedPreferencesSub.edit();
-            editorSub.putBoolean(UserManager.SUB_LOGIN_KEY, false);
+            editorSub.putBoolean(UserManager.testFlagKey, false);
             editorSub.commit();
 
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
@@ -208,10 +208,10 @@ public class MainActivity extends BaseActivity implements ResultCallback {
         if (currentUser.getParents().getUserName()!=null){
             nameView.setText(currentUser.getParents().getUserName());}
 
-        if (UserManager.getInstance().getUser(MainActivity.this).getParents().getUserHeadimage() != null) {
-            ImageLoader.loadImage(MainActivity.this, ApiUrls.imageBaseUrl + UserManager.getInstance().getUser(MainActivity.this).getParents().getUserHeadimage(), avatarView);
+        if (UserManager.getInstance().loadUser(MainActivity.this).getParents().getUserHeadimage() != null) {
+            ImageLoader.loadImage(MainActivity.this, ApiUrls.headImageBaseUrl + UserManager.getInstance().loadUser(MainActivity.this).getParents().getUserHeadimage(), avatarView);
         } else {
-            if ("0".equals(UserManager.getInstance().getUser(MainActivity.this).getParents().getUserSex())) {
+            if ("0".equals(UserManager.getInstance().loadUser(MainActivity.this).getParents().getUserSex())) {
                 avatarView.setBackgroundResource(R.mipmap.baba);
             } else {
                 avatarView.setBackgroundResource(R.mipmap.mama);
@@ -231,10 +231,10 @@ public class MainActivity extends BaseActivity implements ResultCallback {
     public void onMessageEvent(TwoStrings event) {
         if("mainUserName".equals(event.second)){
             nameView.setText(event.first);
-            if (UserManager.getInstance().getUser(MainActivity.this).getParents().getUserHeadimage() != null) {
-                ImageLoader.loadImage(MainActivity.this, ApiUrls.imageBaseUrl + UserManager.getInstance().getUser(MainActivity.this).getParents().getUserHeadimage(), avatarView);
+            if (UserManager.getInstance().loadUser(MainActivity.this).getParents().getUserHeadimage() != null) {
+                ImageLoader.loadImage(MainActivity.this, ApiUrls.headImageBaseUrl + UserManager.getInstance().loadUser(MainActivity.this).getParents().getUserHeadimage(), avatarView);
             } else {
-                if ("0".equals(UserManager.getInstance().getUser(MainActivity.this).getParents().getUserSex())) {
+                if ("0".equals(UserManager.getInstance().loadUser(MainActivity.this).getParents().getUserSex())) {
                     avatarView.setBackgroundResource(R.mipmap.baba);
                 } else {
                     avatarView.setBackgroundResource(R.mipmap.mama);
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements ResultCallback {
             case R.id.ll_kickback:
                 if (ClickUtils.isNotFastClick()) {
                     intent = new Intent(MainActivity.this,RedEnvelopeActivity.class);
-                    intent.putExtra("childMobile", UserManager.getInstance().getUser(MainActivity.this).getParents().getUserMobile());
+                    intent.putExtra("childMobile", UserManager.getInstance().loadUser(MainActivity.this).getParents().getUserMobile());
                 }
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 break;
@@ -334,13 +334,13 @@ public class MainActivity extends BaseActivity implements ResultCallback {
             case R.id.btn_outLogin:
                 if (ClickUtils.isNotFastClick()) {
 //        清除用户登陆状态
-                    SharedPreferences sharedPreferences = getSharedPreferences(UserManager.LOGIN_KEY, 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences(UserManager.loginFlagKey, 0);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putBoolean(UserManager.LOGIN_KEY, false);
+                    editor.putBoolean(UserManager.loginFlagKey, false);
                     editor.commit();
-                    SharedPreferences sharedPreferencesSub = getSharedPreferences(UserManager.SUB_LOGIN_KEY, 0);
+                    SharedPreferences sharedPreferencesSub = getSharedPreferences(UserManager.testFlagKey, 0);
                     SharedPreferences.Editor editorSub = sharedPreferencesSub.edit();
-                    editorSub.putBoolean(UserManager.SUB_LOGIN_KEY, false);
+                    editorSub.putBoolean(UserManager.testFlagKey, false);
                     editorSub.commit();
 
                     intent = new Intent(this, LoginActivity.class);
@@ -381,8 +381,8 @@ public class MainActivity extends BaseActivity implements ResultCallback {
 
     //    加载城市字典接口
     private void loadSettings() {
-        final String url = ApiUrls.cityListUrl;
-        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().getUser(MainActivity.this).getParents().getUserToken()).build().execute(new CityListCallback() {
+        final String url = ApiUrls.citiesUrl;
+        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().loadUser(MainActivity.this).getParents().getUserToken()).build().execute(new CityListCallback() {
             @Override
             public void onResponse(Object response, int msgId) {
                 BaseBean bean = (BaseBean) response;
@@ -395,15 +395,15 @@ public class MainActivity extends BaseActivity implements ResultCallback {
             }
 
             public void parseCityList(BaseBean cityListBean, int msgId) {
-                UserManager.getInstance().saveCityList(MainActivity.this, (List) cityListBean.getResponse());
+                UserManager.getInstance().saveCities(MainActivity.this, (List) cityListBean.getResponse());
             }
         });
     }
 
     //    加载字典接口 年级列表
     private void loadDictionary() {
-        final String url = ApiUrls.gradeListUrl;
-        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().getUser(MainActivity.this).getParents().getUserToken()).build().execute(new GradeListCallback() {
+        final String url = ApiUrls.gradeInfoUrl;
+        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().loadUser(MainActivity.this).getParents().getUserToken()).build().execute(new GradeListCallback() {
             @Override
             public void onResponse(Object response, int msgId) {
                 BaseBean bean = (BaseBean) response;
@@ -416,15 +416,15 @@ public class MainActivity extends BaseActivity implements ResultCallback {
             }
 
             public void parseGradeList(BaseBean bean, int msgId) {
-                UserManager.getInstance().saveGradeList(MainActivity.this, (List) bean.getResponse());
+                UserManager.getInstance().saveGrades(MainActivity.this, (List) bean.getResponse());
             }
         });
     }
 
     //    加载优惠券数量
     private void loadCouponCount() {
-        final String url = ApiUrls.couponListUrl;
-        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().getUser(MainActivity.this).getParents().getUserToken()).build().execute(new CouponListCallback() {
+        final String url = ApiUrls.viewMineCouponUrl;
+        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().loadUser(MainActivity.this).getParents().getUserToken()).build().execute(new CouponListCallback() {
             @Override
             public void onResponse(Object response, int msgId) {
                 BaseBean<ArrayList<CouponBean>> bean = (BaseBean<ArrayList<CouponBean>>) response;
@@ -455,8 +455,8 @@ public class MainActivity extends BaseActivity implements ResultCallback {
 
     //    加载获取认证详情信息
     private void checkCertification() {
-        final String url = ApiUrls.certificationUrl;
-        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().getUser(MainActivity.this).getParents().getUserToken()).build().execute(new BoleCallback() {
+        final String url = ApiUrls.subUserCommitInfoUrl;
+        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().loadUser(MainActivity.this).getParents().getUserToken()).build().execute(new BoleCallback() {
             @Override
             public void onResponse(Object response, int msgId) {
                 BaseBean<BoleBean> bean = (BaseBean<BoleBean>) response;
@@ -500,7 +500,7 @@ public class MainActivity extends BaseActivity implements ResultCallback {
 
     private void checkVersion(final int i) {
         final String url = ApiUrls.versionInfoUrl;
-        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().getUser(MainActivity.this).getParents().getUserToken()).build().execute(new VersionInfoCallback() {
+        OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().loadUser(MainActivity.this).getParents().getUserToken()).build().execute(new VersionInfoCallback() {
             @Override
             public void onResponse(Object response, int msgId) {
                 BaseBean<VersionInfoBean> bean = (BaseBean<VersionInfoBean>) response;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dalvinia.kaokaoba.R;
 import com.dalvinia.kaokaoba.app.event.TwoStrings;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class ModifyNameActivity extends BaseActivity {
     private LinearLayout backLayout;
@@ -49,7 +49,7 @@ public class ModifyNameActivity extends BaseActivity {
             case R.id.iv_back:
                 // Back also posts the current text under the "userName" key, whether or not it was
                 // edited, and skips the length check.
-                c.a().d(new TwoStrings("userName",nameInput.getText()+""));
+                EventBus.getDefault().post(new TwoStrings("userName",nameInput.getText()+""));
                 ModifyNameActivity.this.finish();
                 break;
             case R.id.tv_add:
@@ -59,7 +59,7 @@ public class ModifyNameActivity extends BaseActivity {
                 if(length>16){
                     showToast("昵称不能超过16个字符！");
                 } else {
-                    c.a().d(new TwoStrings("userName",nameInput.getText()+""));
+                    EventBus.getDefault().post(new TwoStrings("userName",nameInput.getText()+""));
                     ModifyNameActivity.this.finish();
                 }
                 break;

@@ -76,11 +76,11 @@ public class ModifyPasswordActivity extends BaseActivity {
             showToast("两次输入密码不一致！");
             return;
         }
-        String url= ApiUrls.UPDATE_PASSWORD;
+        String url= ApiUrls.updatePasswordUrl;
         OkHttpUtils
                 .post()
                 .url(url)
-                .addHeader("token",UserManager.getInstance().getUser(this).getParents().getUserToken())
+                .addHeader("token",UserManager.getInstance().loadUser(this).getParents().getUserToken())
                 .addParams("userMobile",mobile)
                 .addParams("userPassWord",passwordInput.getText()+"")
                 .addParams("userConfrimPWD",confirmInput.getText()+"")

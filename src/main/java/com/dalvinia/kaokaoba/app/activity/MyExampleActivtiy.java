@@ -63,7 +63,7 @@ public class MyExampleActivtiy extends BaseActivity {
     }
 
     private void loadExamples(){
-        String url= ApiUrls.MY_EXAMPLES;
+        String url= ApiUrls.mineFriendsUrl;
         OkHttpUtils
                 .post()
                 .url(url)

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalvinia.kaokaoba.R;
-import com.dalvinia.kaokaoba.app.config.ApiUrls;
-import com.dalvinia.kaokaoba.app.config.UserManager;
+import com.dalvinia.kaokaoba.app.common.ApiUrls;
+import com.dalvinia.kaokaoba.app.common.UserManager;
 import com.dalvinia.kaokaoba.app.callback.BaseBeanCallback;
 import com.dalvinia.kaokaoba.app.callback.ParentsCallback;
 import com.dalvinia.kaokaoba.app.bean.BaseBean;
@@ -100,11 +100,11 @@ public class MyProfileActivity extends BaseActivity {
                 genderText.setText(("0".equals(currentUser.getParents().getUserSex()) ? "男" : "女"));
             }
             emailText.setText(currentUser.getParents().getUserEMail() == null ? "未设置" : currentUser.getParents().getUserEMail());
-            if (UserManager.getInstance().getUser(this).getParents().getUserHeadimage() != null) {
-                ImageLoader.loadImage(this, ApiUrls.IMAGE_URL_PREFIX + UserManager.getInstance().getUser(this).getParents().getUserHeadimage(),
+            if (UserManager.getInstance().loadUser(this).getParents().getUserHeadimage() != null) {
+                ImageLoader.loadImage(this, ApiUrls.headImageBaseUrl + UserManager.getInstance().loadUser(this).getParents().getUserHeadimage(),
                         avatarView);
             } else {
-                if ("0".equals(UserManager.getInstance().getUser(this).getParents().getUserSex())) {
+                if ("0".equals(UserManager.getInstance().loadUser(this).getParents().getUserSex())) {
                     avatarView.setBackgroundResource(R.mipmap.baba);
                 }
                 else {
@@ -147,7 +147,7 @@ public class MyProfileActivity extends BaseActivity {
             showToast("昵称不能超过16个字符！");
         }else {
             //备注:区县,请求参数未添加
-            String url = ApiUrls.UPDATE_PARENTS_INFO_URL;
+            String url = ApiUrls.updateParentsInfoUrl;
             OkHttpUtils
                     .post()
                     .url(url)
@@ -173,7 +173,7 @@ public class MyProfileActivity extends BaseActivity {
 
                         public void parseParents(BaseBean base, int id) {
                             showToast(base.getMessage());
-                            UserBean user = UserManager.getInstance().getUser(MyProfileActivity.this);
+                            UserBean user = UserManager.getInstance().loadUser(MyProfileActivity.this);
                             ParentsBean parentsBean = user.getParents();
                             ParentsBean response = (ParentsBean) base.getResponse();
                             parentsBean.setUserName(response.getUserName());
@@ -183,13 +183,13 @@ public class MyProfileActivity extends BaseActivity {
                             user.setParents(parentsBean);
                             UserManager.getInstance().saveUser(MyProfileActivity.this, user);
                             // 刷新头像
-                            if (UserManager.getInstance().getUser(MyProfileActivity.this).getParents().getUserHeadimage() != null) {
-                                String url = ApiUrls.IMAGE_URL_PREFIX + UserManager.getInstance().getUser(MyProfileActivity.this).getParents().getUserHeadimage();
+                            if (UserManager.getInstance().loadUser(MyProfileActivity.this).getParents().getUserHeadimage() != null) {
+                                String url = ApiUrls.headImageBaseUrl + UserManager.getInstance().loadUser(MyProfileActivity.this).getParents().getUserHeadimage();
                                 ImageLoader.loadImage(MyProfileActivity.this,
                                         url,
                                         avatarView);
                             } else {
-                                if ("0".equals(UserManager.getInstance().getUser(MyProfileActivity.this).getParents().getUserSex())) {
+                                if ("0".equals(UserManager.getInstance().loadUser(MyProfileActivity.this).getParents().getUserSex())) {
                                     avatarView.setBackgroundResource(R.mipmap.baba);
                                 }
                                 else {
@@ -208,7 +208,7 @@ public class MyProfileActivity extends BaseActivity {
      * 上传头像
      */
     private void uploadAvatar(File file){
-        String url = ApiUrls.UPLOAD_HEAD_IMAGE_URL;
+        String url = ApiUrls.uploadHeadImageUrl;
         OkHttpUtils.post()
                 .url(url)
                 .addHeader("token", currentUser.getParents().getUserToken())
@@ -229,11 +229,11 @@ public class MyProfileActivity extends BaseActivity {
                     public void parseBase(BaseBean base, int id) {
                         showToast(base.getMessage());
                         if ("200".equals(base.getStatus())){
-                            String url = ApiUrls.IMAGE_URL_PREFIX + base.getResponse();
+                            String url = ApiUrls.headImageBaseUrl + base.getResponse();
                             ImageLoader.loadImage(MyProfileActivity.this, url, avatarView);
 
                         }
-                        UserBean user = UserManager.getInstance().getUser(MyProfileActivity.this);
+                        UserBean user = UserManager.getInstance().loadUser(MyProfileActivity.this);
                         ParentsBean parentsBean = user.getParents();
                         parentsBean.setUserHeadimage((String) base.getResponse());
                         user.setParents(parentsBean);
@@ -262,7 +262,7 @@ public class MyProfileActivity extends BaseActivity {
             case R.id.iv_back:// 返回
                 // 防快速点击
                 if (ClickUtils.isNotFastClick()) {
-                    EventBus.getDefault().post( new TwoStrings("userName", "" + UserManager.getInstance().getUser(this).getParents().getUserName()));
+                    EventBus.getDefault().post( new TwoStrings("userName", "" + UserManager.getInstance().loadUser(this).getParents().getUserName()));
                     finish();
                 }
                 break;
@@ -429,7 +429,7 @@ public class MyProfileActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().post( new TwoStrings("mainUserName", "" + UserManager.getInstance().getUser(this).getParents().getUserName()));
+        EventBus.getDefault().post( new TwoStrings("mainUserName", "" + UserManager.getInstance().loadUser(this).getParents().getUserName()));
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.dalvinia.kaokaoba.R;
-import com.dalvinia.kaokaoba.app.config.ApiUrls;
-import com.dalvinia.kaokaoba.app.config.UserManager;
+import com.dalvinia.kaokaoba.app.common.ApiUrls;
+import com.dalvinia.kaokaoba.app.common.UserManager;
 import com.dalvinia.kaokaoba.app.adapter.ChildsAdapter;
 import com.dalvinia.kaokaoba.app.bean.BaseBean;
 import com.dalvinia.kaokaoba.app.bean.ChildsBean;
@@ -117,7 +117,7 @@ public class PaymentActivity extends BaseActivity {
         payButton = (Button)findViewById(R.id.btn_pay);
         payButton.setOnClickListener(this);
         childList = new ArrayList<>();
-        childList.addAll(UserManager.getInstance().getUser(this).getChildMobile());
+        childList.addAll(UserManager.getInstance().loadUser(this).getChildMobile());
         // 默认选择首个孩子
         selectedMobile = childList.get(0).getUserMobile();
         childsAdapter = new ChildsAdapter(this, childList);
@@ -129,7 +129,7 @@ public class PaymentActivity extends BaseActivity {
             }
         });
         recyclerView = (XRecyclerView)findViewById(R.id.recyclerview);
-        recyclerView = new RecyclerViewHelper(this, recyclerView, childsAdapter).setUp();
+        recyclerView = new RecyclerViewHelper(this, recyclerView, childsAdapter).build();
         // 不可下拉刷新,不可上拉加载更多
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(false);
@@ -144,7 +144,7 @@ public class PaymentActivity extends BaseActivity {
     @Subscribe
     public void onMessageEvent(TwoStrings s){
         if ("tiyanPay".equals(s.second) && "0".equals(s.first)){
-            UserBean user = UserManager.getInstance().getUser(this);
+            UserBean user = UserManager.getInstance().loadUser(this);
             ParentsBean parentsBean = user.getParents();
             parentsBean.setTiyan(true);
             user.setParents(parentsBean);
@@ -209,10 +209,10 @@ public class PaymentActivity extends BaseActivity {
      * 支付宝支付
      */
     private void payAlipay(){
-        String url = ApiUrls.ALIPAY_ORDER_URL;
+        String url = ApiUrls.aliPayUrl;
         OkHttpUtils.post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getUser(this).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken())
                 .addParams("goodsType", "1")
                 .addParams("goodsID", tradeId)
                 .addParams("childMobile", currentUser.getParents().getUserMobile())
@@ -264,7 +264,7 @@ public class PaymentActivity extends BaseActivity {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         showToast("支付成功");
                         // 支付成功，立即更新本地缓存中的试听课程状态（isTiyan标记）
-                        UserBean user = UserManager.getInstance().getUser(PaymentActivity.this);
+                        UserBean user = UserManager.getInstance().loadUser(PaymentActivity.this);
                         ParentsBean parentsBean = user.getParents();
                         parentsBean.setTiyan(true);
                         user.setParents(parentsBean);
@@ -298,10 +298,10 @@ public class PaymentActivity extends BaseActivity {
      * 微信支付
      */
     private void payWechat(){
-        String url = ApiUrls.WECHAT_ORDER_URL;
+        String url = ApiUrls.webChatPayUrl;
         OkHttpUtils.post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getUser(this).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken())
                 .addParams("goodsType", "1")
                 .addParams("goodsID", tradeId)
                 .addParams("childMobile", currentUser.getParents().getUserMobile())

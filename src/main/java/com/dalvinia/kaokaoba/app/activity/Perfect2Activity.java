@@ -129,7 +129,7 @@ public class Perfect2Activity extends BaseActivity {
     //加载城市列表
     private void loadCities(){
 
-        String url = ApiUrls.cityListUrl;
+        String url = ApiUrls.citiesUrl;
 
         OkHttpUtils
                 .post()

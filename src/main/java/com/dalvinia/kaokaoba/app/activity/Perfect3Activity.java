@@ -146,7 +146,7 @@ public class Perfect3Activity extends BaseActivity {
     //查询地区列表
     private void loadAreas(){
 
-        String url = ApiUrls.areaListUrl;
+        String url = ApiUrls.areasUrl;
 
         OkHttpUtils
                 .post()
@@ -191,7 +191,7 @@ public class Perfect3Activity extends BaseActivity {
     //学校列表
     private void loadSchools(String areaId){
 
-        String url = ApiUrls.schoolListUrl;
+        String url = ApiUrls.schoolsByAreaUrl;
 
         OkHttpUtils
                 .post()
@@ -233,7 +233,7 @@ public class Perfect3Activity extends BaseActivity {
     //保存学校
     private void saveSchool(String areaId, String areaName, String schoolId, String schoolName){
 
-        String url = ApiUrls.saveSchoolUrl;
+        String url = ApiUrls.modifyChildSchoolUrl;
 
         OkHttpUtils
                 .post()

@@ -135,7 +135,7 @@ public class Perfect4Activity extends BaseActivity {
             String childGradeID = UserManager.getInstance().loadUser(this).getChildMobile().get(0).getUserGradeID();
             String childMobile = currentUser.getChildMobile().get(0).getUserMobile();
 
-            String url = ApiUrls.submitChildUrl;
+            String url = ApiUrls.updateChildInfoUrl;
 
             OkHttpUtils
                     .post()

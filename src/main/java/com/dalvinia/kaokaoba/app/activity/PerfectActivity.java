@@ -46,7 +46,7 @@ public class PerfectActivity extends BaseActivity{
         setContentView(R.layout.activity_perfect);
         // The token is read once here, so grade and child updates reuse the value from creation
         // time while the city request reads it again.
-        token = UserManager.getInstance().getUser(this).getParents().getUserToken();
+        token = UserManager.getInstance().loadUser(this).getParents().getUserToken();
         initViews();
         loadCities();
     }
@@ -57,7 +57,7 @@ public class PerfectActivity extends BaseActivity{
      * the adapter shares that instance and sees items added later.
      */
     private ArrayList<GradeBean> loadGrades() {
-        String tag = ApiUrls.gradeListUrl;
+        String tag = ApiUrls.gradeInfoUrl;
         OkHttpUtils.post()
                 .url(tag)
                 .addHeader("token", token)
@@ -85,10 +85,10 @@ public class PerfectActivity extends BaseActivity{
 
     private ArrayList<CityBean> cityList;
     private void loadCities() {
-        String tag = ApiUrls.cityListUrl;
+        String tag = ApiUrls.citiesUrl;
         OkHttpUtils.post()
                 .url(tag)
-                .addHeader("token", UserManager.getInstance().getUser(this).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken())
                 .build()
                 .execute(new CityListCallback() {
                     @Override
@@ -149,7 +149,7 @@ public class PerfectActivity extends BaseActivity{
     }
 
     private void updateChildGrade(String gradeId){
-        String tag = ApiUrls.updateChildUrl;
+        String tag = ApiUrls.modifyChildGradeUrl;
         OkHttpUtils.post()
                 .url(tag)
                 .addHeader("token", token)
@@ -170,7 +170,7 @@ public class PerfectActivity extends BaseActivity{
                     public void parseChilds(BaseBean baseBean, int id){
                         ChildsBean newChild = (ChildsBean) baseBean.getResponse();
                         List<ChildsBean> list = new ArrayList<ChildsBean>();
-                        UserBean userBean = UserManager.getInstance().getUser(PerfectActivity.this);
+                        UserBean userBean = UserManager.getInstance().loadUser(PerfectActivity.this);
                         // Rebuilds the child list in its original order, copying the new grade
                         // onto the entry whose mobile matches the response.
                         for(ChildsBean childsBean : userBean.getChildMobile()){

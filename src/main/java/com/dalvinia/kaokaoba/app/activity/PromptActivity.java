@@ -75,7 +75,7 @@ public class PromptActivity extends BaseActivity{
 
     //获取试卷信息
     private void loadTestPaper(){
-        String tag = ApiUrls.testPaperUrl;
+        String tag = ApiUrls.paperInfoUrl;
         OkHttpUtils.post()
                 .url(tag)
                 .addHeader("token", currentUser.getParents().getUserToken())
@@ -123,7 +123,7 @@ public class PromptActivity extends BaseActivity{
                 // not-open message.
                 if("0".equals(paperAvailable)) {
                     //修改为正式版
-                    UserBean userBean = UserManager.getInstance().getUser(PromptActivity.this);
+                    UserBean userBean = UserManager.getInstance().loadUser(PromptActivity.this);
                     ParentsBean parentsBean = userBean.getParents();
                     // Starting a paper turns off the trial flag and saves the user before
                     // TestPaperActivity opens.

@@ -274,7 +274,7 @@ public class PurchaseYearCardActivity extends BaseActivity {
         childsList = new ArrayList<>();
 
         // add all the children under this account
-        childsList.addAll(UserManager.getInstance().getUserInfo(this).getChildMobile());
+        childsList.addAll(UserManager.getInstance().loadUser(this).getChildMobile());
 
         childsAdapter = new ChildsAdapter(this, childsList);
         childsAdapter.setOnChildSelectedListener(new ChildsAdapter.OnChildSelectedListener() {
@@ -323,8 +323,8 @@ public class PurchaseYearCardActivity extends BaseActivity {
         if ("1".equals(goodsPrice)) {
             couponsId = "0";
         }
-        String url = ApiUrls.URL_WEIXIN_PAY;
-        String token = UserManager.getInstance().getUserInfo(this).getParents().getUserToken();
+        String url = ApiUrls.webChatPayUrl;
+        String token = UserManager.getInstance().loadUser(this).getParents().getUserToken();
         OkHttpUtils.post()
                 .url(url)
                 .addHeader("token", token)
@@ -389,8 +389,8 @@ public class PurchaseYearCardActivity extends BaseActivity {
         if ("1".equals(goodsPrice)) {
             couponsId = "0";
         }
-        String url = ApiUrls.URL_ALIPAY;
-        String token = UserManager.getInstance().getUserInfo(this).getParents().getUserToken();
+        String url = ApiUrls.aliPayUrl;
+        String token = UserManager.getInstance().loadUser(this).getParents().getUserToken();
         OkHttpUtils.post()
                 .url(url)
                 .addHeader("token", token)
@@ -551,8 +551,8 @@ public class PurchaseYearCardActivity extends BaseActivity {
      * Load available products from server
      */
     private void loadGoods() {
-        String url = ApiUrls.URL_GOODS_INFO;
-        String token = UserManager.getInstance().getUserInfo(this).getParents().getUserToken();
+        String url = ApiUrls.allGoodsUrl;
+        String token = UserManager.getInstance().loadUser(this).getParents().getUserToken();
         OkHttpUtils.post()
                 .url(url)
                 .addHeader("token", token)
@@ -595,8 +595,8 @@ public class PurchaseYearCardActivity extends BaseActivity {
      * load available coupon from server
      */
     private void loadCoupon() {
-        String url = ApiUrls.URL_COUPON;
-        String token = UserManager.getInstance().getUserInfo(this).getParents().getUserToken();
+        String url = ApiUrls.userPayCouponsUrl;
+        String token = UserManager.getInstance().loadUser(this).getParents().getUserToken();
         OkHttpUtils.post()
                 .url(url)
                 .addHeader("token", token)

@@ -90,12 +90,12 @@ public class PurchaseYearCardActivity2 extends BaseActivity {
      * silently in onError.
      */
     private void requestOrder(String goodsType, String goodsID) {
-        String url = ApiUrls.CREATE_ORDER;
+        String url = ApiUrls.webChatPayUrl;
 
         OkHttpUtils
                 .post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getUser(PurchaseYearCardActivity2.this).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(PurchaseYearCardActivity2.this).getParents().getUserToken())
                 .addParams("goodsType",goodsType)
                 .addParams("goodsID",goodsID)
                 .addParams("childMobile", childMobile)

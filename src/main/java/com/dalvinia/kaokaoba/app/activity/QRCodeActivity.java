@@ -75,7 +75,7 @@ public class QRCodeActivity extends BaseActivity {
      * after a failed load, do nothing.
      */
     private void loadQrCode() {
-        String url = ApiUrls.QR_CODE;
+        String url = ApiUrls.generateQrUrl;
         OkHttpUtils
                 .get()
                 .url(url)
@@ -88,8 +88,8 @@ public class QRCodeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
-                        handleBitmap((Bitmap)response, id);
+                    public void onResponse(Bitmap response, int id) {
+                        handleBitmap(response, id);
                     }
 
                     public void handleBitmap(final Bitmap bitmap, int id) {

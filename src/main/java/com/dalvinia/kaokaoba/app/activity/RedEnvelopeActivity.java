@@ -66,7 +66,7 @@ public class RedEnvelopeActivity extends BaseActivity {
 
         RecyclerViewHelper recyclerHelper = new RecyclerViewHelper(this, recyclerView, couponAdapter);
         // The helper returns the configured view, which replaces the one found by id.
-        recyclerView = recyclerHelper.setUp();
+        recyclerView = recyclerHelper.build();
         // Refresh and load-more are both off, so the list changes only through loadCoupons.
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(false);
@@ -80,12 +80,12 @@ public class RedEnvelopeActivity extends BaseActivity {
         }
     }
     private void loadCoupons() {
-        String url = ApiUrls.COUPON_LIST;
+        String url = ApiUrls.viewMineCouponUrl;
 
         OkHttpUtils
                 .post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getUser(RedEnvelopeActivity.this).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(RedEnvelopeActivity.this).getParents().getUserToken())
                 .build()
                 .execute(new CouponListCallback() {
                     @Override

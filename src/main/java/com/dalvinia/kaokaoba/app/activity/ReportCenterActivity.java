@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.dalvinia.kaokaoba.R;
-import com.dalvinia.kaokaoba.app.config.ApiUrls;
-import com.dalvinia.kaokaoba.app.config.UserManager;
+import com.dalvinia.kaokaoba.app.common.ApiUrls;
+import com.dalvinia.kaokaoba.app.common.UserManager;
 import com.dalvinia.kaokaoba.app.adapter.ReportCenterAdapter;
 import com.dalvinia.kaokaoba.app.callback.GradeListCallback;
 import com.dalvinia.kaokaoba.app.callback.ReportsCallback;
@@ -148,10 +148,10 @@ public class ReportCenterActivity extends BaseActivity {
 
     //加载年级数据
     private void loadGrades() {
-        String subjectListUrl = ApiUrls.gradeListUrl;
+        String subjectListUrl = ApiUrls.gradeInfoUrl;
         OkHttpUtils.post()//
                 .url(subjectListUrl)
-                .addHeader("token", UserManager.getInstance().getSession(this).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken())
                 .build()//
                 .execute(new GradeListCallback() {
                     @Override
@@ -189,10 +189,10 @@ public class ReportCenterActivity extends BaseActivity {
 
     //加载科目(选中第一科目，联动查询单元、报告列表)
     public void loadSubjects() {
-        String subjectListUrl = ApiUrls.subjectListUrl;
+        String subjectListUrl = ApiUrls.allSubjectsUrl;
         OkHttpUtils.post()//
                 .url(subjectListUrl)
-                .addHeader("token", UserManager.getInstance().getSession(this).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken())
                 .build()//
                 .execute(new SubjectsCallback() {
                     @Override
@@ -231,10 +231,10 @@ public class ReportCenterActivity extends BaseActivity {
 
     //根据科目加载单元数据(选中当前单元位置)
     public void loadUnits(String gradeId, String subjectsId){
-        String unitInfoUrl = ApiUrls.unitListUrl;
+        String unitInfoUrl = ApiUrls.allUnitsUrl;
         OkHttpUtils.post()//
                 .url(unitInfoUrl)
-                .addHeader("token", UserManager.getInstance().getSession(this).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken())
                 .addParams("subjectsId", subjectsId)
                 .addParams("gradeId", gradeId)
                 .addParams("childMobile", child.getUserMobile())
@@ -278,10 +278,10 @@ public class ReportCenterActivity extends BaseActivity {
 
     //获取报告列表
     private void loadReports(String subjectId, String gradeId, String unitId){
-        String reportListUrl = ApiUrls.reportListUrl;
+        String reportListUrl = ApiUrls.userPapersUrl;
         OkHttpUtils.post()//
                 .url(reportListUrl)
-                .addHeader("token", UserManager.getInstance().getSession(this).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken())
                 .addParams("subjectsId", subjectId)
                 .addParams("gradeId", gradeId)
                 .addParams("unitId", unitId)

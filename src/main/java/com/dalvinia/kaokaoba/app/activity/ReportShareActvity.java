@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalvinia.kaokaoba.R;
-import com.dalvinia.kaokaoba.app.config.ApiUrls;
+import com.dalvinia.kaokaoba.app.common.ApiUrls;
 import com.dalvinia.kaokaoba.app.utils.BitmapUtils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -80,7 +80,7 @@ public class ReportShareActvity extends BaseActivity {
     }
 
     private void loadPoster(String userReportId){
-        String imageUrl = ApiUrls.reportImageUrl;
+        String imageUrl = ApiUrls.shareReportPostersUrl;
         OkHttpUtils.get()//
                 .url(imageUrl)
                 .addHeader("token", currentUser.getParents().getUserToken())
@@ -133,7 +133,7 @@ public class ReportShareActvity extends BaseActivity {
         WXMediaMessage msg = new WXMediaMessage(imageObject);//用WXImageObject对象初始化一个WXMediaMessage对象
         //设置缩略图
         Bitmap thumb = Bitmap.createScaledBitmap(shareBitamp, 120, 120, true);
-        byte[] bytes = BitmapUtils.compressToBytes(thumb, true);
+        byte[] bytes = BitmapUtils.toByteArray(thumb, true);
         msg.thumbData = bytes;
        // 构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.dalvinia.kaokaoba.R;
-import com.dalvinia.kaokaoba.app.config.ApiUrls;
+import com.dalvinia.kaokaoba.app.common.ApiUrls;
 import com.dalvinia.kaokaoba.app.adapter.AreaAdapter;
 import com.dalvinia.kaokaoba.app.adapter.SchoolAdapter;
 import com.dalvinia.kaokaoba.app.bean.AreaBean;
@@ -77,7 +77,7 @@ public class SchoolSelectActivity extends BaseActivity {
             super.handleMessage(msg);
 
             //选中学校后发出事件
-            EventBus.a().d(new FourStrings(selectedAreaId, selectedAreaName,
+            EventBus.getDefault().post(new FourStrings(selectedAreaId, selectedAreaName,
                     schoolList.get(msg.what).getId(),
                     schoolList.get(msg.what).getSchoolname()));
             finish();
@@ -100,7 +100,7 @@ public class SchoolSelectActivity extends BaseActivity {
 
     //选中城市后，加载地区
     private void loadCities() {
-        String areaUrl = ApiUrls.areaListUrl;
+        String areaUrl = ApiUrls.areasUrl;
         OkHttpUtils.post()//
                 .url(areaUrl)
                 .addHeader("token", currentUser.getParents().getUserToken())
@@ -141,7 +141,7 @@ public class SchoolSelectActivity extends BaseActivity {
 
     //加载区县对应的学校
     private  void loadSchools(final String areaId){//area的id
-        String schoolUrl = ApiUrls.schoolListUrl;
+        String schoolUrl = ApiUrls.schoolsByAreaUrl;
         OkHttpUtils.post()//
                 .url(schoolUrl)
                 .addHeader("token", currentUser.getParents().getUserToken())

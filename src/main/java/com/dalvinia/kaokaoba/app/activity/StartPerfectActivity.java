@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvinia.kaokaoba.R;
-import com.dalvinia.kaokaoba.app.config.UserManager;
+import com.dalvinia.kaokaoba.app.common.UserManager;
 
 //引导界面
 public class StartPerfectActivity extends BaseActivity {

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalvinia.kaokaoba.R;
-import com.dalvinia.kaokaoba.app.config.ApiUrls;
-import com.dalvinia.kaokaoba.app.config.UserManager;
+import com.dalvinia.kaokaoba.app.common.ApiUrls;
+import com.dalvinia.kaokaoba.app.common.UserManager;
 import com.dalvinia.kaokaoba.app.bean.BaseBean;
 import com.dalvinia.kaokaoba.app.bean.ChildsBean;
 import com.dalvinia.kaokaoba.app.bean.CityBean;
@@ -127,7 +127,7 @@ public class StudentInfoActivity extends BaseActivity {
             // the same way.
             genderView.setText("0".equals(child.getUserSex()) ? "男" : "女");
             if (child.getUserHeadimage() != null) {
-                ImageLoader.load(this, ApiUrls.imageBaseUrl + child.getUserHeadimage(), avatarView);
+                ImageLoader.loadImage(this, ApiUrls.headImageBaseUrl + child.getUserHeadimage(), avatarView);
             } else if ("0".equals(child.getUserSex())) {
                 avatarView.setBackgroundResource(R.mipmap.nanhai);
             } else {
@@ -195,10 +195,10 @@ public class StudentInfoActivity extends BaseActivity {
         } else if (gradeId == null) {
             showToast("请选择年级！");
         } else {
-            String url = ApiUrls.childUpdateUrl;
+            String url = ApiUrls.updateChildInfoUrl;
             OkHttpUtils.post()
                     .url(url)
-                    .addHeader("token", UserSession.getParents().getUserToken())
+                    .addHeader("token", currentUser.getParents().getUserToken())
                     .addParams("childName", nicknameView.getText() + "")
                     .addParams("childSex", sex)
                     .addParams("childBirthday", birthdayView.getText() + "")
@@ -226,7 +226,7 @@ public class StudentInfoActivity extends BaseActivity {
                             showToast(response.getMessage());
                             ChildsBean childsBean = (ChildsBean) response.getResponse();
                             List<ChildsBean> list = new ArrayList<>();
-                            UserBean userBean = UserManager.getInstance().getUser(StudentInfoActivity.this);
+                            UserBean userBean = UserManager.getInstance().loadUser(StudentInfoActivity.this);
                             for (ChildsBean bean : userBean.getChildMobile()) {
                                 if (bean.getUserMobile().equals(childsBean.getUserMobile())) {
                                     bean.setUserName(childsBean.getUserName());
@@ -289,7 +289,7 @@ public class StudentInfoActivity extends BaseActivity {
                 // The list order must match getGrades, because the pick handler looks up gradeId
                 // by the same index.
                 gradeList = new ArrayList<String>();
-                List<GradeBean> gradeBeen = UserManager.getInstance().getGrades(this);
+                List<GradeBean> gradeBeen = UserManager.getInstance().loadGrades(this);
                 for (GradeBean bean : gradeBeen) {
                     gradeList.add(bean.getGradeName());
                 }
@@ -353,10 +353,10 @@ public class StudentInfoActivity extends BaseActivity {
      * 上传头像
      */
     private void uploadAvatar(File file) {
-        String url = ApiUrls.avatarUploadUrl;
+        String url = ApiUrls.uploadHeadImageUrl;
         OkHttpUtils.post()
                 .url(url)
-                .addHeader("token", UserSession.getParents().getUserToken())
+                .addHeader("token", currentUser.getParents().getUserToken())
                 .addParams("userMobile", child.getUserMobile())
                 .addFile("file", file.getName(), file)
                 .build()
@@ -376,11 +376,11 @@ public class StudentInfoActivity extends BaseActivity {
                     public void handleResponse(BaseBean response, int id) {
                         showToast(response.getMessage());
                         if ("200".equals(response.getStatus())) {
-                            String url = ApiUrls.imageBaseUrl + response.getResponse();
-                            ImageLoader.load(StudentInfoActivity.this, url, avatarView);
+                            String url = ApiUrls.headImageBaseUrl + response.getResponse();
+                            ImageLoader.loadImage(StudentInfoActivity.this, url, avatarView);
                         }
 
-                        UserBean userBean = UserManager.getInstance().getUser(StudentInfoActivity.this);
+                        UserBean userBean = UserManager.getInstance().loadUser(StudentInfoActivity.this);
                         List<ChildsBean> list = new ArrayList<>();
                         for (ChildsBean bean : userBean.getChildMobile()) {
                             // Matches children by user id here, while submitChanges matches by
@@ -492,7 +492,7 @@ public class StudentInfoActivity extends BaseActivity {
                 // by index.
                 view.setText(list.get(index));
                 if (classView == view) {
-                    gradeId = UserManager.getInstance().getGrades(StudentInfoActivity.this).get(index).getGradeId();
+                    gradeId = UserManager.getInstance().loadGrades(StudentInfoActivity.this).get(index).getGradeId();
                 }
             }
         });
@@ -510,7 +510,7 @@ public class StudentInfoActivity extends BaseActivity {
                     public void a(int position, com.zaaach.citypicker.b.a_2 city) {
                         // A null city (nothing picked) changes nothing.
                         if (city != null) {
-                            List<CityBean> cityBeen = UserManager.getInstance().getCities(StudentInfoActivity.this);
+                            List<CityBean> cityBeen = UserManager.getInstance().loadCities(StudentInfoActivity.this);
                             for (CityBean bean : cityBeen) {
                                 // Names match if either contains the other, which tolerates suffix
                                 // differences; the last match in the list wins.

@@ -95,7 +95,7 @@ public class SysKeyboardActivity extends BaseActivity {
 
         // The text is posted after any exit path, tagged "et_enter"; concatenating with "" turns
         // the Editable into a String.
-        EventBus.getDefault().d(new TwoStrings("et_enter", enterText.getText() + ""));
+        EventBus.getDefault().post(new TwoStrings("et_enter", enterText.getText() + ""));
     }
 
     public static void focusInput(Activity context, EditText input) {

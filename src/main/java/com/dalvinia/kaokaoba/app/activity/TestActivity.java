@@ -186,12 +186,12 @@ public class TestActivity extends BaseActivity {
 
         // Only blanks followed by "##" are collected; those ids open the formula keyboard. The
         // markers are then removed so they are not rendered.
-        blankIds = RegexUtils.findGroups(latexSource, "\\[attachment:(.*?)\\]\\#\\#");
+        blankIds = RegexUtils.findAll(latexSource, "\\[attachment:(.*?)\\]\\#\\#");
         latexSource = latexSource.replace("##", "");
 
         // Image markers are removed from the displayed text and gathered, renumbered from 0, into
         // imageIdsRegex, which is not used afterwards.
-        List<String> imageIds = RegexUtils.findGroups(latexSource, "\\$image#(.*?)\\$");
+        List<String> imageIds = RegexUtils.findAll(latexSource, "\\$image#(.*?)\\$");
         String imageIdsRegex = "";
         for (int i = 0; i < imageIds.size(); i++) {
             imageIdsRegex += "$image#" + imageIds.get(i) + "$";
@@ -210,7 +210,7 @@ public class TestActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Attachment attachment) {
+            public void a(com.daquexian.flexiblerichtextview.a_2 attachment) {
                 // A clicked attachment whose id matches no index leaves selectedIndex at its
                 // previous value, 0 at first.
                 for (int i = 0; i < attachmentIds.length; i++) {

@@ -98,7 +98,7 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
         tvQueding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtils.isValidClick()) {        //防止重复点击
+                if (ClickUtils.isNotFastClick()) {        //防止重复点击
                     submitPaper(currentAnswer);
                 }
             }
@@ -112,7 +112,7 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
         });
 
         dialogBuilder = new MaterialDialog.Builder(this).customView(view, false);
-        submitDialog = dialogBuilder.b();
+        submitDialog = dialogBuilder.build();
 
         drawingButton = (Button) findViewById(R.id.bt_caogao);
         drawingButton.setOnClickListener(this);
@@ -136,11 +136,11 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
      *加载试题
      */
     private void loadTopic() {
-        String url = ApiUrls.loadTopicUrl;
+        String url = ApiUrls.startExamUrl;
 
         OkHttpUtils.post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getSession(this).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken())
                 .addParams("subjectsId", unitsInfo.getSubjectsId())
                 .addParams("gradeId", unitsInfo.getGradeId())
                 .addParams("unitId", unitsInfo.getUnitId())
@@ -200,11 +200,11 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
         if (answer.contains("null")) {
             answer = answer.replace("null", "");
         }
-        String url = ApiUrls.submitAnswerUrl;
+        String url = ApiUrls.nextQuestionUrl;
 
         OkHttpUtils.post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getSession(this).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken())
                 .addParams("paperID", currentTopic.getQuesTestpaper())
                 .addParams("quesID",currentTopic.getQuesId())
                 .addParams("quesIndex", currentTopic.getQuesIndex())
@@ -279,7 +279,7 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
 
         OkHttpUtils.post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getSession(this).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken())
                 .addParams("paperID", currentTopic.getQuesTestpaper())
                 .addParams("quesID",currentTopic.getQuesId())
                 .addParams("quesIndex", currentTopic.getQuesIndex())
@@ -300,7 +300,7 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
                         TestResultsBean testResultsBean = (TestResultsBean) baseBean.getResponse();
                         if (testResultsBean != null) {
                             Toasty.a(TestPaperActivity.this, "", Toast.LENGTH_SHORT).show();
-                            EventBus.getDefault().d(new TwoStrings("submitPaper", ""));
+                            EventBus.getDefault().post(new TwoStrings("submitPaper", ""));
                             Intent intent = new Intent(TestPaperActivity.this, TestResultsActivity.class);
                             intent.putExtra("testResultsBean", testResultsBean);
                             intent.putExtra("unitsInfo", unitsInfo);
@@ -323,7 +323,7 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.btn_next:
-                if (ClickUtils.isValidClick()) {        //防止重复点击
+                if (ClickUtils.isNotFastClick()) {        //防止重复点击
                     if (emptyView.getVisibility() == View.VISIBLE) {
                         Toasty.a(this, "", Toast.LENGTH_SHORT).show();     //试题为空
                     } else {
@@ -361,7 +361,7 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
                 break;
             case R.id.bt_caogao:
                 //草稿纸
-                if (ClickUtils.isValidClick()) {        //防止重复点击
+                if (ClickUtils.isNotFastClick()) {        //防止重复点击
                     startActivity(new Intent(TestPaperActivity.this, DrawingActivity.class));
                     //有一定透明度的自定义动画
                     this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -412,7 +412,7 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
             });
 
             exitDialogBuilder = new MaterialDialog.Builder(TestPaperActivity.this).customView(view, false);
-            exitDialog = exitDialogBuilder.b();
+            exitDialog = exitDialogBuilder.build();
             exitDialog.show();
 
             return true;

@@ -223,7 +223,7 @@ public class TestResolveActivity extends BaseActivity {
      * 加载所有题目
      */
     private void loadTopics() {
-        String url = ApiUrls.resolveListUrl;
+        String url = ApiUrls.paperQuesAnalysUrl;
 
         OkHttpUtils.post()
                 .url(url)

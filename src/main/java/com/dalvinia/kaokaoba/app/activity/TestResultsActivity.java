@@ -126,7 +126,7 @@ public class TestResultsActivity extends BaseActivity{
 		case R.id.btn_shengcheng:
 			// ClickUtils gates repeated taps, so a quick double tap does not open the report
 			// twice.
-			if(ClickUtils.canClick()){
+			if(ClickUtils.isNotFastClick()){
 				// The subject, grade and unit ids come from unitsInfo, which is only set when that
 				// extra was passed.
 				Intent intent = new Intent(TestResultsActivity.this,EvaluationReportActivity.class);

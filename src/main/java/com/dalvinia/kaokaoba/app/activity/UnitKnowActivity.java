@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.dalvinia.kaokaoba.R;
-import com.dalvinia.kaokaoba.app.config.ApiUrls;
-import com.dalvinia.kaokaoba.app.config.UserManager;
+import com.dalvinia.kaokaoba.app.common.ApiUrls;
+import com.dalvinia.kaokaoba.app.common.UserManager;
 import com.dalvinia.kaokaoba.app.adapter.KnowListAdapter;
 import com.dalvinia.kaokaoba.app.bean.BaseBean;
 import com.dalvinia.kaokaoba.app.bean.KnowListBean;
@@ -72,11 +72,11 @@ public class UnitKnowActivity extends BaseActivity{
 	 * 加载单元知识点列表
 	 */
 	private void loadKnowList(String subjectsId, String gradeId, String unitId){
-		String url = ApiUrls.UNIT_KNOW_LIST;
+		String url = ApiUrls.knowBySubjectUnitUrl;
 		OkHttpUtils
 				.post()
 				.url(url)
-				.addHeader("token", UserManager.getInstance().getUser(this).getParents().getUserToken())
+				.addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken())
 				.addParams("childMobile",childMobile)
 				.addParams("subjectsId",subjectsId)
 				.addParams("gradeId",gradeId)
@@ -89,7 +89,8 @@ public class UnitKnowActivity extends BaseActivity{
 					}
 
 					@Override
-					public void onResponse(BaseBean<ArrayList<KnowListBean>> response, int id) {
+					public void onResponse(Object object, int id) {
+						BaseBean<ArrayList<KnowListBean>> response = (BaseBean<ArrayList<KnowListBean>>) object;
 						// A null list leaves the current items and the adapter untouched. An empty
 						// list clears the view.
 						ArrayList<KnowListBean> list = response.getResponse();

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalvinia.kaokaoba.R;
-import com.dalvinia.kaokaoba.app.config.ApiUrls;
+import com.dalvinia.kaokaoba.app.common.ApiUrls;
 import com.dalvinia.kaokaoba.app.bean.BaseBean;
 import com.dalvinia.kaokaoba.app.bean.TopicBean;
 import com.dalvinia.kaokaoba.app.callback.TopicListCallback;
@@ -212,7 +212,7 @@ public class UnitResolveActivity extends BaseActivity{
 	 * 加载题目列表
 	 */
 	private void loadQuestions(){
-		String url = ApiUrls.UNIT_RESOLVE;
+		String url = ApiUrls.unitUserQuesAnalyUrl;
 		OkHttpUtils
 				.post()
 				.url(url)
@@ -227,7 +227,8 @@ public class UnitResolveActivity extends BaseActivity{
 					}
 
 					@Override
-					public void onResponse(BaseBean<ArrayList<TopicBean>> response, int id) {
+					public void onResponse(Object object, int id) {
+						BaseBean<ArrayList<TopicBean>> response = (BaseBean<ArrayList<TopicBean>>) object;
 						// The topics are appended, so the list holds the response items in the
 						// order they arrived.
 						topics.addAll(response.getResponse());

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvinia.kaokaoba.R;
-import com.dalvinia.kaokaoba.app.config.ApiUrls;
-import com.dalvinia.kaokaoba.app.config.UserManager;
+import com.dalvinia.kaokaoba.app.common.ApiUrls;
+import com.dalvinia.kaokaoba.app.common.UserManager;
 import com.dalvinia.kaokaoba.app.bean.BaseBean;
 import com.dalvinia.kaokaoba.app.bean.UserBean;
 import com.dalvinia.kaokaoba.app.callback.UserCallback;
@@ -72,7 +72,7 @@ public class UserLoginActivity extends BaseActivity {
                 break;
             case R.id.checkBox:
                 // The image is chosen from the old value of agreed before the flag is flipped.
-                checkBox.setBackgroundResource(agreed ? R.mipmap.checked : R.mipmap.checked_false);
+                checkBox.setBackgroundResource(agreed ? R.mipmap.checked_false : R.mipmap.checked);
                 agreed = !agreed;
                 break;
             default:
@@ -95,12 +95,12 @@ public class UserLoginActivity extends BaseActivity {
             showToast("请输入手机密码！");
             return;
         }
-        // Login stops here while agreed is true.
-        if (agreed) {
+        // Login stops here until the agreement is ticked.
+        if (!agreed) {
             showToast("请勾选用户协议！");
             return;
         }
-        String url = ApiUrls.USER_LOGIN;
+        String url = ApiUrls.usernameLogonUrl;
         OkHttpUtils
                 .post()    //使用post方式提交
                 .url(url)//设置url
@@ -115,7 +115,8 @@ public class UserLoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(BaseBean<UserBean> response, int id) {
+                    public void onResponse(Object object, int id) {
+                        BaseBean<UserBean> response = (BaseBean<UserBean>) object;
                         // The server message is toasted whatever the status is.
                         showToast(response.getMessage());
                         // Only status "301" counts as a successful login, and only then are the
@@ -124,10 +125,10 @@ public class UserLoginActivity extends BaseActivity {
                             UserBean user = response.getResponse();
 
                             UserManager.getInstance().saveUser(UserLoginActivity.this,user);
-                            // The PREF_LOGIN name is used both as the preference file name and as
+                            // The loginFlagKey name is used both as the preference file name and as
                             // the key inside it.
-                            SharedPreferences.Editor edit = getSharedPreferences(UserManager.PREF_LOGIN, Context.MODE_PRIVATE).edit();
-                            edit.putBoolean(UserManager.PREF_LOGIN, true);
+                            SharedPreferences.Editor edit = getSharedPreferences(UserManager.loginFlagKey, Context.MODE_PRIVATE).edit();
+                            edit.putBoolean(UserManager.loginFlagKey, true);
                             edit.commit();
 
                             Intent intent = new Intent(UserLoginActivity.this, MainActivity.class);

@@ -80,11 +80,11 @@ public class WelfareActivity extends BaseActivity {
     }
 
     private void loadPoster() {
-        String url = ApiUrls.welfarePosterUrl;
+        String url = ApiUrls.drawPostersUrl;
 
         OkHttpUtils.get()
                 .url(url)
-                .addHeader("token", UserSession.getParents().getUserToken())
+                .addHeader("token", currentUser.getParents().getUserToken())
                 .build()
                 .execute(new BitmapCallback() {
                     @Override

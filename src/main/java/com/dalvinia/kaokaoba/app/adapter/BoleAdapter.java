@@ -73,11 +73,11 @@ public class BoleAdapter extends RecyclerView.Adapter<BoleAdapter.ViewHolder> {
     }
 
     private void postAudit(String userMobile, String confirmResult) {
-        String url = ApiUrls.auditUrl;
+        String url = ApiUrls.subUserAuthenUrl;
         OkHttpUtils
                 .post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getUserInfo(context).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(context).getParents().getUserToken())
                 .addParams("subUserMobile", userMobile)
                 .addParams("confirmResult", confirmResult)
                 .build()
@@ -89,8 +89,8 @@ public class BoleAdapter extends RecyclerView.Adapter<BoleAdapter.ViewHolder> {
                     }
 
                     @Override
-                    public void onResponse(BaseBean baseBean, int id) {
-                        handleAudit(baseBean, id);
+                    public void onResponse(Object baseBean, int id) {
+                        handleAudit((BaseBean) baseBean, id);
                     }
 
                     private void handleAudit(BaseBean baseBean, int id) {
@@ -104,11 +104,11 @@ public class BoleAdapter extends RecyclerView.Adapter<BoleAdapter.ViewHolder> {
     }
 
     private void loadChild(final int position, final ViewHolder holder) {
-        String url = ApiUrls.childInfoUrl;
+        String url = ApiUrls.userInfoByMobileUrl;
         OkHttpUtils
                 .post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getUserInfo(context).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(context).getParents().getUserToken())
                 .addParams("userMobile", items.get(position).getUserMobile())
                 .build()
                 .execute(new ChildsCallback() {
@@ -118,8 +118,8 @@ public class BoleAdapter extends RecyclerView.Adapter<BoleAdapter.ViewHolder> {
                     }
 
                     @Override
-                    public void onResponse(BaseBean baseBean, int id) {
-                        handleChild(baseBean, id);
+                    public void onResponse(Object baseBean, int id) {
+                        handleChild((BaseBean) baseBean, id);
                     }
 
                     private void handleChild(BaseBean baseBean, int id) {
@@ -127,8 +127,8 @@ public class BoleAdapter extends RecyclerView.Adapter<BoleAdapter.ViewHolder> {
                         holder.nameView.setText(response.getUserName());
 
                         if (response.getUserHeadimage() != null) {
-                            String url = ApiUrls.imageBaseUrl + response.getUserHeadimage();
-                            ImageLoader.load(context, url, holder.avatarView);
+                            String url = ApiUrls.headImageBaseUrl + response.getUserHeadimage();
+                            ImageLoader.loadImage(context, url, holder.avatarView);
                         } else {
                             holder.avatarView.setImageDrawable(null);
 

@@ -65,11 +65,11 @@ public class BoleAdapter2 extends RecyclerView.Adapter<BoleAdapter2.ViewHolder> 
 
 
     private void loadChild(final int position, final ViewHolder holder) {
-        String url = ApiUrls.childInfoUrl;
+        String url = ApiUrls.userInfoByMobileUrl;
         OkHttpUtils
                 .post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getUserInfo(context).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(context).getParents().getUserToken())
                 .addParams("userMobile", items.get(position).getUserMobile())
                 .build()
                 .execute(new ChildsCallback() {
@@ -79,8 +79,8 @@ public class BoleAdapter2 extends RecyclerView.Adapter<BoleAdapter2.ViewHolder> 
                     }
 
                     @Override
-                    public void onResponse(BaseBean baseBean, int id) {
-                        handleChild(baseBean, id);
+                    public void onResponse(Object baseBean, int id) {
+                        handleChild((BaseBean) baseBean, id);
                     }
 
                     private void handleChild(BaseBean baseBean, int id) {
@@ -89,8 +89,8 @@ public class BoleAdapter2 extends RecyclerView.Adapter<BoleAdapter2.ViewHolder> 
                         holder.feeView.setText(""+items.get(position).getUserFee());
 
                         if (response.getUserHeadimage() != null) {
-                            String url = ApiUrls.imageBaseUrl + response.getUserHeadimage();
-                            ImageLoader.load(context, url, holder.avatarView);
+                            String url = ApiUrls.headImageBaseUrl + response.getUserHeadimage();
+                            ImageLoader.loadImage(context, url, holder.avatarView);
                         } else {
                             holder.avatarView.setImageDrawable(null);
 

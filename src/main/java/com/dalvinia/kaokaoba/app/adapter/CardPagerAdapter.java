@@ -95,7 +95,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardViewProvider {
         // With no head image, a default avatar is chosen by sex: "0" gets one drawable, any other
         // value or null gets the other.
         if (childs.get(position).getUserHeadimage() != null) {
-            String url = ApiUrls.imageBaseUrl + childs.get(position).getUserHeadimage();
+            String url = ApiUrls.headImageBaseUrl + childs.get(position).getUserHeadimage();
             ImageLoader.loadImage(context,url,userHead);
         } else {
             if ("0".equals(childs.get(position).getUserSex())) {
@@ -174,6 +174,6 @@ public class CardPagerAdapter extends PagerAdapter implements CardViewProvider {
             }
         });
         //年卡使用状态
-        YearCardHelper.loadYearCard(context, bean.getUserMobile(), year_card, loading, ImgID, buy);
+        YearCardHelper.bindAnnualCard(context, bean.getUserMobile(), year_card, loading, ImgID, buy);
     }
 }

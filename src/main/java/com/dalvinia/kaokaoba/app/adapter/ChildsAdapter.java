@@ -77,7 +77,7 @@ public class ChildsAdapter extends RecyclerView.Adapter {
         holder.nameView.setText((childs.get(position).getUserName() == null ? childs.get(position).getUserMobile() : childs.get(position).getUserName()));
 
         if (childs.get(position).getUserHeadimage() != null) {
-            String url = ApiUrls.imageBaseUrl + childs.get(position).getUserHeadimage();
+            String url = ApiUrls.headImageBaseUrl + childs.get(position).getUserHeadimage();
             ImageLoader.loadImage(context,url,holder.avatarView);
         } else {
             // The drawable is cleared first because the holder may be recycled from a row that

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalvinia.kaokaoba.R;
 import com.dalvinia.kaokaoba.app.common.ApiUrls;
 import com.dalvinia.kaokaoba.app.common.UserManager;
@@ -40,10 +41,10 @@ public class DynamicsAdapter extends RecyclerView.Adapter<DynamicsAdapter.ViewHo
     public DynamicsAdapter(Context context, ArrayList<DynamicBean> dynamics) {
         this.dynamics = dynamics;
         this.context = context;
-        if("1".equals(UserManager.getInstance().getUser(context).getParents().getUserFlag())){
-            userMobile = UserManager.getInstance().getUser(context).getParents().getUserMobile();
+        if("1".equals(UserManager.getInstance().loadUser(context).getParents().getUserFlag())){
+            userMobile = UserManager.getInstance().loadUser(context).getParents().getUserMobile();
         }else{
-            userMobile = ((ChildsBean) UserManager.getInstance().getUser(context).getChildMobile().get(0)).getUserMobile();
+            userMobile = ((ChildsBean) UserManager.getInstance().loadUser(context).getChildMobile().get(0)).getUserMobile();
         }
     }
 
@@ -76,7 +77,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter<DynamicsAdapter.ViewHo
 
         if (dynamics.get(position).getDynamicImage() != null) {
             String imageUrl = ApiUrls.dynamicImageBaseUrl + dynamics.get(position).getDynamicImage();
-            Glide.with(context).load(imageUrl).a(R.mipmap.def).into(holder.imageView);
+            Glide.with(context).load(imageUrl).apply(RequestOptions.placeholderOf(R.mipmap.def)).into(holder.imageView);
         }
         holder.timeView.setText(DateUtils.formatDate(dynamics.get(position).getDynamicDate()));
         holder.flowersIcon.setOnClickListener(new View.OnClickListener() {
@@ -209,10 +210,10 @@ public class DynamicsAdapter extends RecyclerView.Adapter<DynamicsAdapter.ViewHo
      */
     private void follow(String friendsMobile) {
         String url;
-        url = ApiUrls.followUrl;
+        url = ApiUrls.attentionFriendsUrl;
         OkHttpUtils.post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getUser(context).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(context).getParents().getUserToken())
                 .addParams("friendsMobile", friendsMobile)
                 .build()
                 .execute(new BaseBeanCallback() {
@@ -241,10 +242,10 @@ public class DynamicsAdapter extends RecyclerView.Adapter<DynamicsAdapter.ViewHo
      */
     private void unfollow(String friendsMobile) {
         String url;
-        url = ApiUrls.unfollowUrl;
+        url = ApiUrls.deleteFriendsUrl;
         OkHttpUtils.post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getUser(context).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(context).getParents().getUserToken())
                 .addParams("friendsMobile", friendsMobile)
                 .build()
                 .execute(new BaseBeanCallback() {
@@ -268,11 +269,11 @@ public class DynamicsAdapter extends RecyclerView.Adapter<DynamicsAdapter.ViewHo
     }
 
     private void praiseDynamic(String dynamicId, String friendsMobile) {
-        String url = ApiUrls.praiseDynamicUrl;
+        String url = ApiUrls.giveFabulousUrl;
 
         OkHttpUtils.post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getUser(context).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(context).getParents().getUserToken())
                 .addParams("dynamicId", dynamicId)
                 .addParams("friendsMobile", friendsMobile)
                 .build()

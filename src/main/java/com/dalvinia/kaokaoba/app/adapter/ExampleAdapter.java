@@ -97,10 +97,10 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ViewHold
      */
     private void removeFriend(String friendsMobile, final int position) {
         String url;
-        url = ApiUrls.unfollowUrl;
+        url = ApiUrls.deleteFriendsUrl;
         OkHttpUtils.post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getUser(context).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(context).getParents().getUserToken())
                 .addParams("friendsMobile", friendsMobile)
                 .build()
                 .execute(new BaseBeanCallback() {
@@ -133,10 +133,10 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ViewHold
      * @param holder
      */
     private void loadFriendInfo(final int position, final ViewHolder holder) {
-        String url = ApiUrls.childInfoUrl;
+        String url = ApiUrls.userInfoByMobileUrl;
         OkHttpUtils.post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getUser(context).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(context).getParents().getUserToken())
                 .addParams("userMobile", examples.get(position).getFrednsMobile())
                 .build()
                 .execute(new ChildsCallback() {
@@ -155,8 +155,8 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ViewHold
                             holder.nameView.setText(childsBean.getUserName());
                             if (childsBean.getUserHeadimage() != null) {
 
-                                String avatarUrl = ApiUrls.imageBaseUrl + childsBean.getUserHeadimage();
-                                ImageLoader.load(context, avatarUrl, holder.avatarView);
+                                String avatarUrl = ApiUrls.headImageBaseUrl + childsBean.getUserHeadimage();
+                                ImageLoader.loadImage(context, avatarUrl, holder.avatarView);
                             } else {
                                 holder.avatarView.setImageDrawable(null);
                                 if ("0".equals(childsBean.getUserSex())) {
@@ -195,7 +195,7 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ViewHold
                                         }
                                     });
                                     dialogBuilder = new MaterialDialog.Builder(context).customView(dialogView, false);
-                                    dialog = dialogBuilder.b();
+                                    dialog = dialogBuilder.build();
                                     dialog.show();
                                     return true;
                                 }

@@ -51,7 +51,7 @@ public class ExamplePagerAdapter extends PagerAdapter {
 
 
             UnitAdapter adapter = new UnitAdapter(context, unitsLists.get(position), unitType, subjects.get(position).getSubjectsAvailable());
-            XRecyclerView helper = new RecyclerViewHelper(context, recyclerView, adapter).setup();
+            XRecyclerView helper = new RecyclerViewHelper(context, recyclerView, adapter).build();
             helper.setPullRefreshEnabled(false);
             helper.setLoadingMoreEnabled(false);
             adapter.notifyDataSetChanged();

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.daquexian.flexiblerichtextview.FlexibleRichTextView;
 import com.daquexian.flexiblerichtextview.a_2;
 import com.dalvinia.kaokaoba.R;
-import com.dalvinia.kaokaoba.app.manager.UserManager;
+import com.dalvinia.kaokaoba.app.common.UserManager;
 import com.dalvinia.kaokaoba.app.bean.ManyTopicBean;
 import com.dalvinia.kaokaoba.app.bean.TopicBean;
 import com.dalvinia.kaokaoba.app.utils.RegexUtils;
@@ -176,10 +176,10 @@ public class ManyResolveAdapter extends RecyclerView.Adapter {
     private String resolveImages(final String content){
         String result = content;
 
-        List<String> urls = RegexUtils.find(result, "\\$image#(.*?)\\$");
+        List<String> urls = RegexUtils.findAll(result, "\\$image#(.*?)\\$");
 
         for (int i = 0; i < urls.size(); i++) {
-            images.add(new a_2("Image",""+i,true,(UserManager.getInstance().getImageUrl(urls.get(i)))));
+            images.add(new a_2("Image",""+i,true,(UserManager.getInstance().getQuesImageUrl(urls.get(i)))));
         }
 
         for (int i = 0; i < urls.size(); i++) {

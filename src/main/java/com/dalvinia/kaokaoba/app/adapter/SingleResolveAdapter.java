@@ -173,11 +173,11 @@ public class SingleResolveAdapter extends RecyclerView.Adapter {
     private String buildRichText(String source) {
         // The capture is the text between "$image#" and the next "$", taken lazily, so several
         // images on one line stay apart.
-        List<String> list = RegexUtils.findGroups(source, "\\$image#(.*?)\\$");
+        List<String> list = RegexUtils.findAll(source, "\\$image#(.*?)\\$");
         for (int i = 0; i < list.size(); i++) {
             // Attachments are numbered from 0 in the order they appear, and each number matches
             // the [attachment:n] tag put in below.
-            richImages.add(new AttachmentItem("Image", i + "", true, UserManager.getInstance().getImageUrl(list.get(i))));
+            richImages.add(new AttachmentItem("Image", i + "", true, UserManager.getInstance().getQuesImageUrl(list.get(i))));
         }
         for (int i = 0; i < list.size(); i++) {
             // The captured text is used as part of a regex, so it replaces the first match in

@@ -130,11 +130,11 @@ public class SingleTopicAdapter extends RecyclerView.Adapter {
      */
     private String buildRichText(String source) {
         // Finds each image token lazily, so two tokens in one text give two captures.
-        List<String> list = RegexUtils.findGroups(source, "\\$image#(.*?)\\$");
+        List<String> list = RegexUtils.findAll(source, "\\$image#(.*?)\\$");
         for (int i = 0; i < list.size(); i++) {
             // Attachments are numbered from 0 in the order they appear. Each number matches the
             // tag put in below.
-            richImages.add(new AttachmentItem("Image", i + "", true, UserManager.getInstance().getImageUrl(list.get(i))));
+            richImages.add(new AttachmentItem("Image", i + "", true, UserManager.getInstance().getQuesImageUrl(list.get(i))));
         }
         for (int i = 0; i < list.size(); i++) {
             // Each pass replaces only the first matching token, so the tag numbers follow the

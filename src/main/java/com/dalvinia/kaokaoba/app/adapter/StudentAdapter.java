@@ -91,8 +91,8 @@ public class StudentAdapter extends RecyclerView.Adapter {
         // A head image path is added to the image base URL and loaded. Without one, the avatar
         // comes from the sex field.
         if (students.get(position).getUserHeadimage() != null) {
-            String url = ApiUrls.imageBaseUrl + students.get(position).getUserHeadimage();
-            ImageLoader.load(context, url, holder.avatarView);
+            String url = ApiUrls.headImageBaseUrl + students.get(position).getUserHeadimage();
+            ImageLoader.loadImage(context, url, holder.avatarView);
         }else{
             // "0" picks the boy avatar. Any other value, including null, picks the girl avatar.
             if ("0".equals(students.get(position).getUserSex())) {

@@ -18,8 +18,8 @@ import com.dalvinia.kaokaoba.app.activity.PromptActivity;
 import com.dalvinia.kaokaoba.app.activity.PurchaseYearCardActivity;
 import com.dalvinia.kaokaoba.app.activity.UnitKnowActivity;
 import com.dalvinia.kaokaoba.app.activity.UnitResolveActivity;
-import com.dalvinia.kaokaoba.app.config.ApiUrls;
-import com.dalvinia.kaokaoba.app.config.UserManager;
+import com.dalvinia.kaokaoba.app.common.ApiUrls;
+import com.dalvinia.kaokaoba.app.common.UserManager;
 import com.dalvinia.kaokaoba.app.bean.BaseBean;
 import com.dalvinia.kaokaoba.app.bean.ExperienceBean;
 import com.dalvinia.kaokaoba.app.bean.UnitsInfo;
@@ -112,7 +112,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
             tvok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(ClickUtils.isValidClick()){
+                    if(ClickUtils.isNotFastClick()){
                         resetEvaluation();
                     }
 
@@ -129,7 +129,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
 
             dialogBuilder = new MaterialDialog.Builder(context)
                     .customView(dialogView,false);
-            dialog = dialogBuilder.b();
+            dialog = dialogBuilder.build();
             holder.reportButton.setText("");
             holder.progress.setTopTextColor(Color.parseColor(""));
             holder.progress.setTopText("");
@@ -147,7 +147,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
             holder.analysisButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ClickUtils.isValidClick()) {
+                    if (ClickUtils.isNotFastClick()) {
                         Intent intent = new Intent(context, UnitResolveActivity.class);
                         intent.putExtra("childMobile", childMobile);
                         intent.putExtra("unitId", units.get(position).getUnitId());
@@ -173,7 +173,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
                     @Override
                     public void onClick(View v) {
 
-                        if(ClickUtils.isValidClick()) {
+                        if(ClickUtils.isNotFastClick()) {
                             Intent intent = new Intent(context, EvaluationReportActivity.class);
                             intent.putExtra("userReportId", units.get(position).getUserReportId());
                             context.startActivity(intent);
@@ -184,7 +184,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
                 holder.reportButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(ClickUtils.isValidClick()) {
+                        if(ClickUtils.isNotFastClick()) {
                             Intent intent = new Intent(context, EvaluationReportActivity.class);
                             intent.putExtra("childMobile", childMobile);
                             intent.putExtra("subjectsId", units.get(position).getSubjectsId());
@@ -206,7 +206,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
             holder.evaluateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(ClickUtils.isValidClick()){
+                    if(ClickUtils.isNotFastClick()){
                         ObjectStore.saveObject(context,units.get(position),"cepingItem");
                         checkUnitAccess(position);
                     }
@@ -218,7 +218,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
         holder.knowledgeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(ClickUtils.isValidClick()) {
+                if(ClickUtils.isNotFastClick()) {
                     Intent intent = new Intent(context, UnitKnowActivity.class);
                     intent.putExtra("childMobile", childMobile);
                     intent.putExtra("subjectsId", units.get(position).getSubjectsId());
@@ -288,10 +288,10 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
     //查看评测接口逻辑
     private void checkUnitAccess(final int position){
 
-        String url = ApiUrls.CHECK_EXPERIENCE;
+        String url = ApiUrls.annualCardJudgeUrl;
         OkHttpUtils.post()
                 .url(url)
-                .addHeader("token",UserManager.getInstance().getUserInfo(context).getParents().getUserToken())
+                .addHeader("token",UserManager.getInstance().loadUser(context).getParents().getUserToken())
                 .addParams("subject",units.get(position).getSubjectsId())
                 .addParams("childMobile",childMobile)
                 .build()
@@ -337,10 +337,10 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
 
     //重置评测操作
     private void resetEvaluation(){
-        String url = ApiUrls.RESET_EVALUATION;
+        String url = ApiUrls.resetEvaluationUrl;
         OkHttpUtils.post()
                 .url(url)
-                .addHeader("token",UserManager.getInstance().getUserInfo(context).getParents().getUserToken())
+                .addHeader("token",UserManager.getInstance().loadUser(context).getParents().getUserToken())
                 .addParams("subjectsId",units.get(selectedPosition).getSubjectsId())
                 .addParams("gradeId",units.get(selectedPosition).getGradeId())
                 .addParams("unitId",units.get(selectedPosition).getUnitId())
@@ -366,7 +366,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
                         if("200".equals(response.getStatus())){
 
                             TwoStrings string = new TwoStrings("resetEvaluation","");
-                            EventBus.a().d(string);
+                            EventBus.getDefault().post(string);
                             Toasty.a(context, "", Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                         }

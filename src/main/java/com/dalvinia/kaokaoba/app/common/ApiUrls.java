@@ -65,6 +65,8 @@ public class ApiUrls {
     //获取收益信息
     public static final String userBonusUrl=baseUrl+"/franchiserInfo/getUserBonus";
     public static final String subUserAuthenUrl=baseUrl+"/franchiserInfo/subUserAuthen";
+    //移除子用户
+    public static final String removeSubUserUrl=baseUrl+"/franchiserInfo/removeSubUser";
     //按照单元获取试卷知识点
     public static final String knowBySubjectUnitUrl=baseUrl+"/evaluationReport/getKnowBySubjectUnit";
     //生成用户报告

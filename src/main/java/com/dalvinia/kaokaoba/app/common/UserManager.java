@@ -19,9 +19,12 @@ import okhttp3.OkHttpClient;
 public class UserManager extends MultiDexApplication {
     public static String loginFlagKey="isLogin";
     public static String testFlagKey="isTest";
+    public static String PREF_NAME="isPerfectSkipped";
+    public static String PREF_KEY="isPerfected";
+    public static String GUIDE_KEY="isGuided";
     private static final UserManager instance=new UserManager();
 
-    private UserManager(){
+    public UserManager(){
 
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.daquexian.flexiblerichtextview.FlexibleRichTextView;
 import com.daquexian.flexiblerichtextview.a_2;
 import com.dalvinia.kaokaoba.R;
-import com.dalvinia.kaokaoba.app.manager.UserManager;
+import com.dalvinia.kaokaoba.app.common.UserManager;
 import com.dalvinia.kaokaoba.app.adapter.AttachmentItem;
 import com.dalvinia.kaokaoba.app.bean.TopicBean;
 import com.dalvinia.kaokaoba.app.utils.ObjectStore;
@@ -70,10 +70,10 @@ public class  ApplyResolveFragment extends BaseFragment {
                 // Turns "||word#" into "||", removes "math#" and turns double backslashes into
                 // single ones.
                 String str1 = topic.getQuesContent().replace("||word#", "||").replace("math#", "").replace("\\\\","\\");
-                List<String> strings1 = RegexUtils.findGroups(str1, "\\$image#(.*?)\\$");
+                List<String> strings1 = RegexUtils.findAll(str1, "\\$image#(.*?)\\$");
                 String str2 = "";
                 for (int i = 0; i < strings1.size(); i++) {
-                    a_2 attachmentItem = new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getImageUrl(strings1.get(i)));
+                    a_2 attachmentItem = new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getQuesImageUrl(strings1.get(i)));
                     imageAttachments.add(attachmentItem);
                     str2 += "$image#" + strings1.get(i) + "$";
                     // Each image tag is taken out of the stem text so that images show only in
@@ -120,7 +120,7 @@ public class  ApplyResolveFragment extends BaseFragment {
                 }
                 // The option slots are saved under the key "attachments" before the text is
                 // rewritten.
-                ObjectStore.put(context, optionList, "attachments");
+                ObjectStore.saveObject(context, optionList, "attachments");
                 optionAttachments = new String[optionList.size()];
                 for (int i = 0; i < optionList.size(); i++) {
                     // Each "||" in turn becomes the next numbered attachment marker, in the same
@@ -173,9 +173,9 @@ public class  ApplyResolveFragment extends BaseFragment {
         String str3 = str;
         List<String> strings1 = new ArrayList<>();
         if (str3 != null) {
-            strings1.addAll(RegexUtils.findGroups(str3, "\\$image#(.*?)\\$"));
+            strings1.addAll(RegexUtils.findAll(str3, "\\$image#(.*?)\\$"));
             for (int i = 0; i < strings1.size(); i++) {
-                a_2 attachmentItem = new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getImageUrl(strings1.get(i)));
+                a_2 attachmentItem = new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getQuesImageUrl(strings1.get(i)));
                 analysisAttachments.add(attachmentItem);
             }
             for (int i = 0; i < strings1.size(); i++) {

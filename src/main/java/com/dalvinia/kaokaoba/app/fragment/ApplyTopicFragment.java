@@ -73,7 +73,7 @@ public class ApplyTopicFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // Registers for EventBus events; onDestroy unregisters, so the fragment receives answer
         // text only between these two calls.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.fragment_applytopic, null);
         context = getActivity();
         imageAttachments = new ArrayList<>();
@@ -96,7 +96,7 @@ public class ApplyTopicFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void bindViews(View view) {
@@ -111,7 +111,7 @@ public class ApplyTopicFragment extends BaseFragment {
                 public void onFormulaReady(String info) {
                     // The attachment list is reloaded from ObjectStore rather than taken from the
                     // field, so ObjectStore holds the list the view was last drawn with.
-                    attachments=(List<a_2>) ObjectStore.get(getActivity(),"attachments");
+                    attachments=(List<a_2>) ObjectStore.readObject(getActivity(),"attachments");
 
                     // Relabels every slot: the selected one shows "点击选中", slots with empty text
                     // stay empty, all others show "点击答题".
@@ -125,7 +125,7 @@ public class ApplyTopicFragment extends BaseFragment {
                                 attachments.set(i,new AttachmentItem("点击答题",""+i,false,""));
                             }
                         }
-                        ObjectStore.put(getActivity(),attachments,"attachments");
+                        ObjectStore.saveObject(getActivity(),attachments,"attachments");
                     }
                     for(int i=0;i<attachments.size();i++) {
                         if(i==selectedIndex){
@@ -149,7 +149,7 @@ public class ApplyTopicFragment extends BaseFragment {
                             }else{
                                 attachments.set(i,new AttachmentItem("点击选中","" + i,false,""));
                             }
-                            ObjectStore.put(getActivity(), attachments,"attachments");
+                            ObjectStore.saveObject(getActivity(), attachments,"attachments");
                         }
                     }
                     // Formula answers are wrapped as "$math#...$" for the answer string; empty
@@ -162,7 +162,7 @@ public class ApplyTopicFragment extends BaseFragment {
                             optionAnswers[j]=answerTexts.get(j);
                         }
                     }
-                    optionsView.a(optionsText, (List<a_2>) ObjectStore.get(getActivity(),"attachments"));
+                    optionsView.a(optionsText, (List<a_2>) ObjectStore.readObject(getActivity(),"attachments"));
                 }
             });
             optionsView = (FlexibleRichTextView) view.findViewById(R.id.tv_quesContent2);
@@ -209,13 +209,13 @@ public class ApplyTopicFragment extends BaseFragment {
                 // Strips "math#" tags and collapses escaped "\\" into a single backslash before
                 // rendering.
                 String quesContent = topic.getQuesContent().replace("math#", "").replace("\\\\", "\\");
-                List<String> urls = RegexUtils.findGroups(quesContent, "\\$image#(.*?)\\$");
+                List<String> urls = RegexUtils.findAll(quesContent, "\\$image#(.*?)\\$");
                 String quesContent2 = "";
                 // Each "$image#url$" is moved out of the question text into a separate image view
                 // and gets attachment index i. replaceFirst keeps duplicate URLs in order, but the
                 // URL is used as a regex, so metacharacters in it would change the match.
                 for (int i = 0; i < urls.size(); i++) {
-                    imageAttachments.add(new AttachmentItem("Image", "" + i, true, UserManager.getInstance().resolveImage(urls.get(i))));
+                    imageAttachments.add(new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getQuesImageUrl(urls.get(i))));
 
                     quesContent2 += "$image#" + urls.get(i) + "$";
                     quesContent = quesContent.replaceFirst("\\$image#" + urls.get(i) + "\\$", "");
@@ -240,7 +240,7 @@ public class ApplyTopicFragment extends BaseFragment {
                     attachments.add(new AttachmentItem("点击答题","" + i,false,""));
                     answerTexts.add("");
                 }
-                ObjectStore.put(context,attachments,"attachments");
+                ObjectStore.saveObject(context,attachments,"attachments");
                 optionAnswers=new String[attachments.size()];
                 for(int i=0;i<attachments.size();i++){
                     // Replaces each separator in turn with "[attachment:i]", numbering the slots
@@ -249,7 +249,7 @@ public class ApplyTopicFragment extends BaseFragment {
                 }
                 // Collects the indices of slots wrapped in "##", which are the word slots, before
                 // the markers are removed in the next step.
-                attachmentMarkers=RegexUtils.findGroups(optionsText,"\\#\\#\\$\\\\underline\\{\\}\\$\\[attachment:(.*?)\\]\\#\\#");
+                attachmentMarkers=RegexUtils.findAll(optionsText,"\\#\\#\\$\\\\underline\\{\\}\\$\\[attachment:(.*?)\\]\\#\\#");
                 optionsText = optionsText.replace("##","");
 
                 optionsView.a(optionsText, attachments);
@@ -309,7 +309,7 @@ public class ApplyTopicFragment extends BaseFragment {
 
 
     private void updateAnswer(String s){
-        attachments=(List<a_2>) ObjectStore.get(getActivity(),"attachments");
+        attachments=(List<a_2>) ObjectStore.readObject(getActivity(),"attachments");
 
         for(int i=0;i<attachments.size();i++){
             if(i==selectedIndex){
@@ -321,7 +321,7 @@ public class ApplyTopicFragment extends BaseFragment {
                     attachments.set(i,new AttachmentItem("点击答题",""+i,false,""));
                 }
             }
-            ObjectStore.put(getActivity(),attachments,"attachments");
+            ObjectStore.saveObject(getActivity(),attachments,"attachments");
         }
         // Writes s into the selected slot's underline, using the same empty-versus-previous-text
         // rule as the formula callback.
@@ -345,7 +345,7 @@ public class ApplyTopicFragment extends BaseFragment {
             optionAnswers[j]=answerTexts.get(j);
         }
 
-        optionsView.a(optionsText, (List<a_2>) ObjectStore.get(getActivity(),"attachments"));
+        optionsView.a(optionsText, (List<a_2>) ObjectStore.readObject(getActivity(),"attachments"));
         // For word slots the text is written again and the slot label is updated, which the first
         // pass above leaves unchanged.
         for(String marker:attachmentMarkers){
@@ -366,14 +366,14 @@ public class ApplyTopicFragment extends BaseFragment {
                         }else{
                             attachments.set(i,new AttachmentItem("点击选中","" + i,false,""));
                         }
-                        ObjectStore.put(getActivity(), attachments,"attachments");
+                        ObjectStore.saveObject(getActivity(), attachments,"attachments");
                     }
                 }
                 optionAnswers=new String[answerTexts.size()];
                 for(int j=0;j<answerTexts.size();j++){
                     optionAnswers[j]=answerTexts.get(j);
                 }
-                optionsView.a(optionsText, (List<a_2>) ObjectStore.get(getActivity(),"attachments"));
+                optionsView.a(optionsText, (List<a_2>) ObjectStore.readObject(getActivity(),"attachments"));
                 break;
             }
         }

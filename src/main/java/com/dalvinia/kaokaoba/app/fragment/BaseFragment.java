@@ -37,7 +37,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         View view=super.onCreateView(inflater, container, savedInstanceState);
         // userBean is refreshed on every onCreateView, so subclasses calling super get the current
         // user.
-        userBean= UserManager.getInstance().getUser(getActivity());
+        userBean= UserManager.getInstance().loadUser(getActivity());
         return view;
     }
 

@@ -77,11 +77,11 @@ public class ContestFragment extends BaseFragment {
     }
 
     private void requestContests(){
-        String url = ApiUrls.contestList;
+        String url = ApiUrls.allCompetitionsUrl;
         OkHttpUtils
                 .post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getUser(getActivity()).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(getActivity()).getParents().getUserToken())
                 .build()
                 .execute(new ContestListCallback() {
                     @Override

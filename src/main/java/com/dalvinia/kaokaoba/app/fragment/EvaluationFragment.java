@@ -188,7 +188,7 @@ public class EvaluationFragment extends BaseFragment {
                 if (studentIndex != -1) {
                     // studentIndex comes from the old student list; it stays valid only while the
                     // user's child list has not shrunk since the choice was made.
-                    child = UserManager.getInstance().getUser(getActivity()).getChildMobile().get(studentIndex);
+                    child = UserManager.getInstance().loadUser(getActivity()).getChildMobile().get(studentIndex);
                     gradeView.setText(child.getUserGradeName());
 
                     page = 1;
@@ -197,7 +197,7 @@ public class EvaluationFragment extends BaseFragment {
                     refreshSubjectTabs();
 
                     if (child.getUserHeadimage() != null) {
-                        String imagePath = ApiUrls.imageBaseUrl + child.getUserHeadimage();
+                        String imagePath = ApiUrls.headImageBaseUrl + child.getUserHeadimage();
                         ImageLoader.loadImage(getActivity(), imagePath, avatarView);
                     } else {
                         avatarView.setImageDrawable(null);
@@ -266,7 +266,7 @@ public class EvaluationFragment extends BaseFragment {
 
                 // 6. 设置最后一次选择的学生信息
                 if (studentIndex != -1) {
-                    child = UserManager.getInstance().getUser(getActivity()).getChildMobile().get(studentIndex);
+                    child = UserManager.getInstance().loadUser(getActivity()).getChildMobile().get(studentIndex);
                     gradeView.setText(child.getUserGradeName());
 
                     page = 1;
@@ -275,7 +275,7 @@ public class EvaluationFragment extends BaseFragment {
                     refreshSubjectTabs();
 
                     if (child.getUserHeadimage() != null) {
-                        String imagePath = ApiUrls.imageBaseUrl + child.getUserHeadimage();
+                        String imagePath = ApiUrls.headImageBaseUrl + child.getUserHeadimage();
                         ImageLoader.loadImage(getActivity(), imagePath, avatarView);
                     } else {
                         avatarView.setImageDrawable(null);
@@ -322,11 +322,11 @@ public class EvaluationFragment extends BaseFragment {
     private void initViews(View rootView) {
         // When the parent's user flag is "1", the parent account itself is used as the child and
         // the avatar that opens the student picker is hidden.
-        if ("1".equals(UserManager.getInstance().getUser(getActivity()).getParents().getUserFlag())) {
-            child = copyParentAsChild(UserManager.getInstance().getUser(getActivity()).getParents());
+        if ("1".equals(UserManager.getInstance().loadUser(getActivity()).getParents().getUserFlag())) {
+            child = copyParentAsChild(UserManager.getInstance().loadUser(getActivity()).getParents());
         } else {
             // 默认选中列表中的第一个ChildBean
-            child = UserManager.getInstance().getUser(getActivity()).getChildMobile().get(0);
+            child = UserManager.getInstance().loadUser(getActivity()).getChildMobile().get(0);
         }
 
 
@@ -341,14 +341,14 @@ public class EvaluationFragment extends BaseFragment {
         avatarView = rootView.findViewById(R.id.iv_avatar);
         avatarView.setOnClickListener(this);
 
-        if ("1".equals(UserManager.getInstance().getUser(getActivity()).getParents().getUserFlag())) {
+        if ("1".equals(UserManager.getInstance().loadUser(getActivity()).getParents().getUserFlag())) {
             avatarView.setVisibility(View.GONE);
         }
 
         // A null head image falls back to a gender drawable, with "0" picking nanhai and any other
         // value, including null, picking nvhai.
         if (child.getUserHeadimage() != null) {
-            String imagePath = ApiUrls.imageBaseUrl + child.getUserHeadimage();
+            String imagePath = ApiUrls.headImageBaseUrl + child.getUserHeadimage();
             ImageLoader.loadImage(getActivity(), imagePath, avatarView);
         } else {
             if ("0".equals(child.getUserSex())) {
@@ -362,12 +362,12 @@ public class EvaluationFragment extends BaseFragment {
         View gradeDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_dialog_selectgrade, null);
         initGradeDialog(gradeDialogView);
         gradeDialogBuilder = new MaterialDialog.Builder(getActivity()).customView(gradeDialogView, false);
-        gradeDialog = gradeDialogBuilder.b();
+        gradeDialog = gradeDialogBuilder.build();
         // 选择学生对话框
         View studentDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_dialog_selectstudent, null);
         initStudentDialog(studentDialogView);
         studentDialogBuilder = new MaterialDialog.Builder(getActivity()).customView(studentDialogView, false);
-        studentDialog = studentDialogBuilder.b();
+        studentDialog = studentDialogBuilder.build();
 
         // magicIndicator
         subjectTitles = new ArrayList<>();
@@ -495,7 +495,7 @@ public class EvaluationFragment extends BaseFragment {
     }
 
     private void initStudentDialog(View dialogView) {
-        List<ChildsBean> data = UserManager.getInstance().getUser(getActivity()).getChildMobile();
+        List<ChildsBean> data = UserManager.getInstance().loadUser(getActivity()).getChildMobile();
         studentAdapter = new StudentAdapter(getActivity(), data);
         studentAdapter.setOnItemClickListener(new StudentAdapter.StudentItemClickListener() {
             @Override
@@ -504,7 +504,7 @@ public class EvaluationFragment extends BaseFragment {
                 // resets child to the default.
                 studentIndex = position;
 
-                child = UserManager.getInstance().getUser(getActivity()).getChildMobile().get(position);
+                child = UserManager.getInstance().loadUser(getActivity()).getChildMobile().get(position);
                 gradeView.setText(child.getUserGradeName());
 
                 page = 1;
@@ -515,7 +515,7 @@ public class EvaluationFragment extends BaseFragment {
                 refreshSubjectTabs();
 
                 if (child.getUserHeadimage() != null) {
-                    String imagePath = ApiUrls.imageBaseUrl + child.getUserHeadimage();
+                    String imagePath = ApiUrls.headImageBaseUrl + child.getUserHeadimage();
                     ImageLoader.loadImage(getActivity(), imagePath, avatarView);
                 } else {
                     avatarView.setImageDrawable(null);
@@ -535,7 +535,7 @@ public class EvaluationFragment extends BaseFragment {
         XRecyclerView recyclerView = dialogView.findViewById(R.id.recyclerview);
         RecyclerViewHelper helper = new RecyclerViewHelper(getActivity(), recyclerView, studentAdapter);
 
-        recyclerView = helper.setup();
+        recyclerView = helper.build();
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(false);
         studentAdapter.notifyDataSetChanged();
@@ -545,7 +545,7 @@ public class EvaluationFragment extends BaseFragment {
 
     private void loadGrades() {
         // 加载年级
-        String url = ApiUrls.gradeListUrl;
+        String url = ApiUrls.gradeInfoUrl;
         OkHttpUtils
                 .post()
                 .url(url)
@@ -591,7 +591,7 @@ public class EvaluationFragment extends BaseFragment {
 
     public void loadSubjects() {
         // 获取学科列表
-        String url = ApiUrls.subjectListUrl;
+        String url = ApiUrls.allSubjectsUrl;
         OkHttpUtils
                 .post()
                 .url(url)
@@ -637,7 +637,7 @@ public class EvaluationFragment extends BaseFragment {
         // callers keep the reference in unitLists, so the adapter sees the units once they arrive.
         final ArrayList<UnitsInfo> units = new ArrayList<>();
 
-        String url = ApiUrls.unitListUrl;
+        String url = ApiUrls.allUnitsUrl;
         OkHttpUtils
                 .post()
                 .url(url)

@@ -52,7 +52,7 @@ public class HomeFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_home, null);
         // Read once at view creation; both requests below send it as the "token" header and are
         // skipped with a toast when it is null.
-        userToken = UserManager.getInstance().getUser(getActivity()).getParents().getUserToken();
+        userToken = UserManager.getInstance().loadUser(getActivity()).getParents().getUserToken();
         bindViews(view);
         initRecyclerView();
         // Always asks for the first page; the page field is not used here.
@@ -82,7 +82,7 @@ public class HomeFragment extends BaseFragment {
 
         dynamics = new ArrayList<>();
         dynamicsAdapter = new DynamicsAdapter(getActivity(), dynamics);
-        dynamicsAdapter.setListener(new DynamicsAdapter.DynamicsItemListener() {
+        dynamicsAdapter.setListener(new DynamicsAdapter.DynamicItemListener() {
             @Override
             public void onItemClick(int index) {
                 dynamicsAdapter.notifyDataSetChanged();
@@ -126,7 +126,7 @@ public class HomeFragment extends BaseFragment {
             return;
         }
 
-        String url = ApiUrls.DYNAMIC_LIST;
+        String url = ApiUrls.dynamicsInfoUrl;
 
         OkHttpUtils.post()
                 .url(url)
@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment {
             return;
         }
 
-        String url = ApiUrls.NUM_COUNT;
+        String url = ApiUrls.countReportUrl;
 
         OkHttpUtils.post()
                 .url(url)
@@ -237,7 +237,7 @@ public class HomeFragment extends BaseFragment {
                             @Override
                             public void a(int position, com.zaaach.citypicker.b.a_2 data) {
                                 if (data!=null){
-                                    ArrayList<CityBean> cities= UserManager.getInstance().getCities(getActivity());
+                                    ArrayList<CityBean> cities= (ArrayList<CityBean>) UserManager.getInstance().loadCities(getActivity());
                                     // Every matching city is applied, so the last match wins
                                     for(CityBean bean:cities){
                                         // The match is by substring both ways, so a short name can

@@ -145,7 +145,7 @@ public class ManyResolveFragment extends BaseFragment {
         if(content!=null){
             images.addAll(RegexUtils.findAll(content,"\\$image#(.*?)\\$"));
             for(int i=0;i<images.size();i++){
-                contentImages.add(new AttachmentItem("Image",""+i,true,UserManager.getInstance().getAttachment(images.get(i))));
+                contentImages.add(new AttachmentItem("Image",""+i,true,UserManager.getInstance().getQuesImageUrl(images.get(i))));
             }
             for(int i=0;i<images.size();i++){
                 // The name is put into the pattern as it is, so a name holding regex characters
@@ -168,7 +168,7 @@ public class ManyResolveFragment extends BaseFragment {
         if(analysis!=null){
             analysisList.addAll(RegexUtils.findAll(analysis,"\\$image#(.*?)\\$"));
             for(int i=0;i<analysisList.size();i++){
-                analysisImages.add(new AttachmentItem("Image",""+i,true,UserManager.getInstance().getAttachment(analysisList.get(i))));
+                analysisImages.add(new AttachmentItem("Image",""+i,true,UserManager.getInstance().getQuesImageUrl(analysisList.get(i))));
             }
             for(int i=0;i<analysisList.size();i++){
                 analysis=analysis.replaceFirst("\\$image#"+analysisList.get(i)+"\\$","[attachment:"+i+"]");

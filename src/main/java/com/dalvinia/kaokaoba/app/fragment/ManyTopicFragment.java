@@ -189,7 +189,7 @@ public class ManyTopicFragment extends BaseFragment {
         List<String> images;
         images= RegexUtils.findAll(content,"\\$image#(.*?)\\$");
         for(int i=0;i<images.size();i++){
-            contentImages.add(new AttachmentItem("Image",""+i,true,UserManager.getInstance().getAttachment(images.get(i))));
+            contentImages.add(new AttachmentItem("Image",""+i,true,UserManager.getInstance().getQuesImageUrl(images.get(i))));
         }
         for(int i=0;i<images.size();i++){
             content=content.replaceFirst("\\$image#"+images.get(i)+"\\$","[attachment:"+i+"]");

@@ -13,7 +13,7 @@ import com.daquexian.flexiblerichtextview.FlexibleRichTextView;
 import com.dalvinia.kaokaoba.R;
 import com.dalvinia.kaokaoba.app.adapter.AttachmentItem;
 import com.dalvinia.kaokaoba.app.bean.TopicBean;
-import com.dalvinia.kaokaoba.app.manager.UserManager;
+import com.dalvinia.kaokaoba.app.common.UserManager;
 import com.dalvinia.kaokaoba.app.utils.ObjectStore;
 import com.dalvinia.kaokaoba.app.utils.RegexUtils;
 
@@ -85,7 +85,7 @@ public class ReplenishResolveFragment extends BaseFragment {
                 }
                 // Overwrites the shared "attachments" entry, the same key the answering fragment
                 // reads and writes.
-                ObjectStore.save(context, attachmentItems, "attachments");//保存
+                ObjectStore.saveObject(context, attachmentItems, "attachments");//保存
 
                 this.attachmentTags = new String[attachmentItems.size()];
 
@@ -101,7 +101,7 @@ public class ReplenishResolveFragment extends BaseFragment {
                 // regex metacharacters would not match its own tag.
                 List<String> patternImage = RegexUtils.findAll(content, "\\$image#(.*?)\\$");
                 for (int i = 0; i < patternImage.size(); i++) {
-                    this.imageItems.add(new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getImageUrl(patternImage.get(i))));
+                    this.imageItems.add(new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getQuesImageUrl(patternImage.get(i))));
 
                     quesImage += "$image#" + patternImage.get(i) + "$";
                     // Removes each image tag from the question text; images are shown only in the
@@ -195,7 +195,7 @@ public class ReplenishResolveFragment extends BaseFragment {
         if(ques != null) {
             patternImage.addAll(RegexUtils.findAll(ques, "\\$image#(.*?)\\$"));
             for (int i = 0; i < patternImage.size(); i++) {
-                this.analysisImageItems.add(new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getImageUrl(patternImage.get(i))));
+                this.analysisImageItems.add(new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getQuesImageUrl(patternImage.get(i))));
             }
             for (int i = 0; i < patternImage.size(); i++) {
                 ques = ques.replaceFirst("\\$image#" + patternImage.get(i) + "\\$", "[attachment:" + i + "]");

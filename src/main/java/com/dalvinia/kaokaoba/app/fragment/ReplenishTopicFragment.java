@@ -16,7 +16,7 @@ import com.dalvinia.kaokaoba.app.activity.SysKeyboardActivity;
 import com.dalvinia.kaokaoba.app.adapter.AttachmentItem;
 import com.dalvinia.kaokaoba.app.bean.TopicBean;
 import com.dalvinia.kaokaoba.app.event.TwoStrings;
-import com.dalvinia.kaokaoba.app.manager.UserManager;
+import com.dalvinia.kaokaoba.app.common.UserManager;
 import com.dalvinia.kaokaoba.app.utils.KeyBoardUtils;
 import com.dalvinia.kaokaoba.app.utils.ObjectStore;
 import com.dalvinia.kaokaoba.app.utils.RegexUtils;
@@ -152,7 +152,7 @@ public class ReplenishTopicFragment extends BaseFragment {
                     attachmentItems.add(new AttachmentItem("点击答题", "" + i, false, ""));
                     blankAnswers.add("");
                 }
-                ObjectStore.save(context, attachmentItems, "attachments");//保存
+                ObjectStore.saveObject(context, attachmentItems, "attachments");//保存
 
                 this.blanks = new String[attachmentItems.size()];
 
@@ -166,7 +166,7 @@ public class ReplenishTopicFragment extends BaseFragment {
                 String quesImage = ""; //问题中的图片
                 List<String> patternImage = RegexUtils.findAll(content, "\\$image#(.*?)\\$");
                 for (int i = 0; i < patternImage.size(); i++) {
-                    this.imageItems.add(new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getImageUrl(patternImage.get(i))));
+                    this.imageItems.add(new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getQuesImageUrl(patternImage.get(i))));
 
                     quesImage += "$image#" + patternImage.get(i) + "$";
                     content = content.replaceFirst("\\$image#" + patternImage.get(i) + "\\$", "");
@@ -266,7 +266,7 @@ public class ReplenishTopicFragment extends BaseFragment {
      * "attachments" list is reloaded and saved because it holds the labels that are displayed.
      */
     private void updateBlank(String str) {
-        attachmentItems = (List<Attachment>) ObjectStore.load(getActivity(),"attachments");
+        attachmentItems = (List<Attachment>) ObjectStore.readObject(getActivity(),"attachments");
         for (int i = 0; i < attachmentItems.size(); i++) {
             if (i == selectedIndex) {
                 AttachmentItem tips = new AttachmentItem("点击选中", "" + i, false, "");
@@ -283,7 +283,7 @@ public class ReplenishTopicFragment extends BaseFragment {
                 }
 
             }
-            ObjectStore.save(getActivity(), attachmentItems, "attachments");//保存
+            ObjectStore.saveObject(getActivity(), attachmentItems, "attachments");//保存
         }
         for (int i = 0; i < attachmentItems.size(); i++) {
             if (i == selectedIndex) {
@@ -307,7 +307,7 @@ public class ReplenishTopicFragment extends BaseFragment {
                     AttachmentItem tips = new AttachmentItem("点击选中", "" + i, false, "");
                     attachmentItems.set(i, tips);
                 }
-                ObjectStore.save(getActivity(), attachmentItems, "attachments");//保存
+                ObjectStore.saveObject(getActivity(), attachmentItems, "attachments");//保存
             }
         }
         this.blanks = new String[blankAnswers.size()];
@@ -320,7 +320,7 @@ public class ReplenishTopicFragment extends BaseFragment {
                 this.blanks[i] = blankAnswers.get(i);
             }
         }
-        quesContentView.setText(content, (List<Attachment>) ObjectStore.load(getActivity(),"attachments"));//更新UI
+        quesContentView.setText(content, (List<Attachment>) ObjectStore.readObject(getActivity(),"attachments"));//更新UI
 
     }
 }

@@ -15,7 +15,7 @@ import com.dalvinia.kaokaoba.app.adapter.AttachmentItem;
 import com.dalvinia.kaokaoba.app.adapter.SingleResolveAdapter;
 import com.dalvinia.kaokaoba.app.bean.SingleTopicBean;
 import com.dalvinia.kaokaoba.app.bean.TopicBean;
-import com.dalvinia.kaokaoba.app.manager.UserManager;
+import com.dalvinia.kaokaoba.app.common.UserManager;
 import com.dalvinia.kaokaoba.app.utils.RecyclerViewHelper;
 import com.dalvinia.kaokaoba.app.utils.RegexUtils;
 
@@ -86,7 +86,7 @@ public class SingleResolveFragment extends BaseFragment {
             recyclerView = (XRecyclerView) view.findViewById(R.id.recyclerview);
 
             adapter = new SingleResolveAdapter(getActivity(), topic, optionItems);
-            recyclerView = new RecyclerViewHelper(getActivity(), recyclerView, adapter).setup();
+            recyclerView = new RecyclerViewHelper(getActivity(), recyclerView, adapter).build();
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setPullRefreshEnabled(false);
             recyclerView.setLoadingMoreEnabled(false);
@@ -143,7 +143,7 @@ public class SingleResolveFragment extends BaseFragment {
         if (ques != null) {
             patternImage.addAll(RegexUtils.findAll(ques, "\\$image#(.*?)\\$"));
             for (int i = 0; i < patternImage.size(); i++) {
-                this.contentItems.add(new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getImageUrl(patternImage.get(i))));
+                this.contentItems.add(new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getQuesImageUrl(patternImage.get(i))));
             }
             for (int i = 0; i < patternImage.size(); i++) {
                 ques = ques.replaceFirst("\\$image#" + patternImage.get(i) + "\\$", "[attachment:" + i + "]");
@@ -159,7 +159,7 @@ public class SingleResolveFragment extends BaseFragment {
         if (ques != null) {
             patternImage.addAll(RegexUtils.findAll(ques, "\\$image#(.*?)\\$"));
             for (int i = 0; i < patternImage.size(); i++) {
-                this.analysisItems.add(new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getImageUrl(patternImage.get(i))));
+                this.analysisItems.add(new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getQuesImageUrl(patternImage.get(i))));
             }
             for (int i = 0; i < patternImage.size(); i++) {
                 ques = ques.replaceFirst("\\$image#" + patternImage.get(i) + "\\$", "[attachment:" + i + "]");

@@ -13,7 +13,7 @@ import com.dalvinia.kaokaoba.app.adapter.AttachmentItem;
 import com.dalvinia.kaokaoba.app.adapter.SingleTopicAdapter;
 import com.dalvinia.kaokaoba.app.bean.SingleTopicBean;
 import com.dalvinia.kaokaoba.app.bean.TopicBean;
-import com.dalvinia.kaokaoba.app.manager.UserManager;
+import com.dalvinia.kaokaoba.app.common.UserManager;
 import com.dalvinia.kaokaoba.app.utils.RecyclerViewHelper;
 import com.dalvinia.kaokaoba.app.utils.RegexUtils;
 
@@ -103,7 +103,7 @@ public class SingleTopicFragment extends BaseFragment {
                 }
             });
 
-            recyclerView = new RecyclerViewHelper(getActivity(), recyclerView, adapter).setup();
+            recyclerView = new RecyclerViewHelper(getActivity(), recyclerView, adapter).build();
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setPullRefreshEnabled(false);
             recyclerView.setLoadingMoreEnabled(false);
@@ -148,7 +148,7 @@ public class SingleTopicFragment extends BaseFragment {
     private String resolveContent(String ques) {
         List<String> patternImage = RegexUtils.findAll(ques, "\\$image#(.*?)\\$"); //问题中的图片
         for (int i = 0; i < patternImage.size(); i++) {
-            this.imageItems.add(new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getImageUrl(patternImage.get(i))));
+            this.imageItems.add(new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getQuesImageUrl(patternImage.get(i))));
         }
         for (int i = 0; i < patternImage.size(); i++) {
             ques = ques.replaceFirst("\\$image#" + patternImage.get(i) + "\\$", "[attachment:" + i + "]");

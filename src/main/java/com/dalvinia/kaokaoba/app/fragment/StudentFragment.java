@@ -227,9 +227,9 @@ public class StudentFragment extends BaseFragment {
         reportAdapter.setItemClickListener(new ReportAdapter.ReportItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // Opens the tapped paper only when ClickUtils.canClick() allows it. The extras
+                // Opens the tapped paper only when ClickUtils.isNotFastClick() allows it. The extras
                 // come from the tapped position and the current child.
-                if (ClickUtils.canClick()) {
+                if (ClickUtils.isNotFastClick()) {
                     Intent intent = new Intent(getActivity(), TestResolveActivity.class);
                     intent.putExtra("childMobile", currentChild.getUserMobile());
                     intent.putExtra("testPaperId", reportList.get(position).getTestPaperId());
@@ -253,16 +253,16 @@ public class StudentFragment extends BaseFragment {
     // 刷新孩子数据
     private void refreshChildInfo() {
         // 从家长用户登录
-        if ("1".equals(UserManager.getInstance().getUserBean(getActivity()).getParents().getUserFlag())) {
-            currentChild = parentToChild(UserManager.getInstance().getUserBean(getActivity()).getParents());
+        if ("1".equals(UserManager.getInstance().loadUser(getActivity()).getParents().getUserFlag())) {
+            currentChild = parentToChild(UserManager.getInstance().loadUser(getActivity()).getParents());
         } else {
             // The non-parent path needs at least one child in the list; get(0) throws on an empty
             // list.
-            currentChild = UserManager.getInstance().getUserBean(getActivity()).getChildMobile().get(0);
+            currentChild = UserManager.getInstance().loadUser(getActivity()).getChildMobile().get(0);
         }
         // 显示头像
         if (currentChild.getUserHeadimage() != null) {
-            String url = ApiUrls.imageBaseUrl + currentChild.getUserHeadimage();
+            String url = ApiUrls.headImageBaseUrl + currentChild.getUserHeadimage();
             ImageLoader.loadImage(getActivity(), url, avatarView);
         } else {
             if ("0".equals(currentChild.getUserSex())) // 男
@@ -271,31 +271,31 @@ public class StudentFragment extends BaseFragment {
                 avatarView.setBackgroundResource(R.mipmap.nvhai);
         }
         // 家长用户登录
-        if ("1".equals(UserManager.getInstance().getUserBean(getActivity()).getParents().getUserFlag())) {
+        if ("1".equals(UserManager.getInstance().loadUser(getActivity()).getParents().getUserFlag())) {
             // 展示家长个人信息
             showParentInfo();
             // 刷新家长科目评估掌握度
-            loadMastery(UserManager.getInstance().getUserBean(getActivity()).getParents().getUserId());
+            loadMastery(UserManager.getInstance().loadUser(getActivity()).getParents().getUserId());
             // 刷新家长报告
-            loadReports(UserManager.getInstance().getUserBean(getActivity()).getParents().getUserMobile());
+            loadReports(UserManager.getInstance().loadUser(getActivity()).getParents().getUserMobile());
             // 刷新家长测评详情
-            loadReportDetails(UserManager.getInstance().getUserBean(getActivity()).getParents().getUserMobile());
+            loadReportDetails(UserManager.getInstance().loadUser(getActivity()).getParents().getUserMobile());
             // 刷新年卡
-            loadYearCardStatus(UserManager.getInstance().getUserBean(getActivity()).getParents().getUserMobile());
+            loadYearCardStatus(UserManager.getInstance().loadUser(getActivity()).getParents().getUserMobile());
         } else {
             // With more than one child a swipeable pager is shown; otherwise the single-person
             // layout is used.
-            if (UserManager.getInstance().getUserBean(getActivity()).getChildMobile().size() > 1) {
+            if (UserManager.getInstance().loadUser(getActivity()).getChildMobile().size() > 1) {
                 showChildPager(); // 多个孩子展示viewPager
             } else {
                 showChildInfo(rootView); // 单个孩子展示一个界面
             }
             // 科目评估掌握度
-            loadMastery(UserManager.getInstance().getUserBean(getActivity()).getChildMobile().get(0).getUserId());
+            loadMastery(UserManager.getInstance().loadUser(getActivity()).getChildMobile().get(0).getUserId());
             // 刷新孩子报告
-            loadReports(UserManager.getInstance().getUserBean(getActivity()).getChildMobile().get(0).getUserMobile());
+            loadReports(UserManager.getInstance().loadUser(getActivity()).getChildMobile().get(0).getUserMobile());
             // 刷新测评详情
-            loadReportDetails(UserManager.getInstance().getUserBean(getActivity()).getChildMobile().get(0).getUserMobile());
+            loadReportDetails(UserManager.getInstance().loadUser(getActivity()).getChildMobile().get(0).getUserMobile());
         }
         // childList is assigned only in showChildPager, so it is null on the parent path and on
         // the single-child path. The tighter margins therefore apply whenever the pager is not
@@ -327,18 +327,18 @@ public class StudentFragment extends BaseFragment {
         // 年卡角标
         yearCardIcon = (ImageView) rootView.findViewById(R.id.iv_nianka);
 
-        String name = UserManager.getInstance().getUserBean(getActivity()).getParents().getUserName();
+        String name = UserManager.getInstance().loadUser(getActivity()).getParents().getUserName();
         // Because name is concatenated with "", a null name becomes "null" here. Only an empty
         // string skips setText.
         if (!"".equals("" + name)) {
             nameView.setText(name);
         }
         // 显示头像
-        if (UserManager.getInstance().getUserBean(getActivity()).getParents().getUserHeadimage() != null) {
-            String url = ApiUrls.imageBaseUrl + UserManager.getInstance().getUserBean(getActivity()).getParents().getUserHeadimage();
+        if (UserManager.getInstance().loadUser(getActivity()).getParents().getUserHeadimage() != null) {
+            String url = ApiUrls.headImageBaseUrl + UserManager.getInstance().loadUser(getActivity()).getParents().getUserHeadimage();
             ImageLoader.loadImage(getActivity(), url, avatarView);
         } else {
-            if ("0".equals(UserManager.getInstance().getUserBean(getActivity()).getParents().getUserSex())) // 男
+            if ("0".equals(UserManager.getInstance().loadUser(getActivity()).getParents().getUserSex())) // 男
                 avatarView.setBackgroundResource(R.mipmap.nanhai);
             else // 女
                 avatarView.setBackgroundResource(R.mipmap.nvhai);
@@ -346,9 +346,9 @@ public class StudentFragment extends BaseFragment {
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtils.canClick()) {
+                if (ClickUtils.isNotFastClick()) {
                     Intent intent = new Intent(getActivity(), StudentInfoActivity2.class);
-                    intent.putExtra("parentsBean", UserManager.getInstance().getUserBean(getActivity()).getParents());
+                    intent.putExtra("parentsBean", UserManager.getInstance().loadUser(getActivity()).getParents());
                     startActivity(intent);
                 }
             }
@@ -382,11 +382,11 @@ public class StudentFragment extends BaseFragment {
         if (!"".equals("" + name)) {
             // The text comes from the first entry of the child list. On this path currentChild was
             // taken from that same entry in refreshChildInfo.
-            nameView.setText(UserManager.getInstance().getUserBean(getActivity()).getChildMobile().get(0).getUserName());
+            nameView.setText(UserManager.getInstance().loadUser(getActivity()).getChildMobile().get(0).getUserName());
         }
         // 显示头像
         if (currentChild.getUserHeadimage() != null) {
-            String url = ApiUrls.imageBaseUrl + currentChild.getUserHeadimage();
+            String url = ApiUrls.headImageBaseUrl + currentChild.getUserHeadimage();
             ImageLoader.loadImage(getActivity(), url, avatarView);
         } else {
             if ("0".equals(currentChild.getUserSex())) // 男
@@ -398,7 +398,7 @@ public class StudentFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Unlike the parent avatar, this opens StudentInfoActivity without a
-                // ClickUtils.canClick() check.
+                // ClickUtils.isNotFastClick() check.
                 Intent intent = new Intent(getActivity(), StudentInfoActivity.class);
                 intent.putExtra("childsBean", currentChild);
                 startActivity(intent);
@@ -411,7 +411,7 @@ public class StudentFragment extends BaseFragment {
         });
         // Year card state for a single child is loaded through YearCardHelper. The parent path
         // uses loadYearCardStatus instead.
-        YearCardHelper.loadYearCard(getActivity(), // context
+        YearCardHelper.bindAnnualCard(getActivity(), // context
                 currentChild.getUserMobile(), // 孩子手机号
                 yearCardIcon,  // 年卡图标
                 progressBar, // 年卡进度条
@@ -428,7 +428,7 @@ public class StudentFragment extends BaseFragment {
         // 设置viewpager适配器
         cardPagerAdapter = new CardPagerAdapter(getActivity());
         // 获取孩子列表
-        childList = UserManager.getInstance().getUserBean(getActivity()).getChildMobile();
+        childList = UserManager.getInstance().loadUser(getActivity()).getChildMobile();
 
         for (ChildsBean bean : childList) {
             cardPagerAdapter.addChild(bean);
@@ -482,16 +482,16 @@ public class StudentFragment extends BaseFragment {
 
     // 获取科目树状图
     private void loadMastery(String userId) {
-        final String url = ApiUrls.subjectTreeUrl;
+        final String url = ApiUrls.childKnowTreeUrl;
         OkHttpUtils.post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getUserBean(getActivity()).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(getActivity()).getParents().getUserToken())
                 .addParams("childID", userId)
                 .build()
                 .execute(new SubjectTreeCallback() {
                     @Override
-                    public void onResponse(BaseBean response, int id) {
-                        handleResponse(response, id);
+                    public void onResponse(Object response, int id) {
+                        handleResponse((BaseBean) response, id);
                     }
 
                     @Override
@@ -531,16 +531,16 @@ public class StudentFragment extends BaseFragment {
 
     // 获取测评详情
     private void loadReportDetails(final String childMobile) {
-        final String url = ApiUrls.reportDetailsUrl;
+        final String url = ApiUrls.userReportLimitUrl;
         OkHttpUtils.post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getUserBean(getActivity()).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(getActivity()).getParents().getUserToken())
                 .addParams("childMobile", childMobile)
                 .build()
                 .execute(new ReportDetailsCallback() {
                     @Override
-                    public void onResponse(BaseBean response, int id) {
-                        handleResponse(response, id);
+                    public void onResponse(Object response, int id) {
+                        handleResponse((BaseBean) response, id);
                     }
 
                     @Override
@@ -607,16 +607,16 @@ public class StudentFragment extends BaseFragment {
 
     // 获取测评报告
     private void loadReports(final String childMobile) {
-        final String url = ApiUrls.reportsUrl;
+        final String url = ApiUrls.userPapersLimitUrl;
         OkHttpUtils.post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getUserBean(getActivity()).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(getActivity()).getParents().getUserToken())
                 .addParams("childMobile", "")
                 .build()
                 .execute(new ReportsCallback() {
                     @Override
-                    public void onResponse(BaseBean response, int id) {
-                        handleResponse(response, id);
+                    public void onResponse(Object response, int id) {
+                        handleResponse((BaseBean) response, id);
                     }
 
                     @Override
@@ -652,16 +652,16 @@ public class StudentFragment extends BaseFragment {
 
     // 获取年卡信息
     private void loadYearCardStatus(final String childMobile) {
-        final String url = ApiUrls.yearCardUrl;
+        final String url = ApiUrls.cardUsedTimeUrl;
         OkHttpUtils.post()
                 .url(url)
-                .addHeader("token", UserManager.getInstance().getUserBean(getActivity()).getParents().getUserToken())
+                .addHeader("token", UserManager.getInstance().loadUser(getActivity()).getParents().getUserToken())
                 .addParams("childMobile", childMobile)
                 .build()
                 .execute(new IntegerCallback() {
                     @Override
-                    public void onResponse(IntegerBean response, int id) {
-                        handleResponse(response, id);
+                    public void onResponse(Object response, int id) {
+                        handleResponse((IntegerBean) response, id);
                     }
 
                     @Override
@@ -706,13 +706,13 @@ public class StudentFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        // intent stays null when a branch's ClickUtils.canClick() check fails, or for the subject
+        // intent stays null when a branch's ClickUtils.isNotFastClick() check fails, or for the subject
         // views, which start their own activity in openSubject. In those cases nothing is started
         // below.
         Intent intent = null;
         switch (v.getId()) {
             case R.id.ll_again:
-                if (ClickUtils.canClick()) {
+                if (ClickUtils.isNotFastClick()) {
                     ((MainActivity) getActivity()).tabController.setSelect(1);
                     intent = new Intent(getActivity(), PromptActivity.class);
                     intent.putExtra("UnitsInfo",unitsInfo);
@@ -720,19 +720,19 @@ public class StudentFragment extends BaseFragment {
                 }
                 break;
             case R.id.ll_nianka:
-                if (ClickUtils.canClick()) {
+                if (ClickUtils.isNotFastClick()) {
                     intent = new Intent(getActivity(), PurchaseYearCardActivity.class);
                     intent.putExtra("childMobile", currentChild.getUserMobile());
                 }
                 break;
             case R.id.ll_baogao:
-                if (ClickUtils.canClick()) {
+                if (ClickUtils.isNotFastClick()) {
                     intent = new Intent(getActivity(), ReportCenterActivity.class);
                     intent.putExtra("childsBean", currentChild);
                 }
                 break;
             case R.id.iv_add:
-                if (ClickUtils.canClick())
+                if (ClickUtils.isNotFastClick())
                     intent = new Intent(getActivity(), AddStudentActivity.class);
                 break;
             case R.id.yuwen:
@@ -783,15 +783,15 @@ public class StudentFragment extends BaseFragment {
 
     // 学科列表
     public void loadSubjects() {
-        final String url = ApiUrls.subjectListUrl;
+        final String url = ApiUrls.allSubjectsUrl;
         OkHttpUtils.post()
                 .url(url)
                 .addHeader("token", userBean == null ? "" : userBean.getParents().getUserToken())
                 .build()
                 .execute(new SubjectsCallback() {
                     @Override
-                    public void onResponse(BaseBean response, int id) {
-                        handleResponse(response, id);
+                    public void onResponse(Object response, int id) {
+                        handleResponse((BaseBean) response, id);
                     }
 
                     @Override

@@ -1,0 +1,17 @@
+package com.dalvinia.kaokaoba.app.bean;
+
+import java.io.Serializable;
+
+public class AreaBean implements Serializable {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+}

@@ -1,0 +1,8 @@
+/* Stand-in for MPAndroidChart (not served by any registry): a chart's description text (never drawn by the stand-in). */
+package com.github.mikephil.charting.components;
+
+public class Description {
+    /** Shows or hides the description. */
+    public void c(boolean enabled) {
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for MPAndroidChart (not served by any registry): a bar data set, as bar data lists it. */
+package com.github.mikephil.charting.d.b;
+
+public interface a_2 {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for MPAndroidChart (not served by any registry): a line data set, as line data lists it. */
+package com.github.mikephil.charting.d.b;
+
+public interface f {
+}

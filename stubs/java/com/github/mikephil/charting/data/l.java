@@ -1,0 +1,40 @@
+/* Stand-in for MPAndroidChart (not served by any registry): line data: a list of line data sets. */
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.d.b.f;
+
+import java.util.List;
+
+public class l {
+    private final List<f> dataSets;
+
+    public l(List<f> dataSets) {
+        this.dataSets = dataSets;
+    }
+
+    public List<f> getDataSets() {
+        return dataSets;
+    }
+
+    /** Largest x of all entries. */
+    public float h() {
+        float max = -Float.MAX_VALUE;
+        for (f set : dataSets) {
+            for (Entry e : ((DataSet<?>) set).getEntries()) {
+                max = Math.max(max, e.getX());
+            }
+        }
+        return max;
+    }
+
+    /** Smallest x of all entries. */
+    public float g() {
+        float min = Float.MAX_VALUE;
+        for (f set : dataSets) {
+            for (Entry e : ((DataSet<?>) set).getEntries()) {
+                min = Math.min(min, e.getX());
+            }
+        }
+        return min;
+    }
+}

@@ -1,0 +1,107 @@
+// Stand-in for PictureSelector (not served here without AndroidX): the selector chain.
+// c(requestCode) asks Android's own picker for an image; obtainMultipleResult(Intent) copies
+// the chosen image into the cache dir and hands it back as one LocalMedia. No cropping or
+// compressing: the other setters of the chain are accepted and change nothing.
+package com.luck.picture.lib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import com.luck.picture.lib.d.b;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PictureSelector {
+    private static Context appContext;
+    private final Activity activity;
+
+    private PictureSelector(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static PictureSelector create(Activity activity) {
+        appContext = activity.getApplicationContext();
+        return new PictureSelector(activity);
+    }
+
+    public PictureSelector a(int value) {
+        return this;
+    }
+
+    public PictureSelector a(boolean value) {
+        return this;
+    }
+
+    public PictureSelector a(int x, int y) {
+        return this;
+    }
+
+    public PictureSelector b(boolean value) {
+        return this;
+    }
+
+    public PictureSelector b(int value) {
+        return this;
+    }
+
+    public PictureSelector c(boolean value) {
+        return this;
+    }
+
+    public PictureSelector d(boolean value) {
+        return this;
+    }
+
+    public PictureSelector e(boolean value) {
+        return this;
+    }
+
+    public PictureSelector f(boolean value) {
+        return this;
+    }
+
+    public void c(int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    // Callers read the result as List<LocalMedia> or as List<d.b>; the items are LocalMedia,
+    // which is a d.b, so either fits.
+    @SuppressWarnings("unchecked")
+    public static <T extends b> List<T> obtainMultipleResult(Intent data) {
+        List<T> result = new ArrayList<T>();
+        if (data == null || data.getData() == null) {
+            return result;
+        }
+        Uri uri = data.getData();
+        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(appContext.getContentResolver().getType(uri));
+        File file = new File(appContext.getCacheDir(), "picked_" + System.currentTimeMillis() + "." + (extension == null ? "jpg" : extension));
+        try {
+            InputStream in = appContext.getContentResolver().openInputStream(uri);
+            OutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            out.close();
+            in.close();
+        } catch (IOException e) {
+            throw new RuntimeException("cannot copy the picked image " + uri, e);
+        }
+        result.add((T) new LocalMedia(file.getPath()));
+        return result;
+    }
+}

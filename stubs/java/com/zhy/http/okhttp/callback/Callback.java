@@ -1,0 +1,17 @@
+/*
+ * Stand-in for okhttputils' Callback (see OkHttpUtils): parseNetworkResponse runs on OkHttp's
+ * thread; onResponse and onError run on the main looper. onResponse takes Object, as most of
+ * the app's callbacks override it.
+ */
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public abstract class Callback<T> {
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(Object response, int id);
+}

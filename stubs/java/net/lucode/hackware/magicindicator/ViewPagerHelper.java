@@ -1,0 +1,15 @@
+/* Stand-in for MagicIndicator (not served by any registry): keeps an indicator's selection on the pager's page. */
+package net.lucode.hackware.magicindicator;
+
+import android.support.v4.view.ViewPager;
+
+public class ViewPagerHelper {
+    public static void bind(final MagicIndicator magicIndicator, ViewPager viewPager) {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                magicIndicator.a(position);
+            }
+        });
+    }
+}
