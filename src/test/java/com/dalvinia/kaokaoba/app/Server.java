@@ -1,11 +1,20 @@
 package com.dalvinia.kaokaoba.app;
 
-import android.os.Looper;
+import android.content.Context;
 
+import com.dalvinia.kaokaoba.app.bean.BaseBean;
+import com.dalvinia.kaokaoba.app.bean.UserBean;
+import com.dalvinia.kaokaoba.app.callback.UserCallback;
+import com.dalvinia.kaokaoba.app.common.ApiUrls;
+import com.dalvinia.kaokaoba.app.common.UserManager;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
+import okhttp3.Call;
 import stubserver.StubServer;
 
 /**
@@ -15,6 +24,40 @@ import stubserver.StubServer;
 public class Server {
     public static void start() {
         StubServer.start();
+    }
+
+    /**
+     * Signs in by password (123456, as seeded) and keeps the user and the signed-in flag, as
+     * UserLoginActivity does.
+     */
+    public static UserBean signIn(String mobile) throws Exception {
+        start();
+        final Object[] result = new Object[1];
+        OkHttpUtils.post().url(ApiUrls.usernameLogonUrl).addParams("userMobile", mobile)
+                .addParams("password", "123456").addParams("token", "1")
+                .build().execute(new UserCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                result[0] = e;
+            }
+
+            @Override
+            public void onResponse(Object response, int id) {
+                result[0] = response;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result[0] != null;
+            }
+        });
+        UserBean user = ((BaseBean<UserBean>) result[0]).getResponse();
+        Context context = RuntimeEnvironment.getApplication();
+        UserManager.getInstance().saveUser(context, user);
+        context.getSharedPreferences(UserManager.loginFlagKey, Context.MODE_PRIVATE).edit()
+                .putBoolean(UserManager.loginFlagKey, true).commit();
+        return user;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
