@@ -26,15 +26,12 @@ public class Server {
         StubServer.start();
     }
 
-    /**
-     * Signs in by password (123456, as seeded) and keeps the user and the signed-in flag, as
-     * UserLoginActivity does.
-     */
-    public static UserBean signIn(String mobile) throws Exception {
+    /** Posts a password sign-in through the app's UserCallback and waits for the answer. */
+    public static BaseBean<UserBean> login(String mobile, String password) throws Exception {
         start();
         final Object[] result = new Object[1];
         OkHttpUtils.post().url(ApiUrls.usernameLogonUrl).addParams("userMobile", mobile)
-                .addParams("password", "123456").addParams("token", "1")
+                .addParams("password", password).addParams("token", "1")
                 .build().execute(new UserCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -52,7 +49,15 @@ public class Server {
                 return result[0] != null;
             }
         });
-        UserBean user = ((BaseBean<UserBean>) result[0]).getResponse();
+        return (BaseBean<UserBean>) result[0];
+    }
+
+    /**
+     * Signs in by password (123456, as seeded) and keeps the user and the signed-in flag, as
+     * UserLoginActivity does.
+     */
+    public static UserBean signIn(String mobile) throws Exception {
+        UserBean user = login(mobile, "123456").getResponse();
         Context context = RuntimeEnvironment.getApplication();
         UserManager.getInstance().saveUser(context, user);
         context.getSharedPreferences(UserManager.loginFlagKey, Context.MODE_PRIVATE).edit()
