@@ -419,8 +419,8 @@ public class StubServer {
             case "/franchiserInfo/getSubUserCommitInfo": return env("200", "", boleOf(s(r.user, "userId")) == null ? null : boleView(boleOf(s(r.user, "userId"))));
             case "/franchiserInfo/subUserAuthen": return auditBole(r);
             case "/franchiserInfo/addSubUser": return addSubUser(r);
-            case "/franchiserInfo/getSubUsers": return franchiserBoles(r);
-            case "/franchiserInfo/getUserBoleInfo": return franchiserBoles(r);
+            case "/franchiserInfo/getSubUsers": return franchiserBoles(r, true);
+            case "/franchiserInfo/getUserBoleInfo": return franchiserBoles(r, false);
             case "/franchiserInfo/getBoleAllSubUser": return boleParents(r);
             case "/franchiserInfo/getUserBonus": return intBean("200", String.valueOf(bonusOf(s(r.user, "userMobile"), null)));
             case "/franchiserInfo/removeSubUser": return removeSubUser(r);
@@ -1050,10 +1050,11 @@ public class StubServer {
         return env("200", "添加成功，等待系统审核", null);
     }
 
-    static Object franchiserBoles(Req r) {
+    /** B7 (activeOnly: the existing sub-users, state "3", each a person BoleActivity counts) and B8 (every record). */
+    static Object franchiserBoles(Req r, boolean activeOnly) {
         JsonArray list = new JsonArray();
         for (JsonObject b : boles) {
-            if (s(b, "joinuserId").equals(s(r.user, "userId"))) {
+            if (s(b, "joinuserId").equals(s(r.user, "userId")) && (!activeOnly || "3".equals(s(b, "examineState")))) {
                 list.add(boleView(b));
             }
         }
