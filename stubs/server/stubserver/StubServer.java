@@ -920,7 +920,7 @@ public class StubServer {
         JsonObject child = child(r, r.p("childMobile"));
         String type = r.p("goodsType").isEmpty() ? "0" : r.p("goodsType");
         JsonObject g = find(goods, "goodsId", r.p("goodsID"));
-        g = g != null && type.equals(s(g, "goodsType")) ? g : find(goods, "goodsType", type);
+        g = g != null ? g : find(goods, "goodsType", type);
         int price = g == null ? 0 : Integer.parseInt(s(g, "goodsPrice"));
         JsonObject coupon = null;
         if (price != 1 && !r.p("couponsID").isEmpty() && !"0".equals(r.p("couponsID"))) {
@@ -1129,7 +1129,7 @@ public class StubServer {
         long start = System.currentTimeMillis();
         for (JsonElement e : seed.getAsJsonArray("userCoupons")) {
             JsonObject uc = e.getAsJsonObject();
-            userCoupons.add(put(uc, "userId", s(byMobile(s(uc, "userMobile")), "userId"), "validUntil", start + uc.get("days").getAsLong() * DAY, "used", "0"));
+            userCoupons.add(put(uc, "userId", s(byMobile(s(uc, "userMobile")), "userId"), "validUntil", start + uc.get("days").getAsLong() * DAY, "used", uc.has("used") ? s(uc, "used") : "0"));
         }
         shareConfigs = seed.getAsJsonArray("shareConfigs");
         goods = seed.getAsJsonArray("goods");

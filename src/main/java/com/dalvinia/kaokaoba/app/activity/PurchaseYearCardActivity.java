@@ -196,10 +196,10 @@ public class PurchaseYearCardActivity extends BaseActivity {
                     totalPriceView.setText("" + Integer.parseInt(goodsPrice) + "");
 
                     // gray the coupon content line
-                    couponNameView.setTextColor(Color.parseColor(""));
-                    couponPriceView.setTextColor(Color.parseColor(""));
-                    couponCommentView.setTextColor(Color.parseColor(""));
-                    couponCommentView2.setTextColor(Color.parseColor(""));
+                    couponNameView.setTextColor(getResources().getColor(R.color.gray));
+                    couponPriceView.setTextColor(getResources().getColor(R.color.gray));
+                    couponCommentView.setTextColor(getResources().getColor(R.color.gray));
+                    couponCommentView2.setTextColor(getResources().getColor(R.color.gray));
 
                     // hide coupon tip/content line
                     couponTipLayout.setVisibility(View.INVISIBLE);
@@ -215,10 +215,10 @@ public class PurchaseYearCardActivity extends BaseActivity {
                     totalPriceView.setText("" + (Integer.parseInt(goodsPrice) - Integer.parseInt(couponAmount)) + "");
 
                     // recover coupon content line
-                    couponNameView.setTextColor(Color.parseColor(""));
-                    couponPriceView.setTextColor(Color.parseColor(""));
-                    couponCommentView.setTextColor(Color.parseColor(""));
-                    couponCommentView2.setTextColor(Color.parseColor(""));
+                    couponNameView.setTextColor(getResources().getColor(R.color.textColor));
+                    couponPriceView.setTextColor(getResources().getColor(R.color.textColor));
+                    couponCommentView.setTextColor(getResources().getColor(R.color.textColor));
+                    couponCommentView2.setTextColor(getResources().getColor(R.color.textColor));
 
                     // show coupon tip line
                     couponTipLayout.setVisibility(View.VISIBLE);
@@ -623,10 +623,10 @@ public class PurchaseYearCardActivity extends BaseActivity {
                             couponAmount = "0";
 
 
-                            couponNameView.setTextColor(Color.parseColor(""));
-                            couponPriceView.setTextColor(Color.parseColor(""));
-                            couponCommentView.setTextColor(Color.parseColor(""));
-                            couponCommentView2.setTextColor(Color.parseColor(""));
+                            couponNameView.setTextColor(getResources().getColor(R.color.gray));
+                            couponPriceView.setTextColor(getResources().getColor(R.color.gray));
+                            couponCommentView.setTextColor(getResources().getColor(R.color.gray));
+                            couponCommentView2.setTextColor(getResources().getColor(R.color.gray));
 
 
                             totalPriceView.setText("" + goodsPrice + "");
@@ -669,12 +669,12 @@ public class PurchaseYearCardActivity extends BaseActivity {
                             couponTipLayout.setVisibility(View.INVISIBLE);
                             couponCheckbox.setBackgroundResource(R.mipmap.weixuan);
 
-                            couponNameView.setTextColor(Color.parseColor(""));
-                            couponPriceView.setTextColor(Color.parseColor(""));
+                            couponNameView.setTextColor(getResources().getColor(R.color.gray));
+                            couponPriceView.setTextColor(getResources().getColor(R.color.gray));
                             couponCommentView = (TextView) findViewById(R.id.tv_yhpj);
-                            couponCommentView.setTextColor(Color.parseColor(""));
+                            couponCommentView.setTextColor(getResources().getColor(R.color.gray));
                             couponCommentView2 = (TextView) findViewById(R.id.tv_yhpj2);
-                            couponCommentView2.setTextColor(Color.parseColor(""));
+                            couponCommentView2.setTextColor(getResources().getColor(R.color.gray));
 
                             totalPriceView.setText("" + goodsPrice + "");
 
