@@ -163,6 +163,11 @@ public class StubServer {
         return texts;
     }
 
+    /** Publishes this version number (its file under /download/); "1.0.5" is the seeded one. */
+    public static void setVersion(String verNumber) {
+        hook("version", verNumber, "");
+    }
+
     /** All orders created so far, as a JSON array (none is ever paid). */
     public static String ordersJson() {
         return hook("orders", "", "");
@@ -196,6 +201,9 @@ public class StubServer {
             return GSON.toJson(a);
         } else if ("orders".equals(name)) {
             return GSON.toJson(GSON.toJsonTree(orders));
+        } else if ("version".equals(name)) {
+            put(version, "verNumber", arg, "verUrl", "http://app.exam-service.example:8090/download/kaokaoba-" + arg + ".apk", "verDesc", arg + "：单元测评与报告");
+            return "ok";
         } else if (u == null) {
             return "unknown mobile";
         } else if ("grantYearCard".equals(name)) {
@@ -351,6 +359,9 @@ public class StubServer {
         }
         if (path.startsWith("/headImage/") || path.startsWith("/dynamicImage/") || path.startsWith("/quesImage/")) {
             return blobs.containsKey(path) ? blobs.get(path) : Pics.placeholder(path.substring(path.lastIndexOf('/') + 1));
+        }
+        if (path.equals("/download/kaokaoba-" + s(version, "verNumber") + ".apk")) { // the published version's file
+            return ("kaokaoba " + s(version, "verNumber")).getBytes(StandardCharsets.UTF_8);
         }
         switch (path) { // calls that need no signed-in user
             case "/userInfo/userLogonByUserName": return login(r);
