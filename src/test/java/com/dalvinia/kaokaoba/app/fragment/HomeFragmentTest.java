@@ -1,0 +1,145 @@
+package com.dalvinia.kaokaoba.app.fragment;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalvinia.kaokaoba.R;
+import com.dalvinia.kaokaoba.app.Server;
+import com.dalvinia.kaokaoba.app.Ui;
+import com.dalvinia.kaokaoba.app.activity.MainActivity;
+import com.dalvinia.kaokaoba.app.adapter.DynamicsAdapter;
+import com.dalvinia.kaokaoba.app.bean.DynamicBean;
+import com.dalvinia.kaokaoba.app.common.UserManager;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The 动态 tab, as MainActivity shows it first. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    private View home;
+    private XRecyclerView feed;
+
+    @Before
+    public void setUp() throws Exception {
+        Ui.freshStart();
+        Server.signIn("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        home = main.getSupportFragmentManager().findFragmentById(R.id.fl_main).getView();
+        feed = (XRecyclerView) home.findViewById(R.id.recyclerview);
+        row("陈小乐");
+    }
+
+    /** The feed's row of this poster, once the feed shows it (scrolled to). */
+    private View row(final String poster) throws Exception {
+        final int[] at = {-1};
+        Server.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                List<DynamicBean> rows = ((DynamicsAdapter) feed.getAdapter()).dynamics;
+                for (int i = 0; i < rows.size(); i++) {
+                    if (poster.equals(rows.get(i).getUserName())) {
+                        at[0] = i;
+                        feed.scrollToPosition(i);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        Server.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return feed.findViewHolderForAdapterPosition(at[0]) != null;
+            }
+        });
+        View r = feed.findViewHolderForAdapterPosition(at[0]).itemView;
+        assertEquals(poster, text(r, R.id.tv_name));
+        return r;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText() + "";
+    }
+
+    /** Taps the view and waits for the stand-in's answer (each answer shows a toast). */
+    private void tapAndWait(View v) throws Exception {
+        final int toasts = ShadowToast.shownToastCount();
+        Ui.tap(v);
+        Server.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > toasts;
+            }
+        });
+    }
+
+    /** The pull-to-refresh (XRecyclerView's c()); the rows come back from the stand-in. */
+    private View refreshed(String poster) throws Exception {
+        feed.c();
+        Server.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return feed.getAdapter().getItemCount() > 0;
+            }
+        });
+        return row(poster);
+    }
+
+    @Test
+    public void feedLoadsAndRefreshes() throws Exception {
+        View r = row("李华");
+        assertEquals("完成了七年级数学(上)第一单元测评", text(r, R.id.tv_dynamicName));
+        int rows = feed.getAdapter().getItemCount();
+        assertTrue(rows >= 2);
+        refreshed("陈小乐");
+        assertEquals(rows, feed.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void followThenUnfollowAPoster() throws Exception {
+        View r = row("陈小乐");
+        int fans = Integer.parseInt(text(r, R.id.tv_guanzhu));
+        tapAndWait(r.findViewById(R.id.iv_guanzhu));
+        assertEquals(fans + 1 + "", text(r, R.id.tv_guanzhu));
+        r = refreshed("陈小乐");
+        assertEquals(fans + 1 + "", text(r, R.id.tv_guanzhu));
+        tapAndWait(r.findViewById(R.id.iv_guanzhu));
+        r = refreshed("陈小乐");
+        assertEquals(fans + "", text(r, R.id.tv_guanzhu));
+    }
+
+    @Test
+    public void aFlowerRaisesTheCountAndIsKept() throws Exception {
+        View r = row("李华");
+        int flowers = Integer.parseInt(text(r, R.id.tv_dianzhan));
+        tapAndWait(r.findViewById(R.id.iv_dianzhan));
+        assertEquals(flowers + 1 + "", text(r, R.id.tv_dianzhan));
+        assertEquals(flowers + 1 + "", text(refreshed("李华"), R.id.tv_dianzhan));
+    }
+
+    @Test
+    public void cityPickerSetsTheCityLabel() throws Exception {
+        Server.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return UserManager.getInstance().loadCities(home.getContext()) != null;
+            }
+        });
+        Ui.tap(home.findViewById(R.id.tv_city));
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(picker).clickOnItem(4); // 杭州, among the hot cities
+        assertEquals("杭州", text(home, R.id.tv_city));
+    }
+}
