@@ -33,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The 动态 tab, as MainActivity shows it first. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
+    private static final String LIHUA = "完成了七年级数学(上)第一单元测评";
+    private static final String XIAOLE = "完成了二年级语文(上)第一单元测评";
     private View home;
     private XRecyclerView feed;
 
@@ -43,17 +45,17 @@ public class HomeFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         home = main.getSupportFragmentManager().findFragmentById(R.id.fl_main).getView();
         feed = (XRecyclerView) home.findViewById(R.id.recyclerview);
-        row("陈小乐");
+        row(XIAOLE);
     }
 
-    /** The feed's row of this poster, once the feed shows it (scrolled to). */
-    private View row(final String poster) throws Exception {
+    /** The feed's row of this (seeded) dynamic, once the feed shows it (scrolled to). */
+    private View row(final String dynamic) throws Exception {
         final int[] at = {-1};
         Server.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 List<DynamicBean> rows = ((DynamicsAdapter) feed.getAdapter()).dynamics;
                 for (int i = 0; i < rows.size(); i++) {
-                    if (poster.equals(rows.get(i).getUserName())) {
+                    if (dynamic.equals(rows.get(i).getDynamicName())) {
                         at[0] = i;
                         feed.scrollToPosition(i);
                         return true;
@@ -68,7 +70,7 @@ public class HomeFragmentTest {
             }
         });
         View r = feed.findViewHolderForAdapterPosition(at[0]).itemView;
-        assertEquals(poster, text(r, R.id.tv_name));
+        assertEquals(dynamic, text(r, R.id.tv_dynamicName));
         return r;
     }
 
@@ -88,46 +90,47 @@ public class HomeFragmentTest {
     }
 
     /** The pull-to-refresh (XRecyclerView's c()); the rows come back from the stand-in. */
-    private View refreshed(String poster) throws Exception {
+    private View refreshed(String dynamic) throws Exception {
         feed.c();
         Server.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return feed.getAdapter().getItemCount() > 0;
             }
         });
-        return row(poster);
+        return row(dynamic);
     }
 
     @Test
     public void feedLoadsAndRefreshes() throws Exception {
-        View r = row("李华");
-        assertEquals("完成了七年级数学(上)第一单元测评", text(r, R.id.tv_dynamicName));
+        View r = row(LIHUA);
+        assertEquals("李华", text(r, R.id.tv_name));
+        assertEquals("在《数与计算测评卷》中答对了4题中的4题", text(r, R.id.tv_text));
         int rows = feed.getAdapter().getItemCount();
         assertTrue(rows >= 2);
-        refreshed("陈小乐");
+        refreshed(XIAOLE);
         assertEquals(rows, feed.getAdapter().getItemCount());
     }
 
     @Test
     public void followThenUnfollowAPoster() throws Exception {
-        View r = row("陈小乐");
+        View r = row(XIAOLE);
         int fans = Integer.parseInt(text(r, R.id.tv_guanzhu));
         tapAndWait(r.findViewById(R.id.iv_guanzhu));
         assertEquals(fans + 1 + "", text(r, R.id.tv_guanzhu));
-        r = refreshed("陈小乐");
+        r = refreshed(XIAOLE);
         assertEquals(fans + 1 + "", text(r, R.id.tv_guanzhu));
         tapAndWait(r.findViewById(R.id.iv_guanzhu));
-        r = refreshed("陈小乐");
+        r = refreshed(XIAOLE);
         assertEquals(fans + "", text(r, R.id.tv_guanzhu));
     }
 
     @Test
     public void aFlowerRaisesTheCountAndIsKept() throws Exception {
-        View r = row("李华");
+        View r = row(LIHUA);
         int flowers = Integer.parseInt(text(r, R.id.tv_dianzhan));
         tapAndWait(r.findViewById(R.id.iv_dianzhan));
         assertEquals(flowers + 1 + "", text(r, R.id.tv_dianzhan));
-        assertEquals(flowers + 1 + "", text(refreshed("李华"), R.id.tv_dianzhan));
+        assertEquals(flowers + 1 + "", text(refreshed(LIHUA), R.id.tv_dianzhan));
     }
 
     @Test
