@@ -143,6 +143,11 @@ public class StubServer {
         hook("grantTrial", childMobile, "");
     }
 
+    /** Locks a subject ("1": every unit button only answers with a toast) or opens it again ("0"). */
+    public static void setSubjectAvailable(String subjectsId, String available) {
+        hook("subjectAvailable", subjectsId, available);
+    }
+
     /** The system review: decides this mobile's pending franchiser application and its bole record in state "2". */
     public static void adminApprove(String mobile, boolean pass) {
         hook("adminApprove", mobile, String.valueOf(pass));
@@ -196,6 +201,8 @@ public class StubServer {
             return GSON.toJson(a);
         } else if ("orders".equals(name)) {
             return GSON.toJson(GSON.toJsonTree(orders));
+        } else if ("subjectAvailable".equals(name)) {
+            find(subjects, "subjectsId", arg).addProperty("available", arg2);
         } else if (u == null) {
             return "unknown mobile";
         } else if ("grantYearCard".equals(name)) {
@@ -747,7 +754,7 @@ public class StubServer {
         JsonArray list = new JsonArray();
         for (JsonElement e : subjects) {
             JsonObject s = e.getAsJsonObject();
-            list.add(obj("subjectsId", s(s, "subjectsId"), "subjectsName", s(s, "subjectsName"), "subjectsAvailable", "0",
+            list.add(obj("subjectsId", s(s, "subjectsId"), "subjectsName", s(s, "subjectsName"), "subjectsAvailable", s(s, "available").isEmpty() ? "0" : s(s, "available"),
                     "subjectsScope", s(s, "scope"), "subjectsSortcode", s(s, "subjectsId"), "subjectsFlag", "0"));
         }
         return env("200", "", list);

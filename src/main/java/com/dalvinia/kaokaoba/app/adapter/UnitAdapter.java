@@ -131,7 +131,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
                     .customView(dialogView,false);
             dialog = dialogBuilder.build();
             holder.reportButton.setText("");
-            holder.progress.setTopTextColor(Color.parseColor(""));
+            holder.progress.setTopTextColor(context.getResources().getColor(R.color.green));
             holder.progress.setTopText("");
             holder.progress.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -159,7 +159,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
                 }
             });
         }else{
-            holder.analysisButton.setTextColor(Color.parseColor(""));
+            holder.analysisButton.setTextColor(context.getResources().getColor(R.color.gray));
         }
 
 
@@ -197,11 +197,11 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
                 });
             }
 
-            holder.evaluateButton.setTextColor(Color.parseColor(""));
+            holder.evaluateButton.setTextColor(context.getResources().getColor(R.color.gray));
 
         }else{
-            holder.progress.setTopTextColor(Color.parseColor(""));
-            holder.reportButton.setTextColor(Color.parseColor(""));
+            holder.progress.setTopTextColor(context.getResources().getColor(R.color.appColor));
+            holder.reportButton.setTextColor(context.getResources().getColor(R.color.gray));
             holder.progress.setAnimationParams(1500,0);
             holder.evaluateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -231,7 +231,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
 
 
         if("1".equals(stateFlag)) {
-            holder.analysisButton.setTextColor(Color.parseColor(""));
+            holder.analysisButton.setTextColor(context.getResources().getColor(R.color.gray));
             holder.analysisButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -239,7 +239,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
                     Toasty.a(context, "", Toast.LENGTH_SHORT).show();
                 }
             });
-            holder.reportButton.setTextColor(Color.parseColor(""));
+            holder.reportButton.setTextColor(context.getResources().getColor(R.color.gray));
             holder.reportButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -247,7 +247,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
                 }
             });
 
-            holder.evaluateButton.setTextColor(Color.parseColor(""));
+            holder.evaluateButton.setTextColor(context.getResources().getColor(R.color.gray));
             holder.evaluateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -256,7 +256,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
                 }
             });
 
-            holder.knowledgeButton.setTextColor(Color.parseColor(""));
+            holder.knowledgeButton.setTextColor(context.getResources().getColor(R.color.gray));
             holder.knowledgeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

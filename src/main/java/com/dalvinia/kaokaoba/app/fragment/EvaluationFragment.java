@@ -703,10 +703,11 @@ public class EvaluationFragment extends BaseFragment {
      * 刷新学科Tab
      */
     private void refreshSubjectTabs() {
-        // Both lists are cleared together so their sizes stay equal after the refill below; the
-        // unit-load callback relies on unitLists.size() to know when all replies are in.
+        // Both lists start empty together so their sizes stay equal after the refill below; the
+        // unit-load callback relies on unitLists.size() to know when all replies are in. unitLists
+        // is a new list, so the pager adapter still shown keeps its own until it is replaced.
         subjectTitles.clear();
-        unitLists.clear();
+        unitLists = new ArrayList<>();
 
         // Both values start from the child's grade; userGradeID is replaced by gradeId when one is
         // set. A non-numeric or null grade id throws NumberFormatException here.

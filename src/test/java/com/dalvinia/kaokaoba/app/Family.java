@@ -1,0 +1,124 @@
+package com.dalvinia.kaokaoba.app;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalvinia.kaokaoba.app.common.ApiUrls;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubserver.StubServer;
+
+/**
+ * Test fixture: a new family signed up through the app's own server calls (a code sign-up gives a
+ * parent and a first child; the child form gives the rest), so a test owns its children's cards
+ * and progress. Also two view helpers for the tests.
+ */
+public class Family {
+    private static int seq;
+    public String parent;
+    private String token;
+    public List<String> children = new ArrayList<>();
+
+    /** One child per grade id given; the parent's password is 123456. */
+    public static Family create(String... grades) throws IOException {
+        Server.start();
+        Family f = new Family();
+        f.parent = String.format("137%08d", (System.currentTimeMillis() / 1000 * 100 + seq++) % 100000000L);
+        post(ApiUrls.verifyCodeUrl, "", "userMobile", f.parent);
+        JsonObject user = post(ApiUrls.mobileLogonUrl, "", "userMobile", f.parent, "code", StubServer.lastCode(f.parent),
+                "token", "1").getAsJsonObject("response");
+        String token = f.token = user.getAsJsonObject("parents").get("userToken").getAsString();
+        f.children.add(user.getAsJsonArray("childs").get(0).getAsJsonObject().get("userMobile").getAsString());
+        post(ApiUrls.updateChildInfoUrl, token, "childMobile", f.children.get(0), "childName", "小明", "childSex", "0",
+                "childGradeID", grades[0]);
+        for (int i = 1; i < grades.length; i++) {
+            f.children.add(post(ApiUrls.addChildInfoUrl, token, "childName", "小红", "childSex", "1", "childGradeID", grades[i])
+                    .getAsJsonObject("response").get("userMobile").getAsString());
+        }
+        return f;
+    }
+
+    /** Takes the child's next paper of the unit as the app does (answering "a" throughout) and returns the reply to the submit. */
+    public JsonObject takePaper(String child, String subjectsId, String gradeId, String unitId) throws IOException {
+        JsonObject reply = post(ApiUrls.startExamUrl, token, "subjectsId", subjectsId, "gradeId", gradeId, "unitId", unitId, "childMobile", child);
+        while (true) {
+            JsonObject q = reply.getAsJsonObject("response");
+            String[] answer = {"paperID", q.get("quesTestpaper").getAsString(), "quesID", q.get("quesId").getAsString(),
+                    "quesIndex", q.get("quesIndex").getAsString(), "userAnswer", "a", "childMobile", child};
+            if ("600".equals(reply.get("status").getAsString())) {
+                return post(ApiUrls.submitPaperUrl, token, answer);
+            }
+            reply = post(ApiUrls.nextQuestionUrl, token, answer);
+        }
+    }
+
+    /** The unit report, as EvaluationReportActivity has it generated. */
+    public JsonObject generateReport(String child, String subjectsId, String gradeId, String unitId) throws IOException {
+        return post(ApiUrls.generateUnitReportUrl, token, "childMobile", child, "subjectsId", subjectsId, "gradeId", gradeId, "unitId", unitId);
+    }
+
+    /** The child's units of a grade and subject, as EvaluationFragment loads them. */
+    public JsonArray units(String child, String subjectsId, String gradeId) throws IOException {
+        return post(ApiUrls.allUnitsUrl, token, "subjectsId", subjectsId, "gradeId", gradeId, "childMobile", child).getAsJsonArray("response");
+    }
+
+    private static JsonObject post(String url, String token, String... kv) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.add(kv[i], kv[i + 1]);
+        }
+        String body = new OkHttpClient().newCall(new Request.Builder().url(url).header("token", token).post(form.build()).build())
+                .execute().body().string();
+        return new JsonParser().parse(body).getAsJsonObject();
+    }
+
+    /** The texts of all TextViews under the view, in tree order, joined with "|". */
+    public static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The TextView under the view showing exactly this text, or null. */
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view a second after the last tap (the app ignores taps closer than half a second). */
+    public static void tap(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+        ShadowLooper.shadowMainLooper().idle();
+    }
+}
