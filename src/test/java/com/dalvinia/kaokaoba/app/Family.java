@@ -1,10 +1,13 @@
 package com.dalvinia.kaokaoba.app;
 
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvinia.kaokaoba.app.common.ApiUrls;
+import com.dalvinia.kaokaoba.app.bean.UnitsInfo;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,6 +31,7 @@ import stubserver.StubServer;
  */
 public class Family {
     private static int seq;
+    private static long lastTap;
     public String parent;
     private String token;
     public List<String> children = new ArrayList<>();
@@ -75,6 +79,11 @@ public class Family {
         return post(ApiUrls.allUnitsUrl, token, "subjectsId", subjectsId, "gradeId", gradeId, "childMobile", child).getAsJsonArray("response");
     }
 
+    /** One of those units, as the unit list hands it to the screens it opens. */
+    public UnitsInfo unit(String child, String subjectsId, String gradeId, int index) throws IOException {
+        return new Gson().fromJson(units(child, subjectsId, gradeId).get(index), UnitsInfo.class);
+    }
+
     private static JsonObject post(String url, String token, String... kv) throws IOException {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < kv.length; i += 2) {
@@ -115,9 +124,13 @@ public class Family {
         return null;
     }
 
-    /** Taps the view a second after the last tap (the app ignores taps closer than half a second). */
+    /**
+     * Taps the view a second after the last tap, in this test or an earlier one (the app ignores
+     * taps closer than half a second, and the clock starts again with each test).
+     */
     public static void tap(View view) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        lastTap = Math.max(SystemClock.elapsedRealtime(), lastTap) + 1000;
+        ShadowLooper.idleMainLooper(lastTap - SystemClock.elapsedRealtime(), TimeUnit.MILLISECONDS);
         view.performClick();
         ShadowLooper.shadowMainLooper().idle();
     }

@@ -267,6 +267,7 @@ public class ApplyTopicFragment extends BaseFragment {
      * empty strings still count as answers.
      */
     public String getAnswers() {
+        joinedAnswers="";
         Boolean empty=true;
         for(int j=0;j<optionAnswers.length;j++){
             if(optionAnswers[j]!=null){
@@ -276,8 +277,6 @@ public class ApplyTopicFragment extends BaseFragment {
         }
         for(int i=0;i<optionAnswers.length;i++){
             if(i<optionAnswers.length-1){
-                // joinedAnswers is appended to, not reset, so a second call without reload()
-                // returns the answers twice.
                 joinedAnswers+=optionAnswers[i]+"||";
             }else{
                 joinedAnswers+=optionAnswers[i];

@@ -54,10 +54,12 @@ public class LanguageTopicFragment extends BaseFragment {
     }
 
     /**
-     * Needs onCreateView to have run; rootView is null until then.
+     * Before onCreateView has run there is no view yet; onCreateView then shows the topic.
      */
     public void refresh(){
-        showContent(rootView);
+        if(rootView!=null){
+            showContent(rootView);
+        }
     }
 
 

@@ -135,10 +135,11 @@ public class ManyTopicFragment extends BaseFragment {
     }
 
     /**
-     * Joins the letters with "||", e.g. ["a","c"] gives "a||c". The text is appended to
-     * answerText, so calling this twice without reset repeats the answer.
+     * Joins the letters with "||", e.g. ["a","c"] gives "a||c". answerText starts empty on every
+     * call, so asking twice (the hand-in dialog cancelled once) gives the same answer.
      */
     public String getAnswer(){
+        answerText="";
         for(int i=0;i<selected.size();i++){
             if(i<(selected.size()-1)){
                 answerText+=selected.get(i)+"||";

@@ -193,11 +193,11 @@ public class ReplenishTopicFragment extends BaseFragment {
 
     /**
      * Joins the blanks with "||", for example {"$math#x$", ""} gives "$math#x$||". Blanks that
-     * were never filled contribute "null". The answer field is not cleared here, so repeated calls
-     * append; reset clears it.
+     * were never filled contribute "null". The answer field starts empty on every call, so a
+     * refused or cancelled attempt does not stay in front of the next one.
      */
     public String getAnswer() {
-
+        this.answer = "";
 
         Boolean isEmpty = true;
         // Checks only for null. After any input every slot is non-null, even an empty string, so
