@@ -1,11 +1,16 @@
 package com.dalvinia.kaokaoba.app;
 
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvinia.kaokaoba.app.common.ApiUrls;
+import com.dalvinia.kaokaoba.R;
 import com.dalvinia.kaokaoba.app.bean.UnitsInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -17,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -55,13 +61,16 @@ public class Family {
         return f;
     }
 
-    /** Takes the child's next paper of the unit as the app does (answering "a" throughout) and returns the reply to the submit. */
-    public JsonObject takePaper(String child, String subjectsId, String gradeId, String unitId) throws IOException {
+    /**
+     * Takes the child's next paper of the unit as TestPaperActivity does, with these answers in turn
+     * ("a" for the rest), and returns the reply to the hand-in.
+     */
+    public JsonObject takePaper(String child, String subjectsId, String gradeId, String unitId, String... answers) throws IOException {
         JsonObject reply = post(ApiUrls.startExamUrl, token, "subjectsId", subjectsId, "gradeId", gradeId, "unitId", unitId, "childMobile", child);
-        while (true) {
+        for (int i = 0; ; i++) {
             JsonObject q = reply.getAsJsonObject("response");
             String[] answer = {"paperID", q.get("quesTestpaper").getAsString(), "quesID", q.get("quesId").getAsString(),
-                    "quesIndex", q.get("quesIndex").getAsString(), "userAnswer", "a", "childMobile", child};
+                    "quesIndex", q.get("quesIndex").getAsString(), "userAnswer", i < answers.length ? answers[i] : "a", "childMobile", child};
             if ("600".equals(reply.get("status").getAsString())) {
                 return post(ApiUrls.submitPaperUrl, token, answer);
             }
@@ -122,6 +131,37 @@ public class Family {
             }
         }
         return null;
+    }
+
+    /** The question's view in TestPaperActivity once the question numbered so shows. */
+    public static View question(final FragmentActivity paper, final int index) throws Exception {
+        Server.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Fragment shown = paper.getSupportFragmentManager().findFragmentById(R.id.fl_topic);
+                return shown != null && shown.getView() != null && texts(shown.getView()).contains(index + "、");
+            }
+        });
+        return paper.getSupportFragmentManager().findFragmentById(R.id.fl_topic).getView();
+    }
+
+    /** Taps the first blank under the view still showing its label (a tappable span); false if none. */
+    public static boolean blank(View view) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                if (text.getSpanStart(span) < text.getSpanEnd(span)) {
+                    span.onClick(view);
+                    ShadowLooper.shadowMainLooper().idle();
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (blank(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -1032,7 +1032,7 @@ public class KeyBoardUtils extends FragmentActivity {
         btDouhao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                appendText(" ");
+                appendText(",");
             }
         });
 
@@ -1182,14 +1182,14 @@ public class KeyBoardUtils extends FragmentActivity {
         btyinwei.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                appendText("∴");
+                appendText("∵");
             }
         });
         Button btsuoyi = (Button) rootView.findViewById(R.id.bt_suoyi);
         btsuoyi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                appendText("∵");
+                appendText("∴");
             }
         });
         LinearLayout btyuanzhou = (LinearLayout) rootView.findViewById(R.id.bt_yuanzhou);
@@ -1363,8 +1363,8 @@ public class KeyBoardUtils extends FragmentActivity {
         // example, "\%" is stored but "%" is displayed, so the field text and currentText can
         // differ in length.
         box.setText(buffer.toString().replace("\\",""));
-        // The caret is placed one position after the point where the value was inserted.
-        Selection.setSelection(box.getText(), cursor + 1);
+        // The caret is placed after the value as the field shows it (without backslashes).
+        Selection.setSelection(box.getText(), cursor + value.replace("\\", "").length());
     }
 
     /**
@@ -1661,7 +1661,7 @@ public class KeyBoardUtils extends FragmentActivity {
             result = result.replace("÷", "\\div ");
         }
         if (result.contains("±")) {
-            result = result.replace("±", "\\pm");
+            result = result.replace("±", "\\pm ");
         }
         if (result.contains(">")) {
             result = result.replace(">", ">");
@@ -1693,7 +1693,7 @@ public class KeyBoardUtils extends FragmentActivity {
             result = result.replace("°", "^{\\circ} ");
         }
         if (result.contains("′")) {
-            result = result.replace("′", "^{\\cdot} ");
+            result = result.replace("′", "^{\\prime} ");
         }
         if (result.contains("≥")) {
             result = result.replace("≥", "\\geqslant ");

@@ -4,11 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,11 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -59,17 +53,8 @@ public class TestPaperActivityTest {
         paper = Robolectric.buildActivity(TestPaperActivity.class, intent).setup().get();
     }
 
-    /** The question's view once the question numbered so shows. */
-    private View question(final int index) throws Exception {
-        final View[] view = new View[1];
-        Server.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                view[0] = paper.getSupportFragmentManager().findFragmentById(R.id.fl_topic) == null ? null
-                        : paper.getSupportFragmentManager().findFragmentById(R.id.fl_topic).getView();
-                return view[0] != null && texts(view[0]).contains(index + "、");
-            }
-        });
-        return view[0];
+    private View question(int index) throws Exception {
+        return Family.question(paper, index);
     }
 
     private void option(View question, int position) {
@@ -77,33 +62,8 @@ public class TestPaperActivityTest {
         tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
-    /** Taps the question's first blank still showing its label (a tappable span). */
     private static void blank(View question) {
-        List<TextView> views = new ArrayList<>();
-        collect(question, views);
-        for (TextView view : views) {
-            if (view.getText() instanceof Spanned) {
-                Spanned text = (Spanned) view.getText();
-                for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
-                    if (text.getSpanStart(span) < text.getSpanEnd(span)) {
-                        span.onClick(view);
-                        ShadowLooper.shadowMainLooper().idle();
-                        return;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no blank to tap");
-    }
-
-    private static void collect(View view, List<TextView> into) {
-        if (view instanceof TextView) {
-            into.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
+        assertTrue(Family.blank(question));
     }
 
     /** Types on the formula keyboard the blank opened, then confirms. */
