@@ -20,6 +20,7 @@ import com.dalvinia.kaokaoba.app.common.UserManager;
 import com.dalvinia.kaokaoba.app.common.YearCardHelper;
 import com.dalvinia.kaokaoba.app.activity.AddStudentActivity;
 import com.dalvinia.kaokaoba.app.activity.EvaluationReportActivity;
+import com.dalvinia.kaokaoba.app.activity.KnowledgeTreeActivity;
 import com.dalvinia.kaokaoba.app.activity.MainActivity;
 import com.dalvinia.kaokaoba.app.activity.PromptActivity;
 import com.dalvinia.kaokaoba.app.activity.PurchaseYearCardActivity;
@@ -734,6 +735,12 @@ public class StudentFragment extends BaseFragment {
             case R.id.iv_add:
                 if (ClickUtils.isNotFastClick())
                     intent = new Intent(getActivity(), AddStudentActivity.class);
+                break;
+            case R.id.ff_tree:
+                if (ClickUtils.isNotFastClick()) {
+                    intent = new Intent(getActivity(), KnowledgeTreeActivity.class);
+                    intent.putExtra("childsBean", currentChild);
+                }
                 break;
             case R.id.yuwen:
                 openSubject("语文");
