@@ -233,8 +233,9 @@ final class Exam {
             mine.add(knowView(knows.get(k), child));
         }
         JsonObject v = pick(unit, "gradeId", "subjectsId", "unitId", "unitName", "unitSortcode");
+        // No knowList: SubjectActivity shows a unit with a null list folded and fills it from R7 when tapped.
         put(v, "gradeName", gradeName(s(unit, "gradeId")), "subjectsName", subjectName(s(unit, "subjectsId")), "unitQuesnum", quesNum,
-                "unitKnownum", plain.size(), "unitTestnum", unit.getAsJsonArray("papers").size(), "knowList", plain);
+                "unitKnownum", plain.size(), "unitTestnum", unit.getAsJsonArray("papers").size());
         if (child == null) {
             return put(v, "userKnowMaswerRatio", "0", "unitState", "0");
         }
