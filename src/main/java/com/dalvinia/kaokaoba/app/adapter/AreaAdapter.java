@@ -52,9 +52,9 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.ViewHolder> {
     public void bindItem(ViewHolder holder, final int position) {
 
         if (position == selectedPosition) {
-            holder.itemLayout.setBackgroundColor(Color.parseColor(""));
+            holder.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
         } else {
-            holder.itemLayout.setBackgroundColor(Color.parseColor(""));
+            holder.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.lightGray));
         }
 
         holder.areaView.setText(areas.get(position).getName());

@@ -1,0 +1,76 @@
+package com.dalvinia.kaokaoba.app.activity;
+
+import android.content.*;
+import android.view.View;
+
+import com.dalvinia.kaokaoba.R;
+import com.dalvinia.kaokaoba.app.*;
+import com.dalvinia.kaokaoba.app.bean.ParentsBean;
+import com.dalvinia.kaokaoba.app.common.UserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.dalvinia.kaokaoba.app.Taps.*;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class StudentInfoActivity2Test {
+    /** Opens the pupil's own profile as its card on the 学生 tab does. */
+    private StudentInfoActivity2 openProfile(String mobile) throws Exception {
+        ParentsBean self = Server.signIn(mobile).getParents();
+        openMain();
+        return open(StudentInfoActivity2.class, new Intent().putExtra("parentsBean", self));
+    }
+
+    @Test
+    public void editModeEditsAndSavesTheOwnProfile() throws Exception {
+        final StudentInfoActivity2 screen = openProfile("13800000050");
+        View root = screen.getWindow().getDecorView();
+        assertEquals("周同学", text(root, R.id.tv_nicheng));
+        assertEquals("退出登录", text(root, R.id.btn_out));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        tap(root.findViewById(R.id.ll_banji));
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+        tap(root.findViewById(R.id.tv_add));
+        assertEquals("保存编辑", text(root, R.id.btn_out));
+        StudentInfoActivityTest.rename(screen, "周同学", "周小同");
+        tap(root.findViewById(R.id.ll_diqu));
+        pickCity("上海");
+        chooseSchool(screen, "浦东新区", "上海市建平实验小学");
+        tap(root.findViewById(R.id.ll_banji));
+        pick(13);
+        assertEquals("七年级下", text(root, R.id.tv_banji));
+        tap(root.findViewById(R.id.ll_shengri));
+        confirm();
+        tap(root.findViewById(R.id.ll_xingbie));
+        pick(0);
+        tap(root.findViewById(R.id.iv_avatar_info));
+        pickImage(screen);
+        toast("头像上传成功");
+        String avatar = UserManager.getInstance().loadUser(screen).getParents().getUserHeadimage();
+        assertEquals(saved("13800000050", "userHeadimage"), avatar);
+
+        tap(root.findViewById(R.id.btn_out));
+        finishing(screen);
+        toast("保存成功");
+        assertEquals("周小同 310115 8 14 0 2006/01/01", saved("13800000050",
+                "userName", "userAreaID", "userSchoolID", "userGradeID", "userSex", "userBirthday"));
+        ParentsBean stored = UserManager.getInstance().loadUser(screen).getParents();
+        assertEquals("周小同", stored.getUserName());
+        assertEquals("上海市建平实验小学", stored.getUserSchool());
+    }
+
+    @Test
+    public void logOutClearsTheSignInAndOpensTheStart() throws Exception {
+        StudentInfoActivity2 screen = openProfile("13800000003");
+        tap(screen.findViewById(R.id.btn_out));
+        started(screen, LoginActivity.class);
+        assertTrue(screen.isFinishing());
+        assertFalse(screen.getSharedPreferences(UserManager.loginFlagKey, Context.MODE_PRIVATE)
+                .getBoolean(UserManager.loginFlagKey, true));
+    }
+}
