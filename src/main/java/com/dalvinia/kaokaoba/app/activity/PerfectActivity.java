@@ -35,6 +35,7 @@ import okhttp3.Call;
 public class PerfectActivity extends BaseActivity{
     private LinearLayout backLayout;
     private TextView titleView;
+    private TextView addView;
 
     private XRecyclerView recyclerView;
 
@@ -75,9 +76,10 @@ public class PerfectActivity extends BaseActivity{
                     }
 
                     public void parseGradeList(BaseBean baseBean, int id){
-                        // Items are appended to the shared list without notifying the adapter, so
-                        // they appear only when something else refreshes the view.
+                        // Items are appended to the shared list, then the adapter is told so the
+                        // grades show.
                         gradeList.addAll((ArrayList<GradeBean>)baseBean.getResponse());
+                        recyclerView.getAdapter().notifyDataSetChanged();
                     }
                 });
         return gradeList;
@@ -120,6 +122,8 @@ public class PerfectActivity extends BaseActivity{
 
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText("完善学生信息");
+        addView = (TextView) findViewById(R.id.tv_add);
+        addView.setOnClickListener(this);
 
         recyclerView = (XRecyclerView) findViewById(R.id.recyclerview);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
@@ -129,8 +133,8 @@ public class PerfectActivity extends BaseActivity{
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(false);
 
-        // Returns the empty list immediately; the adapter is bound to this instance so later
-        // additions show after a refresh.
+        // Returns the empty list immediately; the adapter is bound to this instance and is told
+        // when the grades arrive.
         ArrayList<GradeBean> list= loadGrades();
         GradeAdapter adapter = new GradeAdapter(list) ;
         adapter.setListener(new GradeAdapter.GradeItemListener() {
@@ -142,7 +146,7 @@ public class PerfectActivity extends BaseActivity{
             }
         });
         recyclerView.setAdapter(adapter);
-        // At this point the list is usually still empty, so this notify does not show the grades.
+        // At this point the list is usually still empty; the grades show once they arrive.
         adapter.notifyDataSetChanged();
         recyclerView.d();
         recyclerView.c();
