@@ -52,7 +52,7 @@ public class ReportCenterActivity extends BaseActivity {
 
     /**
      * Ids start at "1" and are sent as-is until a spinner selection or a server list replaces
-     * them; selectedGradeId stays "1" until the grade spinner fires.
+     * them; selectedGradeId becomes the child's grade once the grades are in.
      */
     private String selectedSubjectId = "1";
     private String selectedGradeId   = "1";
@@ -141,9 +141,9 @@ public class ReportCenterActivity extends BaseActivity {
     }
 
     private void initData(){
-        // Grades and subjects load in parallel; neither response waits for the other.
+        // Subjects load once the grades are in, so the first units and reports ask for the
+        // child's grade.
         loadGrades();
-        loadSubjects();
     }
 
     //加载年级数据
@@ -181,8 +181,10 @@ public class ReportCenterActivity extends BaseActivity {
                         for(int i=0; i< gradeNames.size(); i++){
                             if(gradeNames.get(i).equals(child.getUserGradeName())){
                                 gradeSpinner.setSelectedIndex(i);
+                                selectedGradeId = gradeList.get(i).getGradeId();
                             }
                         }
+                        loadSubjects();
                     }
                 });
     }

@@ -243,6 +243,11 @@ public class TestResolveActivity extends BaseActivity {
                     }
                     public void parseTopicList(BaseBean baseBean, int id) {
                         topics.addAll((ArrayList<TopicBean>) baseBean.getResponse());
+                        if (topics.size() == 0) {
+                            showToast("暂无解析");
+                            findViewById(R.id.ll_bottom).setVisibility(View.GONE);
+                            return;
+                        }
 
                         if ("610".equals(topics.get(currentIndex).getQuestypeCode())) {
                             singleFragment.setTopic(topics.get(currentIndex));

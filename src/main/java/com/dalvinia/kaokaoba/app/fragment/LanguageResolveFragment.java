@@ -12,7 +12,7 @@ import com.dalvinia.kaokaoba.app.bean.TopicBean;
 
 /**
  * Shows one question's index and content as rich text; the topic must be set before the view is
- * created or refresh is called.
+ * created.
  */
 public class LanguageResolveFragment extends BaseFragment {
 
@@ -51,10 +51,12 @@ public class LanguageResolveFragment extends BaseFragment {
     }
 
     /**
-     * Must only be called after onCreateView, because rootView is null before that.
+     * Before onCreateView has run there is no view yet; onCreateView then shows the topic.
      */
     public void refresh(){
-        showContent(rootView);
+        if(rootView!=null){
+            showContent(rootView);
+        }
     }
 
     @Override
