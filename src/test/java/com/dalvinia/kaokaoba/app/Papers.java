@@ -51,7 +51,7 @@ public class Papers {
         }
     }
 
-    static JsonObject post(String url, String token, String... kv) throws IOException {
+    public static JsonObject post(String url, String token, String... kv) throws IOException {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < kv.length; i += 2) {
             form.add(kv[i], kv[i + 1]);

@@ -101,11 +101,9 @@ public class ReportCenterActivity extends BaseActivity {
                 // gradeList is filled only by loadGrades, so a selection can only come after that
                 // response has arrived.
                 selectedGradeId = gradeList.get(position).getGradeId();
-                // Changing grade reloads units, and that response fires its own loadReports with
-                // the refreshed unit id; the call below uses the unit id from before the reload,
-                // so two report requests go out.
+                // Changing grade reloads units, and that response loads the reports with the
+                // refreshed unit id.
                 loadUnits(selectedGradeId, selectedSubjectId);  //加载单元数据
-                loadReports(selectedSubjectId, selectedGradeId, selectedUnitId);
             }
         });
 
@@ -115,7 +113,6 @@ public class ReportCenterActivity extends BaseActivity {
             public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
                 selectedSubjectId = subjectList.get(position).getSubjectsId();
                 loadUnits(selectedGradeId, selectedSubjectId);
-                loadReports(selectedSubjectId, selectedGradeId, selectedUnitId);
             }
         });
 
@@ -223,9 +220,6 @@ public class ReportCenterActivity extends BaseActivity {
 
                         //默认选中第一个科目，加载单元列表、报告列表
                         loadUnits(selectedGradeId, selectedSubjectId);
-                        // Sent with the unit id from before the unit reload; the unit response
-                        // sends a second request with the refreshed id.
-                        loadReports(selectedSubjectId, selectedGradeId, selectedUnitId);
 
                     }
                 });
