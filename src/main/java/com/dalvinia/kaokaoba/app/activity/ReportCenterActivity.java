@@ -52,7 +52,7 @@ public class ReportCenterActivity extends BaseActivity {
 
     /**
      * Ids start at "1" and are sent as-is until a spinner selection or a server list replaces
-     * them; selectedGradeId stays "1" until the grade spinner fires.
+     * them; selectedGradeId becomes the child's grade once the grades are in.
      */
     private String selectedSubjectId = "1";
     private String selectedGradeId   = "1";
@@ -101,11 +101,9 @@ public class ReportCenterActivity extends BaseActivity {
                 // gradeList is filled only by loadGrades, so a selection can only come after that
                 // response has arrived.
                 selectedGradeId = gradeList.get(position).getGradeId();
-                // Changing grade reloads units, and that response fires its own loadReports with
-                // the refreshed unit id; the call below uses the unit id from before the reload,
-                // so two report requests go out.
+                // Changing grade reloads units, and that response loads the reports with the
+                // refreshed unit id.
                 loadUnits(selectedGradeId, selectedSubjectId);  //加载单元数据
-                loadReports(selectedSubjectId, selectedGradeId, selectedUnitId);
             }
         });
 
@@ -115,7 +113,6 @@ public class ReportCenterActivity extends BaseActivity {
             public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
                 selectedSubjectId = subjectList.get(position).getSubjectsId();
                 loadUnits(selectedGradeId, selectedSubjectId);
-                loadReports(selectedSubjectId, selectedGradeId, selectedUnitId);
             }
         });
 
@@ -141,9 +138,9 @@ public class ReportCenterActivity extends BaseActivity {
     }
 
     private void initData(){
-        // Grades and subjects load in parallel; neither response waits for the other.
+        // Subjects load once the grades are in, so the first units and reports ask for the
+        // child's grade.
         loadGrades();
-        loadSubjects();
     }
 
     //加载年级数据
@@ -181,8 +178,10 @@ public class ReportCenterActivity extends BaseActivity {
                         for(int i=0; i< gradeNames.size(); i++){
                             if(gradeNames.get(i).equals(child.getUserGradeName())){
                                 gradeSpinner.setSelectedIndex(i);
+                                selectedGradeId = gradeList.get(i).getGradeId();
                             }
                         }
+                        loadSubjects();
                     }
                 });
     }
@@ -221,9 +220,6 @@ public class ReportCenterActivity extends BaseActivity {
 
                         //默认选中第一个科目，加载单元列表、报告列表
                         loadUnits(selectedGradeId, selectedSubjectId);
-                        // Sent with the unit id from before the unit reload; the unit response
-                        // sends a second request with the refreshed id.
-                        loadReports(selectedSubjectId, selectedGradeId, selectedUnitId);
 
                     }
                 });
