@@ -2,6 +2,7 @@ package com.dalvinia.kaokaoba.app;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
 import com.dalvinia.kaokaoba.app.bean.BaseBean;
 import com.dalvinia.kaokaoba.app.bean.UserBean;
 import com.dalvinia.kaokaoba.app.callback.UserCallback;
@@ -22,8 +23,18 @@ import stubserver.StubServer;
  * come in.
  */
 public class Server {
+    private static Object application;
+
+    /**
+     * Starts the stand-in. Each test runs in a new Application, as after a new process start, so
+     * Glide is made anew too: a load the last test left unfinished would hold up the same image.
+     */
     public static void start() {
         StubServer.start();
+        if (application != RuntimeEnvironment.getApplication()) {
+            application = RuntimeEnvironment.getApplication();
+            Glide.tearDown();
+        }
     }
 
     /** Posts a password sign-in through the app's UserCallback and waits for the answer. */

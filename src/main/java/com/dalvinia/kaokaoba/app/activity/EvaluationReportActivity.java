@@ -225,6 +225,7 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
                             if (response.getResponse() != null) {
                                 // 发送重置测评事件
                                 EventBus.getDefault().post(new TwoStrings("resetEvaluation", ""));
+                                EventBus.getDefault().post(new TwoStrings("ReportGeneration", ""));
                                 ReportDetailsBean bean = response.getResponse();
                                 // Keeping the report id here lets the share button work for a
                                 // report loaded by unit, since sharing starts only when this id is
