@@ -42,6 +42,19 @@ public class Family {
     private String token;
     public List<String> children = new ArrayList<>();
 
+    /** A seeded parent, signed in as the app does. */
+    public static Family of(String parentMobile) throws Exception {
+        Family f = new Family();
+        f.parent = parentMobile;
+        f.token = Server.signIn(parentMobile).getParents().getUserToken();
+        return f;
+    }
+
+    /** A call with this parent's token. */
+    public JsonObject call(String url, String... kv) throws IOException {
+        return post(url, token, kv);
+    }
+
     /** One child per grade id given; the parent's password is 123456. */
     public static Family create(String... grades) throws IOException {
         Server.start();
@@ -93,7 +106,7 @@ public class Family {
         return new Gson().fromJson(units(child, subjectsId, gradeId).get(index), UnitsInfo.class);
     }
 
-    private static JsonObject post(String url, String token, String... kv) throws IOException {
+    public static JsonObject post(String url, String token, String... kv) throws IOException {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < kv.length; i += 2) {
             form.add(kv[i], kv[i + 1]);

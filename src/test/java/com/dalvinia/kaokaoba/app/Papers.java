@@ -6,13 +6,6 @@ import android.widget.TextView;
 
 import com.dalvinia.kaokaoba.app.common.ApiUrls;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.IOException;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * Test fixture: a child really takes a unit's paper through the stand-in's own exam calls, sent as
@@ -22,7 +15,6 @@ import okhttp3.Request;
 public class Papers {
     /** The seeded grade-5 (三年级上) child of parent 13800000001. */
     public static final String CHILD = "13900000001";
-    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     /** 三年级上 数学 第一单元 (one paper, two knowledge points): 610 right, 620 wrong, 630 right, 650 right. */
     public static JsonObject takeMathPaper() throws Exception {
@@ -36,28 +28,9 @@ public class Papers {
      */
     public static JsonObject take(String child, String subjectsId, String gradeId, String unitId, String... answers)
             throws Exception {
-        String token = Server.signIn("13800000001").getParents().getUserToken();
-        post(ApiUrls.resetEvaluationUrl, token, "subjectsId", subjectsId, "gradeId", gradeId, "unitId", unitId, "childMobile", child);
-        JsonObject reply = post(ApiUrls.startExamUrl, token, "subjectsId", subjectsId, "gradeId", gradeId, "unitId", unitId,
-                "childMobile", child);
-        for (int i = 0; ; i++) {
-            JsonObject q = reply.getAsJsonObject("response");
-            String[] params = {"paperID", q.get("quesTestpaper").getAsString(), "quesID", q.get("quesId").getAsString(),
-                    "quesIndex", q.get("quesIndex").getAsString(), "userAnswer", answers[i], "childMobile", child};
-            if ("600".equals(reply.get("status").getAsString())) {
-                return post(ApiUrls.submitPaperUrl, token, params).getAsJsonObject("response");
-            }
-            reply = post(ApiUrls.nextQuestionUrl, token, params);
-        }
-    }
-
-    public static JsonObject post(String url, String token, String... kv) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        Request request = new Request.Builder().url(url).header("token", token).post(form.build()).build();
-        return new JsonParser().parse(CLIENT.newCall(request).execute().body().string()).getAsJsonObject();
+        Family parent = Family.of("13800000001");
+        parent.call(ApiUrls.resetEvaluationUrl, "subjectsId", subjectsId, "gradeId", gradeId, "unitId", unitId, "childMobile", child);
+        return parent.takePaper(child, subjectsId, gradeId, unitId, answers).getAsJsonObject("response");
     }
 
     /** All the text a view shows (rich text views hold theirs in child views), joined by "|". */

@@ -27,13 +27,15 @@ public class Server {
 
     /**
      * Starts the stand-in. Each test runs in a new Application, as after a new process start, so
-     * Glide is made anew too: a load the last test left unfinished would hold up the same image.
+     * Glide is made anew and no earlier tap is remembered: a load the last test left unfinished
+     * would hold up the same image, and its last tap could swallow this test's first.
      */
     public static void start() {
         StubServer.start();
         if (application != RuntimeEnvironment.getApplication()) {
             application = RuntimeEnvironment.getApplication();
             Glide.tearDown();
+            Ui.forgetTaps();
         }
     }
 

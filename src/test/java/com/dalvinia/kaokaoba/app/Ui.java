@@ -14,10 +14,18 @@ import java.util.concurrent.TimeUnit;
 public class Ui {
     /** A new process starts with no tap remembered; the tests share one JVM, so clear it. */
     public static void freshStart() throws Exception {
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        forgetTaps();
         ShadowLooper.shadowMainLooper().idleFor(3, TimeUnit.SECONDS);
+    }
+
+    static void forgetTaps() {
+        try {
+            Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void tap(View view) {

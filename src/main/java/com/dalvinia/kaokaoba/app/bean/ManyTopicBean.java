@@ -1,28 +1,10 @@
 package com.dalvinia.kaokaoba.app.bean;
 
 /**
- * One row of a list: its fields as the adapter shows them.
+ * One option of a multiple-choice question: as SingleTopicBean, and whether it is chosen.
  */
-public class ManyTopicBean {
-    private int img;
-    private String text;
+public class ManyTopicBean extends SingleTopicBean {
     private String type;
-
-    public int getImg() {
-        return img;
-    }
-
-    public void setImg(int img) {
-        this.img = img;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public void setText(String text) {
-        this.text = text;
-    }
 
     public String getType() {
         return type;

@@ -1,7 +1,7 @@
 package com.dalvinia.kaokaoba.app.bean;
 
 /**
- * One row of a list: its fields as the adapter shows them.
+ * One option of a question: its mark image and its text.
  */
 public class SingleTopicBean {
     private int img;

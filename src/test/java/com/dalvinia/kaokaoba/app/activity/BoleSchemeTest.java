@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalvinia.kaokaoba.R;
+import com.dalvinia.kaokaoba.app.Family;
 import com.dalvinia.kaokaoba.app.Server;
 import com.dalvinia.kaokaoba.app.adapter.BoleAdapter;
 import com.dalvinia.kaokaoba.app.bean.BaseBean;
@@ -300,9 +301,7 @@ public class BoleSchemeTest {
 
     /** A new parent, registered by SMS code as LoginActivity does, and signed in. */
     private static String register() throws Exception {
-        String mobile = String.format("136%08d", (System.nanoTime() / 1000) % 100000000L);
-        post(ApiUrls.verifyCodeUrl, "", null, "userMobile", mobile);
-        post(ApiUrls.mobileLogonUrl, "", null, "userMobile", mobile, "code", StubServer.lastCode(mobile));
+        String mobile = Family.create("5").parent;
         Server.signIn(mobile);
         return mobile;
     }

@@ -14,20 +14,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvinia.kaokaoba.R;
+import com.dalvinia.kaokaoba.app.Family;
 import com.dalvinia.kaokaoba.app.Server;
 import com.dalvinia.kaokaoba.app.bean.ChildsBean;
 import com.dalvinia.kaokaoba.app.bean.UnitsInfo;
-import com.dalvinia.kaokaoba.app.bean.UserBean;
-import com.dalvinia.kaokaoba.app.callback.BaseBeanCallback;
-import com.dalvinia.kaokaoba.app.common.ApiUrls;
 import com.dalvinia.kaokaoba.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,7 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import okhttp3.Call;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -94,17 +89,12 @@ public class PaymentsTest {
 
     @Test
     public void yearCardByAlipayForTheChosenChild() throws Exception {
-        String parent = String.format("136%08d", (System.nanoTime() / 1000) % 100000000L);
-        post(ApiUrls.verifyCodeUrl, "", "userMobile", parent);
-        post(ApiUrls.mobileLogonUrl, "", "userMobile", parent, "code", StubServer.lastCode(parent));
-        UserBean user = Server.signIn(parent);
-        post(ApiUrls.addChildInfoUrl, user.getParents().getUserToken(), "childName", "李小红");
-        List<ChildsBean> children = Server.signIn(parent).getChildMobile();
+        List<ChildsBean> children = Server.signIn(Family.create("5", "5").parent).getChildMobile();
         // as a child's card sends it
         Activity screen = open(PurchaseYearCardActivity.class, new Intent().putExtra("childMobile", children.get(0).getUserMobile()));
         until(textIs(screen, R.id.tv_totalPrice, "298"));
 
-        row(screen, "李小红").performClick();
+        row(screen, "小红").performClick();
         row(screen, "考考吧年卡").performClick();
         screen.findViewById(R.id.ll_zhifubao).performClick();
         int toasts = ShadowToast.shownToastCount();
@@ -255,29 +245,6 @@ public class PaymentsTest {
             }
         }
         return null;
-    }
-
-    private static void post(String url, String token, String... params) throws Exception {
-        Server.start();
-        PostFormBuilder builder = OkHttpUtils.post().url(url).addHeader("token", token);
-        for (int i = 0; i < params.length; i += 2) {
-            builder.addParams(params[i], params[i + 1]);
-        }
-        final Object[] result = new Object[1];
-        builder.build().execute(new BaseBeanCallback() {
-            public void onError(Call call, Exception e, int id) {
-                result[0] = e;
-            }
-
-            public void onResponse(Object response, int id) {
-                result[0] = response;
-            }
-        });
-        Server.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return result[0] != null;
-            }
-        });
     }
 
     /** How many of the WeChat SDK's log lines start so. */

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dalvinia.kaokaoba.R;
+import com.dalvinia.kaokaoba.app.Family;
 import com.dalvinia.kaokaoba.app.Papers;
 import com.dalvinia.kaokaoba.app.Server;
 import com.dalvinia.kaokaoba.app.common.ApiUrls;
@@ -65,7 +66,7 @@ public class ReportsTest {
     /** The stand-in's answer to a call made with the signed-in parent's token. */
     static JsonObject call(String url, String... params) throws Exception {
         String token = UserManager.getInstance().loadUser(RuntimeEnvironment.getApplication()).getParents().getUserToken();
-        return Papers.post(url, token, params);
+        return Family.post(url, token, params);
     }
 
     /** Row n (with the given view) of a list, as laid out now. */
