@@ -1,6 +1,5 @@
 package com.dalvinia.kaokaoba.app;
 
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
@@ -23,7 +22,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -33,11 +31,10 @@ import stubserver.StubServer;
 /**
  * Test fixture: a new family signed up through the app's own server calls (a code sign-up gives a
  * parent and a first child; the child form gives the rest), so a test owns its children's cards
- * and progress. Also two view helpers for the tests.
+ * and progress. Also view helpers for the tests.
  */
 public class Family {
     private static int seq;
-    private static long lastTap;
     public String parent;
     private String token;
     public List<String> children = new ArrayList<>();
@@ -175,16 +172,5 @@ public class Family {
             }
         }
         return false;
-    }
-
-    /**
-     * Taps the view a second after the last tap, in this test or an earlier one (the app ignores
-     * taps closer than half a second, and the clock starts again with each test).
-     */
-    public static void tap(View view) {
-        lastTap = Math.max(SystemClock.elapsedRealtime(), lastTap) + 1000;
-        ShadowLooper.idleMainLooper(lastTap - SystemClock.elapsedRealtime(), TimeUnit.MILLISECONDS);
-        view.performClick();
-        ShadowLooper.shadowMainLooper().idle();
     }
 }

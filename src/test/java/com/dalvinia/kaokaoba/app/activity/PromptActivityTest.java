@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-import static com.dalvinia.kaokaoba.app.Family.tap;
+import static com.dalvinia.kaokaoba.app.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.StubServer;
 
 import static com.dalvinia.kaokaoba.app.Family.find;
-import static com.dalvinia.kaokaoba.app.Family.tap;
+import static com.dalvinia.kaokaoba.app.Ui.tap;
 import static com.dalvinia.kaokaoba.app.Family.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-import static com.dalvinia.kaokaoba.app.Family.tap;
+import static com.dalvinia.kaokaoba.app.Ui.tap;
 import static com.dalvinia.kaokaoba.app.Family.texts;
 import static org.junit.Assert.assertTrue;
 
