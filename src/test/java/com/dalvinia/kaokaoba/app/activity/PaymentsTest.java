@@ -82,8 +82,13 @@ public class PaymentsTest {
         assertEquals("1", order.get("usercouponsId").getAsString());
         assertEquals(248, order.get("amount").getAsInt());
         assertEquals("unpaid", order.get("status").getAsString());
-        // the WeChat SDK got both PayReqs (type 5) and, with no WeChat here, sent neither
-        assertEquals(2, wechatSays("pay fail"));
+        // the WeChat SDK got both PayReqs (type 5) and, with no WeChat here, sent neither; the
+        // stand-in holds an order before the app has its answer
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return wechatSays("pay fail") == 2;
+            }
+        });
         assertFalse(screen.isFinishing());
     }
 
