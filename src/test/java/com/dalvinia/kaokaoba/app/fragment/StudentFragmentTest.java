@@ -146,6 +146,19 @@ public class StudentFragmentTest {
     }
 
     @Test
+    public void aGeneratedReportBecomesTheLatestEvaluation() throws Exception {
+        Family family = Family.create("5");
+        String child = family.children.get(0);
+        Server.signIn(family.parent);
+        openTab(R.id.tv_zhangwo, "0");
+        family.takePaper(child, "2", "5", "521", "b", "abd", "13", "1||1");
+        // as TestResultsActivity's 生成报告 sends it
+        open(EvaluationReportActivity.class, new Intent().putExtra("childMobile", child).putExtra("subjectsId", "2")
+                .putExtra("gradeId", "5").putExtra("unitId", "521"));
+        waitForText(R.id.tv_newsDYName, "三年级数学(上)第一单元 数与计算：");
+    }
+
+    @Test
     public void emptyStatesGoToTheEvaluationTab() throws Exception {
         Server.signIn(Family.create("5").parent);
         openTab(R.id.tv_zhangwo, "0");
