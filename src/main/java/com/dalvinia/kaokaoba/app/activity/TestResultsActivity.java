@@ -91,13 +91,12 @@ public class TestResultsActivity extends BaseActivity{
 			knowsView.setText(testResults.getKnowsNum());
 			quesView.setText(testResults.getQuesNum());
 			timeView.setText(testResults.getPaperTime());
-			rightKnowsView.setText(testResults.getKnowsRight());
-			masteryView.setText(testResults.getQuesRight());
+			rightKnowsView.setText(testResults.getQuesRight());
+			masteryView.setText(testResults.getKnowsRight());
 			sjTimeView.setText(""+time);
 		}
 
-		// Same derivation as above, but fed from the report bean. Its knowledge-point and question
-		// counts go to the opposite views from the results block.
+		// Same derivation as above, but fed from the report bean.
 		if(null!=reportsBean) {
 			testPaperId = reportsBean.getTestPaperId();
 			userpaperTrys = reportsBean.getUserpaperTrys();

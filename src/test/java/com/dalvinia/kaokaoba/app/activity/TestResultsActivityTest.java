@@ -46,8 +46,8 @@ public class TestResultsActivityTest {
         assertEquals("2", text(results, R.id.tv_zhishidian));
         assertEquals("4", text(results, R.id.tv_cepingti));
         assertEquals("30", text(results, R.id.tv_time));
-        assertEquals("1", text(results, R.id.tv_dadui));
-        assertEquals("3", text(results, R.id.tv_zhangwo));
+        assertEquals("3", text(results, R.id.tv_dadui));
+        assertEquals("1", text(results, R.id.tv_zhangwo));
         assertEquals("1", text(results, R.id.tv_sjtime));
 
         tap(results.findViewById(R.id.btn_shengcheng));
