@@ -79,6 +79,7 @@ public class BoleActivity extends BaseActivity {
         personNumView = (TextView) findViewById(R.id.tv_personNum);
         bonusView = (TextView) findViewById(R.id.tv_bonus);
         addUserLayout = (LinearLayout) findViewById(R.id.add_user);
+        findViewById(R.id.tv_add).setOnClickListener(this);
         recyclerView = (XRecyclerView) findViewById(R.id.recyclerview);
 
         searchIcon = (ImageView) findViewById(R.id.iv_search);

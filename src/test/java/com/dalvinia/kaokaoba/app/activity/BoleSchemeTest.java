@@ -164,6 +164,10 @@ public class BoleSchemeTest {
         Intent info = shadowOf(screen).getNextStartedActivity();
         assertEquals(BoleInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("13800000004", ((ChildsBean) info.getSerializableExtra("childsBean")).getUserMobile());
+        // with boles listed, the title bar's 添加 still leads to adding another
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_add).getVisibility());
+        screen.findViewById(R.id.tv_add).performClick();
+        assertEquals(AddSubUserActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         // the search box sends its number to removeSubUser, then the list reloads
         ((EditText) screen.findViewById(R.id.et_search)).setText(pending);
