@@ -54,10 +54,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * 主页, or the onboarding while it is neither skipped nor done.
+     * 主页, or the onboarding while it is neither skipped nor done; a pupil's own account
+     * (userFlag "1") has no child for the onboarding to fill in.
      */
     private void openHome() {
-        boolean perfected = isFlagSet(UserManager.PREF_NAME) || isFlagSet(UserManager.PREF_KEY);
+        boolean perfected = isFlagSet(UserManager.PREF_NAME) || isFlagSet(UserManager.PREF_KEY)
+                || "1".equals(UserManager.getInstance().loadUser(this).getParents().getUserFlag());
         openActivity(perfected ? MainActivity.class : StartPerfectActivity.class);
         finish();
     }

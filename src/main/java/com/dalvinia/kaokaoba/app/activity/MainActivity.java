@@ -344,7 +344,6 @@ public class MainActivity extends BaseActivity implements ResultCallback {
                     editorSub.commit();
 
                     intent = new Intent(this, LoginActivity.class);
-                    startActivity(intent);
                     finish();
                 }
                 break;

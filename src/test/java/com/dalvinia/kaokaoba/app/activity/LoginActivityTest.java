@@ -158,6 +158,10 @@ public class LoginActivityTest {
     @Test
     public void signedInStartOpensMainAndSignOutReturns() throws Exception {
         notFirstRun();
+        // a pupil's own account has no child for the onboarding to fill in
+        Server.signIn("13800000003");
+        assertEquals(MainActivity.class.getName(), shadowOf(Robolectric.buildActivity(LoginActivity.class).setup().get())
+                .getNextStartedActivity().getComponent().getClassName());
         Server.signIn("13800000001");
         context.getSharedPreferences(UserManager.PREF_NAME, Context.MODE_PRIVATE).edit()
                 .putBoolean(UserManager.PREF_NAME, true).commit();
@@ -170,6 +174,7 @@ public class LoginActivityTest {
         mainActivity.findViewById(R.id.btn_outLogin).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(mainActivity).getNextStartedActivity().getComponent().getClassName());
+        assertNull("one tap, one start", shadowOf(mainActivity).getNextStartedActivity());
         assertFalse(context.getSharedPreferences(UserManager.loginFlagKey, Context.MODE_PRIVATE)
                 .getBoolean(UserManager.loginFlagKey, true));
     }
