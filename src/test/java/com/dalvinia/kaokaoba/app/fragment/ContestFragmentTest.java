@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The 竞赛 tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,13 +31,16 @@ public class ContestFragmentTest {
         Server.signIn("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         Ui.tap(((ViewGroup) main.findViewById(R.id.tab_main)).getChildAt(2));
-        RecyclerView found = null;
+        View root = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ContestFragment) {
-                found = (RecyclerView) f.getView().findViewById(R.id.recyclerview);
+                root = f.getView();
             }
         }
-        final RecyclerView list = found;
+        TextView title = (TextView) root.findViewById(R.id.tv_title);
+        assertTrue(title.isShown());
+        assertEquals("知识竞赛", title.getText() + "");
+        final RecyclerView list = (RecyclerView) root.findViewById(R.id.recyclerview);
         Server.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getChildCount() == 2;
