@@ -87,7 +87,8 @@ final class Exam {
                             quesIds.add(quesId);
                         }
                         papers.put(paperId, obj("testPaperId", paperId, "testPaperName", s(tpaper, "name"), "paperTime", s(tpaper, "time"),
-                                "paperUnitid", unitId, "ques", quesIds));
+                                "paperUnitid", unitId, "ques", quesIds,
+                                "paperAvailable", tpaper.has("paperAvailable") ? s(tpaper, "paperAvailable") : "0"));
                         paperIds.add(paperId);
                     }
                     unitById.put(unitId, obj("unitId", unitId, "gradeId", gradeId, "subjectsId", subjectsId, "unitName", s(t, "name"),
@@ -258,10 +259,10 @@ final class Exam {
                 types.add(s(questions.get(q), "questypeCode"));
             }
         }
-        return put(pick(paper, "testPaperId", "testPaperName", "paperTime", "paperUnitid"),
+        return put(pick(paper, "testPaperId", "testPaperName", "paperTime", "paperUnitid", "paperAvailable"),
                 "paperQuesnum", paper.getAsJsonArray("ques").size(), "paperKnownum", codes.size(), "paperKnowcode", join(codes),
                 "paperKnowname", join(names), "paperQuestype", join(types), "paperSubjects", subjectName(s(unit, "subjectsId")),
-                "paperGrade", gradeName(s(unit, "gradeId")), "paperUnit", s(unit, "unitName"), "paperType", "0", "paperAvailable", "0");
+                "paperGrade", gradeName(s(unit, "gradeId")), "paperUnit", s(unit, "unitName"), "paperType", "0");
     }
 
     static JsonObject examQuestion(JsonObject child, JsonObject paper, int index) {

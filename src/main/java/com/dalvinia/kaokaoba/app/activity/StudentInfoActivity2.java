@@ -160,9 +160,8 @@ public class StudentInfoActivity2 extends BaseActivity {
     public void onMessageEvent(FourStrings four) {
         selectedAreaSchool =four;
         schoolView.setText(four.fourth);
-        // The area label is rebuilt from its first space-separated token, so the city keeps its
-        // "市" suffix and only the district after the two spaces is replaced. For example, "杭州市
-        // 西湖区" gives "杭州市", and the result is "杭州市市  <new district>".
+        // The area label is rebuilt from its first space-separated token, which after the city pick
+        // is the city's name, so the result is "<name>市  <new district>".
         String areaString = (areaView.getText()+"").split(" ")[0];
         areaView.setText(areaString+ "市" + "  " + four.second);
     }

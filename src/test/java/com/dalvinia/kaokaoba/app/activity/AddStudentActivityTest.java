@@ -51,7 +51,7 @@ public class AddStudentActivityTest {
         assertEquals("钱小多", text(root, R.id.tv_name));
         tap(root.findViewById(R.id.ll_diqu));
         pickCity("杭州");
-        assertEquals("杭州市", text(root, R.id.tv_diqu));
+        assertEquals("杭州", text(root, R.id.tv_diqu));
 
         tap(root.findViewById(R.id.ll_xuexiao));
         SchoolSelectActivity select = open(SchoolSelectActivity.class, started(screen, SchoolSelectActivity.class));
@@ -65,7 +65,7 @@ public class AddStudentActivityTest {
         tap(row(schools, "杭州市胜利小学"));
         assertTrue(select.isFinishing());
         assertEquals("杭州市胜利小学", text(root, R.id.tv_xuexiao));
-        assertEquals("杭州市 上城区", text(root, R.id.tv_diqu));
+        assertEquals("杭州 上城区", text(root, R.id.tv_diqu));
 
         tap(root.findViewById(R.id.ll_banji));
         pick(4);

@@ -70,22 +70,30 @@ public class PromptActivityTest {
     }
 
     @Test
-    public void unknownUnitShowsTheMessageAndCannotStart() throws Exception {
+    public void aClosedPaperCannotStartAndAnUnknownUnitShowsTheMessage() throws Exception {
         Family family = Family.create("5");
         String child = family.children.get(0);
         StubServer.grantYearCard(child);
         Server.signIn(family.parent);
+        // the physics unit's paper is seeded not open
+        final PromptActivity closed = open(family.unit(child, "4", "5", 0), child);
+        Server.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "机械运动测评卷".equals(text(closed, R.id.tv_testPaperName));
+            }
+        });
+        tap(closed.findViewById(R.id.btn_begin));
+        assertEquals("单元未开放！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(closed).getNextStartedActivity());
+        assertTrue(closed.isFinishing());
+
         UnitsInfo unit = family.unit(child, "2", "5", 0);
         unit.setUnitId("999");
-        PromptActivity prompt = open(unit, child);
+        open(unit, child);
         Server.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "单元不存在".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        tap(prompt.findViewById(R.id.btn_begin));
-        assertEquals("单元未开放！", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(prompt).getNextStartedActivity());
-        assertTrue(prompt.isFinishing());
     }
 }

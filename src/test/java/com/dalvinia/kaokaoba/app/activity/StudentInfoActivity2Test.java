@@ -30,6 +30,7 @@ public class StudentInfoActivity2Test {
         final StudentInfoActivity2 screen = openProfile("13800000050");
         View root = screen.getWindow().getDecorView();
         assertEquals("周同学", text(root, R.id.tv_nicheng));
+        assertEquals("杭州市  西湖区", text(root, R.id.tv_diqu));
         assertEquals("退出登录", text(root, R.id.btn_out));
         int dialogs = ShadowDialog.getShownDialogs().size();
         tap(root.findViewById(R.id.ll_banji));
@@ -41,6 +42,7 @@ public class StudentInfoActivity2Test {
         tap(root.findViewById(R.id.ll_diqu));
         pickCity("上海");
         chooseSchool(screen, "浦东新区", "上海市建平实验小学");
+        assertEquals("上海市  浦东新区", text(root, R.id.tv_diqu));
         tap(root.findViewById(R.id.ll_banji));
         pick(13);
         assertEquals("七年级下", text(root, R.id.tv_banji));

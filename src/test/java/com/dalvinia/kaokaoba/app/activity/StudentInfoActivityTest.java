@@ -54,6 +54,7 @@ public class StudentInfoActivityTest {
         tap(root.findViewById(R.id.ll_diqu));
         pickCity("北京");
         chooseSchool(screen, "海淀区", "北京一零一中学");
+        assertEquals("北京市  海淀区", text(root, R.id.tv_diqu));
         assertEquals("北京一零一中学", text(root, R.id.tv_xuexiao));
         tap(root.findViewById(R.id.ll_banji));
         pick(12);
