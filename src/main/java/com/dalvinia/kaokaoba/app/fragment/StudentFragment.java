@@ -612,7 +612,7 @@ public class StudentFragment extends BaseFragment {
         OkHttpUtils.post()
                 .url(url)
                 .addHeader("token", UserManager.getInstance().loadUser(getActivity()).getParents().getUserToken())
-                .addParams("childMobile", "")
+                .addParams("childMobile", childMobile)
                 .build()
                 .execute(new ReportsCallback() {
                     @Override

@@ -86,13 +86,18 @@ public class StudentFragmentTest {
     public void swipingSelectsTheOtherChildForMasteryAndReportCentre() throws Exception {
         Family family = Family.create("5", "5");
         String second = family.children.get(1);
+        family.takePaper(family.children.get(0), "2", "5", "522");
         family.takePaper(second, "2", "5", "521", "b", "abd", "13", "1||1");
         Server.signIn(family.parent);
         openTab(R.id.tv_zhangwo, "0");
+        View papers = root.findViewById(R.id.recyclerview);
+        Taps.shown(papers, "图形认识测评卷");
         ViewPager pager = (ViewPager) root.findViewById(R.id.viewPager);
         assertTrue(withText(pager, "小明") != null && withText(pager, "小红") != null);
         pager.setCurrentItem(1);
         waitForText(R.id.tv_zhangwo, "1");
+        Taps.shown(papers, "数与计算测评卷");
+        assertNull(withText(papers, "图形认识测评卷"));
         tap(root.findViewById(R.id.ll_baogao));
         assertEquals(second, childOf(started(main, ReportCenterActivity.class)).getUserMobile());
     }
