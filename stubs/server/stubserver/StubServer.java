@@ -60,6 +60,8 @@ public class StubServer {
     static final long DAY = 24L * 3600 * 1000;
 
     private static HttpServer server;
+    /** While true, the app's calls wait unanswered (see hold). */
+    static boolean held;
 
     // ---- state (guarded by LOCK) ----
     static JsonArray grades = new JsonArray();
@@ -108,6 +110,7 @@ public class StubServer {
                     serve(exchange);
                 }
             });
+            s.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
             s.start();
             server = s;
             System.out.println("[stub-server] listening on 127.0.0.1:" + PORT);
@@ -178,6 +181,11 @@ public class StubServer {
         return hook("orders", "", "");
     }
 
+    /** Holds the app's calls unanswered (true) until released (false), so a test can leave a screen first. */
+    public static void hold(boolean on) {
+        hook("hold", String.valueOf(on), "");
+    }
+
     private static String hook(String name, String arg, String arg2) {
         start();
         try {
@@ -209,6 +217,9 @@ public class StubServer {
         } else if ("version".equals(name)) {
             put(version, "verNumber", arg, "verUrl", "http://app.exam-service.example:8090/download/kaokaoba-" + arg + ".apk", "verDesc", arg + "：单元测评与报告");
             return "ok";
+        } else if ("hold".equals(name)) {
+            held = "true".equals(arg);
+            LOCK.notifyAll();
         } else if ("subjectAvailable".equals(name)) {
             find(subjects, "subjectsId", arg).addProperty("available", arg2);
         } else if (u == null) {
@@ -270,6 +281,9 @@ public class StubServer {
             }
             String token = ex.getRequestHeaders().getFirst("token");
             synchronized (LOCK) {
+                while (held && !r.path.startsWith("/_stub/")) {
+                    LOCK.wait();
+                }
                 r.user = token != null && tokens.containsKey(token) ? users.get(tokens.get(token)) : null;
                 reply = dispatch(r);
             }
