@@ -104,6 +104,8 @@ public class BoleAdapter extends RecyclerView.Adapter<BoleAdapter.ViewHolder> {
     }
 
     private void loadChild(final int position, final ViewHolder holder) {
+        final BoleBean bole = items.get(position);
+        holder.itemView.setTag(bole);
         String url = ApiUrls.userInfoByMobileUrl;
         OkHttpUtils
                 .post()
@@ -123,6 +125,10 @@ public class BoleAdapter extends RecyclerView.Adapter<BoleAdapter.ViewHolder> {
                     }
 
                     private void handleChild(BaseBean baseBean, int id) {
+                        // 行已复用给别的伯乐时，迟到的应答不再写入
+                        if (holder.itemView.getTag() != bole) {
+                            return;
+                        }
                         final ChildsBean response = (ChildsBean) baseBean.getResponse();
                         holder.nameView.setText(response.getUserName());
 

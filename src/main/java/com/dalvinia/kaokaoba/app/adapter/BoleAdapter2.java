@@ -65,6 +65,8 @@ public class BoleAdapter2 extends RecyclerView.Adapter<BoleAdapter2.ViewHolder> 
 
 
     private void loadChild(final int position, final ViewHolder holder) {
+        final ParentsBean parents = items.get(position);
+        holder.itemView.setTag(parents);
         String url = ApiUrls.userInfoByMobileUrl;
         OkHttpUtils
                 .post()
@@ -84,6 +86,10 @@ public class BoleAdapter2 extends RecyclerView.Adapter<BoleAdapter2.ViewHolder> 
                     }
 
                     private void handleChild(BaseBean baseBean, int id) {
+                        // 行已复用给别的用户时，迟到的应答不再写入
+                        if (holder.itemView.getTag() != parents) {
+                            return;
+                        }
                         final ChildsBean response = (ChildsBean) baseBean.getResponse();
                         holder.nameView.setText(response.getUserName());
                         holder.feeView.setText(""+items.get(position).getUserFee());

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter for coupons: expired and used coupons are greyed with a status label; others show
+ * List adapter for coupons: expired and used coupons are greyed with a status label; every row shows
  * the first token of the validity text.
  */
 public class CouponAdapter extends RecyclerView.Adapter {
@@ -73,6 +73,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
             holder.usageView.setTextColor(context.getResources().getColor(R.color.gray));
             holder.descView.setTextColor(context.getResources().getColor(R.color.gray));
             holder.usageView.setText("已过期");
+            holder.timeView.setText(strings[0]);
             holder.timeView.setTextColor(context.getResources().getColor(R.color.gray));
             holder.validityView.setTextColor(context.getResources().getColor(R.color.gray));
         } else if ("1".equals(coupons.get(position).getCouponsFlag())) {
@@ -81,13 +82,20 @@ public class CouponAdapter extends RecyclerView.Adapter {
             holder.usageView.setTextColor(context.getResources().getColor(R.color.gray));
             holder.descView.setTextColor(context.getResources().getColor(R.color.gray));
             holder.usageView.setText("已使用");
+            holder.timeView.setText(strings[0]);
             holder.timeView.setTextColor(context.getResources().getColor(R.color.gray));
             holder.validityView.setTextColor(context.getResources().getColor(R.color.gray));
         } else {
-            // Valid rows set only the time and name; colours and labels set by a grey branch on a
-            // recycled holder are not reset here.
+            // Valid rows undo what a grey branch set on a recycled holder: the text colour and the
+            // status label.
             holder.timeView.setText(strings[0]);
             holder.nameView.setText(couponsName);
+            holder.nameView.setTextColor(context.getResources().getColor(R.color.textColor));
+            holder.usageView.setTextColor(context.getResources().getColor(R.color.textColor));
+            holder.descView.setTextColor(context.getResources().getColor(R.color.textColor));
+            holder.usageView.setText("");
+            holder.timeView.setTextColor(context.getResources().getColor(R.color.textColor));
+            holder.validityView.setTextColor(context.getResources().getColor(R.color.textColor));
 
             holder.itemContainer.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -78,6 +78,9 @@ public class DynamicsAdapter extends RecyclerView.Adapter<DynamicsAdapter.ViewHo
         if (dynamics.get(position).getDynamicImage() != null) {
             String imageUrl = ApiUrls.dynamicImageBaseUrl + dynamics.get(position).getDynamicImage();
             Glide.with(context).load(imageUrl).apply(RequestOptions.placeholderOf(R.mipmap.def)).into(holder.imageView);
+        } else {
+            Glide.with(context).clear(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         }
         holder.timeView.setText(DateUtils.formatDate(dynamics.get(position).getDynamicDate()));
         holder.flowersIcon.setOnClickListener(new View.OnClickListener() {

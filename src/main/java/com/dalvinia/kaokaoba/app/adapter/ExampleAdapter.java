@@ -133,6 +133,8 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ViewHold
      * @param holder
      */
     private void loadFriendInfo(final int position, final ViewHolder holder) {
+        final ExampleBean example = examples.get(position);
+        holder.itemView.setTag(example);
         String url = ApiUrls.userInfoByMobileUrl;
         OkHttpUtils.post()
                 .url(url)
@@ -142,6 +144,8 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ViewHold
                 .execute(new ChildsCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // 请求失败时同查无此人：显示列表里的好友名
+                        handleResponse(new BaseBean(), id);
                     }
 
                     @Override
@@ -150,6 +154,10 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ViewHold
                     }
 
                     public void handleResponse(BaseBean response, int id) {
+                        // 行已复用给别的好友时，迟到的应答不再写入
+                        if (holder.itemView.getTag() != example) {
+                            return;
+                        }
                         final ChildsBean childsBean = (ChildsBean) response.getResponse();
                         if (childsBean != null) {
                             holder.nameView.setText(childsBean.getUserName());
@@ -202,7 +210,10 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ViewHold
                             });
                         } else {
                             holder.nameView.setText(examples.get(position).getFrendsName());
+                            holder.avatarView.setImageDrawable(null);
                             holder.avatarView.setBackgroundResource(R.mipmap.baba);
+                            holder.itemLayout.setOnClickListener(null);
+                            holder.itemLayout.setOnLongClickListener(null);
                         }
                     }
                 });

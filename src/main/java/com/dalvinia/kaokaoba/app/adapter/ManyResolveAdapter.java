@@ -19,6 +19,7 @@ import com.dalvinia.kaokaoba.app.utils.RegexUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Read-only view of a multiple-choice answer that marks the options the user picked and the
@@ -136,11 +137,15 @@ public class ManyResolveAdapter extends RecyclerView.Adapter {
         }
 
         // Rows whose text contains an image get a fixed height of 62dp, converted to pixels, and
-        // full width; other rows keep their layout height.
+        // full width; other rows (a recycled image row too) take the layout's wrap_content height.
         if( items.get(position).getText().contains("$image") ){
             ViewGroup.LayoutParams layoutParams = viewHolder.container.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 62, context.getResources().getDisplayMetrics());
+            viewHolder.container.setLayoutParams(layoutParams);
+        } else {
+            ViewGroup.LayoutParams layoutParams = viewHolder.container.getLayoutParams();
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             viewHolder.container.setLayoutParams(layoutParams);
         }
     }
@@ -183,9 +188,8 @@ public class ManyResolveAdapter extends RecyclerView.Adapter {
         }
 
         for (int i = 0; i < urls.size(); i++) {
-            // The path goes into the regex without quoting, so regex characters in a path change
-            // what matches.
-            result = result.replaceFirst("\\$image#"+urls.get(i)+"\\$","[attachment:" + i + "]");
+            // The path is quoted, so regex characters in a path match literally.
+            result = result.replaceFirst("\\$image#"+Pattern.quote(urls.get(i))+"\\$","[attachment:" + i + "]");
         }
 
         return result;

@@ -98,6 +98,10 @@ public class ManyTopicAdapter extends RecyclerView.Adapter {
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 62, context.getResources().getDisplayMetrics());
             viewHolder.container.setLayoutParams(layoutParams);
+        } else {
+            ViewGroup.LayoutParams layoutParams = viewHolder.container.getLayoutParams();
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            viewHolder.container.setLayoutParams(layoutParams);
         }
 
         // The button toggles the option the same way as a tap on the container.

@@ -26,6 +26,11 @@ public class ReplenishAdapter extends RecyclerView.Adapter {
 
     private Context context;
 
+    public ReplenishAdapter(Context context, ArrayList<String> segments){
+        this.segments = segments;
+        this.context = context;
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((ViewHolder)holder, position);
@@ -58,8 +63,9 @@ public class ReplenishAdapter extends RecyclerView.Adapter {
             last++;
         }
 
-        // Views are added on every bind without removing the old ones, so a rebound holder keeps
-        // the views from earlier binds.
+        // The views of an earlier bind are removed first, so a rebound holder shows only this
+        // segment.
+        viewHolder.container.removeAllViews();
         String[] contents = content.split("\\|\\|");
         for (int i = 0; i < contents.length; i++) {
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

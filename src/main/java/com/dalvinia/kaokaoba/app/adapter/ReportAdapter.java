@@ -87,10 +87,13 @@ public class ReportAdapter extends RecyclerView.Adapter {
             }
         });
         // Only the last row hides its divider and takes the rounded background, so the list ends
-        // on a closed shape.
+        // on a closed shape; other rows (a recycled last row too) show the divider and no background.
         if (position == reportList.size() - 1) {
             holder.lineView.setVisibility(View.GONE);
             holder.itemLayout.setBackground(context.getResources().getDrawable(R.drawable.view_round_bg));
+        } else {
+            holder.lineView.setVisibility(View.VISIBLE);
+            holder.itemLayout.setBackground(null);
         }
     }
 

@@ -18,6 +18,7 @@ import com.dalvinia.kaokaoba.app.utils.RegexUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 单个题目解析Adapter
@@ -159,6 +160,10 @@ public class SingleResolveAdapter extends RecyclerView.Adapter {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 62,context.getResources().getDisplayMetrics());
             holder.itemLayout.setLayoutParams(params);
+        } else {
+            ViewGroup.LayoutParams params = holder.itemLayout.getLayoutParams();
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            holder.itemLayout.setLayoutParams(params);
         }
     }
 
@@ -180,9 +185,9 @@ public class SingleResolveAdapter extends RecyclerView.Adapter {
             richImages.add(new AttachmentItem("Image", i + "", true, UserManager.getInstance().getQuesImageUrl(list.get(i))));
         }
         for (int i = 0; i < list.size(); i++) {
-            // The captured text is used as part of a regex, so it replaces the first match in
-            // order and lines up with index i.
-            source = source.replaceFirst("\\$image#" + list.get(i) + "\\$", "[attachment:" + i + "]");
+            // The captured text is quoted into the regex, so it replaces the first match in
+            // order and lines up with index i, whatever characters the image name has.
+            source = source.replaceFirst("\\$image#" + Pattern.quote(list.get(i)) + "\\$", "[attachment:" + i + "]");
 
         }
         return source;

@@ -18,6 +18,7 @@ import com.dalvinia.kaokaoba.app.utils.RegexUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 单选题选项Adapter
@@ -113,6 +114,10 @@ public class SingleTopicAdapter extends RecyclerView.Adapter {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 62,context.getResources().getDisplayMetrics());
             holder.itemLayout.setLayoutParams(params);
+        } else {
+            ViewGroup.LayoutParams params = holder.itemLayout.getLayoutParams();
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            holder.itemLayout.setLayoutParams(params);
         }
     }
 
@@ -139,7 +144,7 @@ public class SingleTopicAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < list.size(); i++) {
             // Each pass replaces only the first matching token, so the tag numbers follow the
             // order of the text.
-            source = source.replaceFirst("\\$image#" + list.get(i) + "\\$", "[attachment:" + i + "]");
+            source = source.replaceFirst("\\$image#" + Pattern.quote(list.get(i)) + "\\$", "[attachment:" + i + "]");
 
         }
         return source;

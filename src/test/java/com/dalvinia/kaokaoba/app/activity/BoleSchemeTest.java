@@ -148,6 +148,7 @@ public class BoleSchemeTest {
         });
         assertEquals("1", text(screen, R.id.tv_personNum));
         assertEquals("0", text(screen, R.id.tv_bonus));
+        lateAnswerLeavesTheRow(list, row(list, "13800000004", "3"), list.getChildAdapterPosition(row(list, pending, "0")));
         assertEquals("2", ((TextView) row(list, "13800000004", "3").findViewById(R.id.tv_status)).getText().toString());
 
         row(list, pending, "0").performClick();
@@ -285,7 +286,58 @@ public class BoleSchemeTest {
         assertEquals("13800000003", ((ChildsBean) next.getSerializableExtra("childsBean")).getUserMobile());
     }
 
+    @Test
+    public void aReusedFriendRowShowsItsOwnFriendWhenAnAnswerIsLateOrFails() throws Exception {
+        String token = Server.signIn(register()).getParents().getUserToken();
+        post(ApiUrls.attentionFriendsUrl, token, null, "friendsMobile", "13800000001");
+        post(ApiUrls.attentionFriendsUrl, token, null, "friendsMobile", "13800000003");
+        Activity screen = Robolectric.buildActivity(MyExampleActivtiy.class).setup().get();
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerview);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() > 1 && !text(list.getChildAt(1), R.id.tv_name).isEmpty();
+            }
+        });
+        final View first = list.getChildAt(0);
+        lateAnswerLeavesTheRow(list, first, 1);
+
+        // the second friend's info fails (the connection drops): the row shows that friend, without the first one's actions
+        final String second = text(list.getChildAt(1), R.id.tv_name);
+        StubServer.hold(true);
+        try {
+            list.getAdapter().onBindViewHolder(list.getChildViewHolder(first), 1);
+            OkHttpUtils.getClient().dispatcher().cancelAll();
+            until(new Callable<Boolean>() {
+                public Boolean call() {
+                    return second.equals(text(first, R.id.tv_name));
+                }
+            });
+        } finally {
+            StubServer.hold(false);
+        }
+        assertFalse(first.hasOnClickListeners() || first.hasOnLongClickListeners());
+    }
+
     // ------------------------------------------------------------------------------- helpers
+
+    /**
+     * Binds the row's holder to another row and back, as scrolling does, then runs the main looper
+     * one task at a time until both answers are in: the row never shows the other row's name.
+     */
+    private static void lateAnswerLeavesTheRow(RecyclerView list, View row, int other) throws Exception {
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
+        String name = text(row, R.id.tv_name);
+        list.getAdapter().onBindViewHolder(holder, other);
+        list.getAdapter().onBindViewHolder(holder, list.getChildAdapterPosition(row));
+        while (OkHttpUtils.getClient().dispatcher().runningCallsCount() > 0 || !shadowMainLooper().isIdle()) {
+            if (shadowMainLooper().isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowMainLooper().runOneTask();
+                assertEquals(name, text(row, R.id.tv_name));
+            }
+        }
+    }
 
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 

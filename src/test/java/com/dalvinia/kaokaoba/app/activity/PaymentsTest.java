@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dalvinia.kaokaoba.R;
 import com.dalvinia.kaokaoba.app.Family;
 import com.dalvinia.kaokaoba.app.Server;
+import com.dalvinia.kaokaoba.app.adapter.CouponAdapter;
 import com.dalvinia.kaokaoba.app.bean.ChildsBean;
 import com.dalvinia.kaokaoba.app.bean.UnitsInfo;
 import com.dalvinia.kaokaoba.wxapi.WXPayEntryActivity;
@@ -168,6 +169,17 @@ public class PaymentsTest {
         }
         assertTrue(marks.contains("已过期"));
         assertTrue(marks.contains("已使用"));
+
+        // the expired row's holder bound to the valid coupon and the reverse, as scrolling reuses them
+        View expired = row(screen, "已过期");
+        RecyclerView coupons = (RecyclerView) list;
+        int validAt = coupons.getChildAdapterPosition(valid), expiredAt = coupons.getChildAdapterPosition(expired);
+        coupons.getAdapter().onBindViewHolder(coupons.getChildViewHolder(expired), validAt);
+        coupons.getAdapter().onBindViewHolder(coupons.getChildViewHolder(valid), expiredAt);
+        assertEquals("", text(expired, R.id.tv_shiyong));
+        assertEquals(0xFF333333, ((TextView) expired.findViewById(R.id.tv_name)).getCurrentTextColor());
+        String expiredDate = ((CouponAdapter) coupons.getAdapter()).coupons.get(expiredAt).getCouponsTermofvalidity().split(" ")[0];
+        assertEquals(expiredDate, text(valid, R.id.tv_time));
     }
 
     @Test

@@ -4,9 +4,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvinia.kaokaoba.R;
+import com.dalvinia.kaokaoba.app.Family;
 import com.dalvinia.kaokaoba.app.Server;
 import com.dalvinia.kaokaoba.app.Ui;
 import com.dalvinia.kaokaoba.app.activity.MainActivity;
@@ -27,8 +29,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 /** The 动态 tab, as MainActivity shows it first. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +136,23 @@ public class HomeFragmentTest {
         tapAndWait(r.findViewById(R.id.iv_dianzhan));
         assertEquals(flowers + 1 + "", text(r, R.id.tv_dianzhan));
         assertEquals(flowers + 1 + "", text(refreshed(LIHUA), R.id.tv_dianzhan));
+    }
+
+    @Test
+    public void aRowWithoutImageShowsNoneOnAReusedHolder() throws Exception {
+        Family family = Family.create("5");
+        family.takePaper(family.children.get(0), "2", "5", "521");
+        View r = refreshed(LIHUA);
+        ImageView image = (ImageView) r.findViewById(R.id.iv_img);
+        assertNotNull(image.getDrawable());
+        DynamicsAdapter adapter = (DynamicsAdapter) feed.getAdapter();
+        int plain = 0;
+        while (adapter.dynamics.get(plain).getDynamicImage() != null) {
+            plain++;
+        }
+        adapter.onBindViewHolder((DynamicsAdapter.ViewHolder) feed.getChildViewHolder(r), plain);
+        shadowMainLooper().idle();
+        assertNull(image.getDrawable());
     }
 
     @Test

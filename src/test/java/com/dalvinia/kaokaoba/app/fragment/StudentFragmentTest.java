@@ -103,6 +103,27 @@ public class StudentFragmentTest {
     }
 
     @Test
+    public void onlyTheLastRecentPaperHidesItsDividerAfterSwiping() throws Exception {
+        Family family = Family.create("5", "5");
+        String second = family.children.get(1);
+        family.takePaper(family.children.get(0), "2", "5", "521");
+        family.takePaper(second, "2", "5", "521");
+        family.takePaper(second, "2", "5", "522");
+        Server.signIn(family.parent);
+        openTab(R.id.tv_zhangwo, "0");
+        ViewGroup papers = (ViewGroup) root.findViewById(R.id.recyclerview);
+        Taps.shown(papers, "数与计算测评卷");
+        ((ViewPager) root.findViewById(R.id.viewPager)).setCurrentItem(1);
+        Taps.shown(papers, "图形认识测评卷");
+        int hidden = 0;
+        for (int i = 0; i < papers.getChildCount(); i++) {
+            View line = papers.getChildAt(i).findViewById(R.id.ll_line);
+            hidden += line != null && line.getVisibility() == View.GONE ? 1 : 0;
+        }
+        assertEquals(1, hidden);
+    }
+
+    @Test
     public void knowledgeTreeShowsMasteryAndOpensSubjectAndTree() throws Exception {
         Family family = Family.create("5");
         String child = family.children.get(0);
