@@ -114,7 +114,7 @@ public class CertifiedActivity extends BaseActivity {
 
     /**
      * The photo frame and its surrounding layout both start the same picker for their side.
-     * ClickUtils.canClick gates each opening, but imageSide is set even when the click is ignored.
+     * ClickUtils.canClick gates each opening, and imageSide is set only when the picker opens.
      */
     @Override
     public void onClick(View v) {
@@ -124,31 +124,31 @@ public class CertifiedActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.iv_zhengmian:
-                imageSide = "zheng";
                 if (ClickUtils.isNotFastClick()) {
+                    imageSide = "zheng";
                     openPicker();
                 }
                 break;
             case R.id.iv_fanmian:
-                imageSide = "fan";
                 if (ClickUtils.isNotFastClick()) {
+                    imageSide = "fan";
                     openPicker();
                 }
                 break;
             case R.id.ll_zhengmian:
-                imageSide = "zheng";
                 if (ClickUtils.isNotFastClick()) {
+                    imageSide = "zheng";
                     openPicker();
                 }
                 break;
             case R.id.ll_fanmian:
-                imageSide = "fan";
                 if (ClickUtils.isNotFastClick()) {
+                    imageSide = "fan";
                     openPicker();
                 }
                 break;
-            // Both branches check the same input and send the same fields. Only the endpoint and
-            // the failure handling differ.
+            // Both branches check the same input and send the same fields. Only the endpoint
+            // differs.
             case R.id.btn_renzheng:
                 if (isResubmit) {
                     submitResubmit();
@@ -345,9 +345,9 @@ public class CertifiedActivity extends BaseActivity {
                             handleResult((BaseBean) response, id);
                         }
 
-                        // Network errors here show no message to the user.
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            showToast("网络请求失败！");
                         }
 
                         public void handleResult(BaseBean response, int id) {

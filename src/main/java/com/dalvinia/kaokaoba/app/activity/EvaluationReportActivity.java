@@ -217,7 +217,7 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        showToast("网络错误！");
                     }
 
                     public void parseReportDetails(BaseBean<ReportDetailsBean> response, int id) {
@@ -330,7 +330,7 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        showToast("网络错误！");
                     }
 
                     public void parseReportDetails(BaseBean response, int id) {

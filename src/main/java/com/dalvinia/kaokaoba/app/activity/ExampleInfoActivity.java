@@ -114,9 +114,9 @@ public class ExampleInfoActivity extends BaseActivity {
                             stageText.setText(child.getUserGradeName());
                         }
                         if (child.getUserCity() != null) {
-                            // Only the city is checked for null. The area is appended after "市"
-                            // and two spaces, for example city A and area B give "A市  B".
-                            regionText.setText(child.getUserCity() + "市" + "  " + child.getUserArea());
+                            // The area (none shows as empty) is appended after "市" and two spaces,
+                            // for example city A and area B give "A市  B".
+                            regionText.setText(child.getUserCity() + "市" + "  " + (child.getUserArea() == null ? "" : child.getUserArea()));
                         }
                         if (child.getUserSchool() != null) {
                             schoolText.setText(child.getUserSchool());

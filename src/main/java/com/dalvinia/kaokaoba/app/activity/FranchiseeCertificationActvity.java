@@ -83,11 +83,13 @@ public class FranchiseeCertificationActvity extends BaseActivity {
                             showToast("网络错误！");
                         }
 
-                        // The screen closes after any server response, whatever its status. Only a
-                        // network error keeps it open.
+                        // The screen closes only on status "200"; a refusal or a network error
+                        // keeps it open with the company name entered.
                         public void handleResult(BaseBean response, int id) {
                             showToast(response.getMessage());
-                            finish();
+                            if ("200".equals(response.getStatus())) {
+                                finish();
+                            }
                         }
                     });
         }

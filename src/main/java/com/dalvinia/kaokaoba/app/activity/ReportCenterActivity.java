@@ -256,6 +256,12 @@ public class ReportCenterActivity extends BaseActivity {
                             unitNames.add(unitList.get(i).getUnitName());
                         }
                         unitSpinner.setItems(unitNames);
+                        if(unitList.size() == 0){//没有单元，也就没有报告
+                            emptyLayout.setVisibility(View.VISIBLE);
+                            reportList.clear();
+                            reportAdapter.notifyDataSetChanged();
+                            return;
+                        }
                         //新列表比之前选中的位置短时回到第一个单元
                         if(selectedUnitIndex >= unitList.size()){
                             selectedUnitIndex = 0;

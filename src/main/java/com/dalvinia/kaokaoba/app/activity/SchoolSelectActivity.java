@@ -60,6 +60,7 @@ public class SchoolSelectActivity extends BaseActivity {
             //加载学校列表
             if(schoolList != null){
                 schoolList.clear();
+                schoolAdapter.notifyDataSetChanged();
                 // Schools load asynchronously, and the selected area is recorded right away,
                 // before that response comes back.
                 loadSchools(areaList.get(msg.what).getId());
@@ -159,8 +160,11 @@ public class SchoolSelectActivity extends BaseActivity {
                     }
 
                     public void parseSchools(BaseBean data, int id) {
-                        // Appends only; the area handler clears the list before it asks for
-                        // another area's schools.
+                        // Only the answer for the area last tapped fills the list.
+                        if(!areaId.equals(selectedAreaId)){
+                            return;
+                        }
+                        schoolList.clear();
                         schoolList.addAll((ArrayList<SchoolBean>)data.getResponse());
                         if(schoolRecyclerView.getAdapter() == null){
                             schoolRecyclerView.setAdapter(schoolAdapter);

@@ -155,10 +155,11 @@ public class StudentInfoActivity extends BaseActivity {
     public void onMessageEvent(FourStrings strings) {
         selectedSchool = strings;
         schoolView.setText(strings.fourth);
-        // Takes the part before the first space, which fillInfo leaves as "<city>市". After a city
-        // pick, areaView holds just the name, so it becomes "<name>市  <area>".
+        // Takes the part before the first space, which fillInfo and an earlier school pick leave
+        // as "<city>市". After a city pick, areaView holds just the name, so it becomes
+        // "<name>市  <area>".
         String[] temp = (areaView.getText() + "").split(" ");
-        areaView.setText(temp[0] + "市" + "  " + strings.second);
+        areaView.setText((temp[0].endsWith("市") ? temp[0] : temp[0] + "市") + "  " + strings.second);
     }
 
     private void submitChanges() {
@@ -219,11 +220,13 @@ public class StudentInfoActivity extends BaseActivity {
                             showToast("网络错误！");
                         }
 
-                        // The local copy of the user is rewritten whether or not the status is
-                        // "200", matching children by mobile number; only on "200" is the screen
-                        // closed.
+                        // Only on "200" is the local copy of the user rewritten, matching children
+                        // by mobile number, and the screen closed.
                         public void handleResponse(BaseBean response, int id) {
                             showToast(response.getMessage());
+                            if (!"200".equals(response.getStatus())) {
+                                return;
+                            }
                             ChildsBean childsBean = (ChildsBean) response.getResponse();
                             List<ChildsBean> list = new ArrayList<>();
                             UserBean userBean = UserManager.getInstance().loadUser(StudentInfoActivity.this);
@@ -371,13 +374,15 @@ public class StudentInfoActivity extends BaseActivity {
                         showToast("网络错误,头像上传失败！");
                     }
 
-                    // The stored head image is updated even when the status is not "200", using
-                    // whatever the response holds.
+                    // The avatar and the stored head image are updated only on status "200"; a
+                    // failure keeps the avatar there was.
                     public void handleResponse(BaseBean response, int id) {
                         showToast(response.getMessage());
                         if ("200".equals(response.getStatus())) {
                             String url = ApiUrls.headImageBaseUrl + response.getResponse();
                             ImageLoader.loadImage(StudentInfoActivity.this, url, avatarView);
+                        } else {
+                            return;
                         }
 
                         UserBean userBean = UserManager.getInstance().loadUser(StudentInfoActivity.this);

@@ -161,9 +161,10 @@ public class StudentInfoActivity2 extends BaseActivity {
         selectedAreaSchool =four;
         schoolView.setText(four.fourth);
         // The area label is rebuilt from its first space-separated token, which after the city pick
-        // is the city's name, so the result is "<name>市  <new district>".
+        // is the city's name (after an earlier school pick "<name>市"), so the result is
+        // "<name>市  <new district>".
         String areaString = (areaView.getText()+"").split(" ")[0];
-        areaView.setText(areaString+ "市" + "  " + four.second);
+        areaView.setText((areaString.endsWith("市") ? areaString : areaString + "市") + "  " + four.second);
     }
 
     private void submitChildInfo() {
@@ -409,11 +410,13 @@ public class StudentInfoActivity2 extends BaseActivity {
                     public void parseBase(BaseBean baseBean, int id) {
 
                         showToast(baseBean.getMessage());
-                        // The avatar view is refreshed only on status "200". The stored headimage
-                        // is overwritten with the response on every reply, including failures.
+                        // The avatar view and the stored headimage are updated only on status
+                        // "200"; a failure keeps the avatar there was.
                         if ("200".equals(baseBean.getStatus())) {
                             String response = ApiUrls.headImageBaseUrl + baseBean.getResponse();
                             ImageLoader.loadImage(StudentInfoActivity2.this, response, avatarView);
+                        } else {
+                            return;
                         }
                         UserBean user = UserManager.getInstance().loadUser(StudentInfoActivity2.this);
                         ParentsBean parentsBean = user.getParents();

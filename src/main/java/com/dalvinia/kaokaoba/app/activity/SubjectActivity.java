@@ -150,6 +150,7 @@ public class SubjectActivity extends BaseActivity{
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						showToast("网络错误！");
 					}
 
 					public void parseKnowList(BaseBean baseBean, int id) {

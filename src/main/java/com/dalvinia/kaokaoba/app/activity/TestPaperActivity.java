@@ -153,6 +153,7 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
                     }
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toasty.a(TestPaperActivity.this, "网络错误！", Toast.LENGTH_SHORT).show();
                     }
 
                     public void parseTopic(BaseBean baseBean, int id) {
@@ -218,6 +219,7 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
                     }
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toasty.a(TestPaperActivity.this, "网络错误！", Toast.LENGTH_SHORT).show();
                     }
 
                     public void parseTopic(BaseBean baseBean, int id) {
@@ -293,6 +295,8 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
                     }
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        submitDialog.dismiss();
+                        Toasty.a(TestPaperActivity.this, "网络错误！", Toast.LENGTH_SHORT).show();
                     }
 
                     public void parseTestResults(BaseBean baseBean, int id) {
@@ -378,7 +382,8 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.fl_topic, fragment, "fragment").setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        ft.commit();
+        // The question may arrive after the screen was left or its state saved.
+        ft.commitAllowingStateLoss();
     }
 
     /**

@@ -216,7 +216,8 @@ public class TestResolveActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.fl_topic, fragment, "fragment").setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        ft.commit();
+        // The topics may arrive after the screen was left or its state saved.
+        ft.commitAllowingStateLoss();
     }
 
     /**

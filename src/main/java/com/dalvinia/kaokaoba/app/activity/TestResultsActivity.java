@@ -64,6 +64,10 @@ public class TestResultsActivity extends BaseActivity{
 		titleView.setText("测评结果");
 		shengchengButton= (Button) findViewById(R.id.btn_shengcheng);
 		shengchengButton.setOnClickListener(this);
+		// The report is generated for the unit, so without it there is no report to offer.
+		if(null==unitsInfo){
+			shengchengButton.setVisibility(View.GONE);
+		}
 
 		rightKnowsView = (TextView) findViewById(R.id.tv_dadui);
 		masteryView= (TextView) findViewById(R.id.tv_zhangwo);
@@ -126,8 +130,8 @@ public class TestResultsActivity extends BaseActivity{
 			// ClickUtils gates repeated taps, so a quick double tap does not open the report
 			// twice.
 			if(ClickUtils.isNotFastClick()){
-				// The subject, grade and unit ids come from unitsInfo, which is only set when that
-				// extra was passed.
+				// The subject, grade and unit ids come from unitsInfo; the button shows only when
+				// that extra was passed.
 				Intent intent = new Intent(TestResultsActivity.this,EvaluationReportActivity.class);
 				intent.putExtra("childMobile",childMobile);
 				intent.putExtra("subjectsId", unitsInfo.getSubjectsId());

@@ -10,12 +10,16 @@ import com.dalvinia.kaokaoba.app.Family;
 import com.dalvinia.kaokaoba.app.Server;
 import com.dalvinia.kaokaoba.app.bean.ChildsBean;
 import com.dalvinia.kaokaoba.app.common.UserManager;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 import static com.dalvinia.kaokaoba.app.Taps.*;
 import static org.junit.Assert.*;
@@ -85,6 +89,37 @@ public class AddStudentActivityTest {
         assertEquals("钱小多", stored.get(1).getUserName());
         assertEquals(saved(family.parent, "userId") + " 钱小多 5 330102 4 1 2006/01/01", saved(stored.get(1).getUserMobile(),
                 "userPaprent", "userName", "userGradeID", "userAreaID", "userSchoolID", "userSex", "userBirthday"));
+    }
+
+    @Test
+    public void schoolListHoldsOnlyTheAreaLastTapped() throws Exception {
+        openForm();
+        tap(root.findViewById(R.id.ll_diqu));
+        pickCity("杭州");
+        tap(root.findViewById(R.id.ll_xuexiao));
+        SchoolSelectActivity select = open(SchoolSelectActivity.class, started(screen, SchoolSelectActivity.class));
+        View areas = select.findViewById(R.id.leftRecyclerview);
+        View schools = select.findViewById(R.id.rightRecyclerview);
+        row(schools, "杭州市学军小学");
+        StubServer.hold(true);
+        try {
+            tap(row(areas, "上城区"));
+            assertNull(withText(schools, "杭州市学军小学"));
+            tap(row(areas, "西湖区"));
+        } finally {
+            StubServer.hold(false);
+        }
+        Server.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                settle();
+                return OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0;
+            }
+        });
+        settle();
+        assertNull(withText(schools, "杭州市胜利小学"));
+        tap(row(schools, "杭州市学军小学"));
+        assertEquals("杭州 西湖区", text(root, R.id.tv_diqu));
     }
 
     @Test

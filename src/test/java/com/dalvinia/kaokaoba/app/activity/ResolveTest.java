@@ -2,6 +2,7 @@ package com.dalvinia.kaokaoba.app.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,9 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 import static com.dalvinia.kaokaoba.app.Papers.CHILD;
 import static com.dalvinia.kaokaoba.app.Papers.text;
@@ -88,6 +92,30 @@ public class ResolveTest {
 
         screen.findViewById(R.id.bt_caogao).performClick();
         assertEquals(DrawingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void paperAnalysisArrivingWhileTheScreenIsAwayShowsOnReturn() throws Exception {
+        JsonObject result = Papers.takeMathPaper();
+        final ActivityController<TestResolveActivity> screen;
+        StubServer.hold(true);
+        try {
+            screen = Robolectric.buildActivity(TestResolveActivity.class, new Intent().putExtra("childMobile", CHILD)
+                    .putExtra("testPaperId", result.get("testPaperId").getAsString())
+                    .putExtra("userpaperTrys", result.get("userpaperTrys").getAsString())).setup();
+            // the user switches to another app before the analyses arrive
+            screen.pause().saveInstanceState(new Bundle()).stop();
+        } finally {
+            StubServer.hold(false);
+        }
+        Server.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.get().getSupportFragmentManager().findFragmentById(R.id.fl_topic) != null;
+            }
+        });
+        screen.restart().start().resume();
+        assertEquals("25+17=？", text(screen.get().findViewById(R.id.fl_topic)).substring(0, 7));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.dalvinia.kaokaoba.app.activity;
 
+import android.app.Activity;
 import android.content.*;
+import android.net.Uri;
 import android.view.View;
 
 import com.dalvinia.kaokaoba.R;
@@ -11,10 +13,16 @@ import com.dalvinia.kaokaoba.app.common.UserManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.Callable;
 
 import static com.dalvinia.kaokaoba.app.Taps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudentInfoActivity2Test {
@@ -64,6 +72,26 @@ public class StudentInfoActivity2Test {
         ParentsBean stored = UserManager.getInstance().loadUser(screen).getParents();
         assertEquals("周小同", stored.getUserName());
         assertEquals("上海市建平实验小学", stored.getUserSchool());
+    }
+
+    @Test
+    public void refusedAvatarLeavesTheStoredOne() throws Exception {
+        StudentInfoActivity2 screen = openProfile("13800000003");
+        String avatar = UserManager.getInstance().loadUser(screen).getParents().getUserHeadimage();
+        tap(screen.findViewById(R.id.iv_avatar_info));
+        // an empty file, which the server refuses
+        File empty = new File(screen.getCacheDir(), "empty.png");
+        empty.createNewFile();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        final int toasts = ShadowToast.shownToastCount();
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(empty)));
+        Server.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > toasts;
+            }
+        });
+        assertEquals(avatar, UserManager.getInstance().loadUser(screen).getParents().getUserHeadimage());
     }
 
     @Test

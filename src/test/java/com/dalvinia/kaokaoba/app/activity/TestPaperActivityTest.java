@@ -14,6 +14,7 @@ import com.dalvinia.kaokaoba.app.Family;
 import com.dalvinia.kaokaoba.app.Server;
 import com.dalvinia.kaokaoba.app.bean.TestResultsBean;
 import com.dalvinia.kaokaoba.app.bean.UnitsInfo;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +42,15 @@ public class TestPaperActivityTest {
     private TestPaperActivity paper;
     private String child;
 
-    /** A new child of the grade, let in by a year card, opens the unit's paper as PromptActivity does. */
     private void open(String gradeId, String subjectsId, int unitIndex) throws Exception {
+        open(gradeId, subjectsId, unitIndex, false);
+    }
+
+    /**
+     * A new child of the grade, let in by a year card, opens the unit's paper as PromptActivity does
+     * (held: with the stand-in holding its answers).
+     */
+    private void open(String gradeId, String subjectsId, int unitIndex, boolean held) throws Exception {
         Family family = Family.create(gradeId);
         child = family.children.get(0);
         StubServer.grantYearCard(child);
@@ -50,7 +58,18 @@ public class TestPaperActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestPaperActivity.class);
         intent.putExtra("UnitsInfo", family.unit(child, subjectsId, gradeId, unitIndex));
         intent.putExtra("childMobile", child);
+        StubServer.hold(held);
         paper = Robolectric.buildActivity(TestPaperActivity.class, intent).setup().get();
+    }
+
+    /** The calls out fail as when the network is lost; a toast says so. */
+    private static void networkLost() throws Exception {
+        OkHttpUtils.getClient().dispatcher().cancelAll();
+        Server.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "网络错误！".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     private View question(int index) throws Exception {
@@ -156,6 +175,38 @@ public class TestPaperActivityTest {
         paper.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertTrue(paper.isFinishing());
+    }
+
+    @Test
+    public void firstQuestionThatFailsToLoadSaysSo() throws Exception {
+        try {
+            open("5", "1", 0, true);
+            networkLost();
+        } finally {
+            StubServer.hold(false);
+        }
+    }
+
+    @Test
+    public void handInThatFailsSaysSoAndClosesItsDialog() throws Exception {
+        open("5", "3", 0);
+        option(question(1), 0);
+        next();
+        blank(question(2));
+        phoneKeyboard("morning");
+        next();
+        question(3);
+        next();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StubServer.hold(true);
+        try {
+            tap(find(dialog.getWindow().getDecorView(), "确定"));
+            networkLost();
+        } finally {
+            StubServer.hold(false);
+        }
+        assertFalse(dialog.isShowing());
+        assertFalse(paper.isFinishing());
     }
 
     /** On the last question Next asks to hand in; 确定 posts the paper and opens the results. */
