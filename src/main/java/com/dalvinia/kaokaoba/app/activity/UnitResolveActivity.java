@@ -204,8 +204,8 @@ public class UnitResolveActivity extends BaseActivity{
 	 * 切换fragment
 	 */
 	private void replaceFragment(BaseFragment fragment){
-		// 4099: fade transition
-		getSupportFragmentManager().beginTransaction().replace(R.id.fl_topic, fragment, "fragment").setTransitionStyle(4099).commit();
+		// 4099: fade transition; the topics may arrive after the screen was left or its state saved.
+		getSupportFragmentManager().beginTransaction().replace(R.id.fl_topic, fragment, "fragment").setTransitionStyle(4099).commitAllowingStateLoss();
 	}
 
 	/**
