@@ -197,20 +197,19 @@ public class AddStudentActivity extends BaseActivity {
                         showToast("网络错误！");
                     }
 
-                    // The local user cache is updated and "addChild" is posted before the status
-                    // is checked, so this runs for any parsed response. The screen closes only on
-                    // status "200".
+                    // The server's message is shown for any parsed response. Only on status "200"
+                    // is the local user cache updated, "addChild" posted and the screen closed.
                     public void handleResult(BaseBean bean, int id) {
                         showToast(bean.getMessage());
-                        UserBean userBean = UserManager.getInstance().loadUser(AddStudentActivity.this);
-                        List<ChildsBean> childMobile = userBean.getChildMobile();
-                        // Appends to the stored child list and saves the whole user back. A null
-                        // child list from the cache would throw here.
-                        childMobile.add((ChildsBean) bean.getResponse());
-                        userBean.setChildMobile(childMobile);
-                        UserManager.getInstance().saveUser(AddStudentActivity.this, userBean);
-                        EventBus.getDefault().post(new TwoStrings("addChild", ""));
                         if("200".equals(bean.getStatus())){
+                            UserBean userBean = UserManager.getInstance().loadUser(AddStudentActivity.this);
+                            List<ChildsBean> childMobile = userBean.getChildMobile();
+                            // Appends to the stored child list and saves the whole user back. A null
+                            // child list from the cache would throw here.
+                            childMobile.add((ChildsBean) bean.getResponse());
+                            userBean.setChildMobile(childMobile);
+                            UserManager.getInstance().saveUser(AddStudentActivity.this, userBean);
+                            EventBus.getDefault().post(new TwoStrings("addChild", ""));
                             finish();
                         }
                     }
@@ -281,13 +280,15 @@ public class AddStudentActivity extends BaseActivity {
                     public void a(int code, com.zaaach.citypicker.b.a_2 pickedCity) {
                         // Matching is a substring test in either direction. For example, a picked
                         // "杭州" matches a stored "杭州市". When several entries match, the last one
-                        // wins.
+                        // wins. A matched city drops the school and area picked for the old one.
                         if(pickedCity!=null){
                             List<CityBean> cityBeans = UserManager.getInstance().loadCities(AddStudentActivity.this);
                             for (CityBean bean : cityBeans){
                                 if(bean.getName().contains(pickedCity.b()) || pickedCity.b().contains(bean.getName())){
                                     districtText.setText(bean.getName());
                                     selectedCity = bean;
+                                    selectedSchool = null;
+                                    schoolText.setText("");
                                 }
                             }
                             // The warning fires only when nothing matched and the district text

@@ -153,6 +153,10 @@ public class BoleActivity extends BaseActivity {
             }
 
             public void handleBoleList(BaseBean<ArrayList<BoleBean>> bean, int id) {
+                // An answer that arrives after onDestroy released the list view is dropped.
+                if (recyclerView == null) {
+                    return;
+                }
                 // A null response is treated as "no boles". The empty layout replaces the list,
                 // and only then does the add-user area get its click listener.
                 if (bean.getResponse() == null) {
@@ -202,15 +206,20 @@ public class BoleActivity extends BaseActivity {
             }
 
             public void handleBoleStats(BaseBean<ArrayList<BoleBean>> bean, int id) {
+                if (recyclerView == null) {
+                    return;
+                }
                 if (bean.getResponse() == null) {
                     emptyLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     addUserLayout.setOnClickListener(BoleActivity.this);
 
                     personNumView.setText("0");
-                    // The bonus is zeroed only when the response is null. Otherwise bonusView
-                    // keeps whatever loadBonus last set.
-                    bonusView.setText("0");
+                    // A null response shows a bonus of 0 only while loadBonus has set none, so a
+                    // bonus that arrived first is kept.
+                    if (bonusView.getText().length() == 0) {
+                        bonusView.setText("0");
+                    }
                 } else {
                     if (emptyLayout.getVisibility() == View.VISIBLE) {
                         emptyLayout.setVisibility(View.GONE);
@@ -283,7 +292,8 @@ public class BoleActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The field is nulled after release so that a second pass cannot touch the view again.
+        // The field is nulled after release so that a second pass cannot touch the view again;
+        // the list callbacks drop answers that arrive after that.
         if(recyclerView != null){
             recyclerView.a();
             recyclerView = null;

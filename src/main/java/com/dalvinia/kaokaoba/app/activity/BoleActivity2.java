@@ -185,6 +185,10 @@ public class BoleActivity2 extends BaseActivity {
             }
 
             public void handleParents(BaseBean<ArrayList<ParentsBean>> bean, int id) {
+                // An answer that arrives after onDestroy released the list view is dropped.
+                if (recyclerView == null) {
+                    return;
+                }
                 // Unlike BoleActivity, this branches on size, so the response list must be
                 // non-null.
                 if (bean.getResponse().size() > 0) {
@@ -206,9 +210,10 @@ public class BoleActivity2 extends BaseActivity {
                     recyclerView.setVisibility(View.GONE);
 
                     personNumView.setText("0");
-                    // An empty list also zeroes the bonus, overriding any value loadBonus already
-                    // set.
-                    bonusView.setText("0");
+                    // An empty list shows a bonus of 0 only while loadBonus has set none.
+                    if (bonusView.getText().length() == 0) {
+                        bonusView.setText("0");
+                    }
                 }
             }
         });

@@ -169,8 +169,8 @@ public class KnowledgeTreeActivity extends BaseActivity implements TextToSpeech.
         rv.setLoadingMoreProgressStyle(7);
         rv.setPullRefreshEnabled(false);
         rv.setLoadingMoreEnabled(false);
-        // The returned list starts empty and is filled later by the network callback. The adapter
-        // is not notified when that happens, so items may appear only after a later layout pass.
+        // The returned list starts empty and is filled later by the network callback, which then
+        // notifies the adapter of the dialog's list.
         final ArrayList<GradeBean> grades = loadGrades();
         final GradeAdapter adapter = new GradeAdapter(grades);
         adapter.setListener(new GradeAdapter.GradeItemListener() {
@@ -240,6 +240,7 @@ public class KnowledgeTreeActivity extends BaseActivity implements TextToSpeech.
                         // This raw cast assumes the response holds GradeBean items. The list is
                         // appended to, never cleared.
                         grades.addAll((ArrayList) bean.getResponse());
+                        ((XRecyclerView) gradeDialog.getCustomView().findViewById(R.id.recyclerview)).getAdapter().notifyDataSetChanged();
                     }
                 });
 
@@ -404,8 +405,11 @@ public class KnowledgeTreeActivity extends BaseActivity implements TextToSpeech.
     }
 
     private void openSubject(String subjectName) {
-        // If the subject list has not loaded yet, subjects is null and this loop throws. If no
+        // Until the subject list has loaded, subjects is null and a tap opens nothing. If no
         // name matches, subjectId keeps its previous value, which may be null.
+        if (subjects == null) {
+            return;
+        }
         for (SubjectBean subject : subjects) {
             if (subjectName.equals(subject.getSubjectsName())) {
                 subjectId =  subject.getSubjectsId();

@@ -113,6 +113,7 @@ public class MainActivity extends BaseActivity implements ResultCallback {
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
         EventBus.getDefault().register(this);
         initViews();

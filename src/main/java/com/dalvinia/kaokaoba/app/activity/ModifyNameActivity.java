@@ -47,9 +47,9 @@ public class ModifyNameActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                // Back also posts the current text under the "userName" key, whether or not it was
-                // edited, and skips the length check.
-                EventBus.getDefault().post(new TwoStrings("userName",nameInput.getText()+""));
+                // Back posts the name the screen was opened with under the "userName" key, so an
+                // edit is dropped and only a saved name passes the length check.
+                EventBus.getDefault().post(new TwoStrings("userName",userName));
                 ModifyNameActivity.this.finish();
                 break;
             case R.id.tv_add:

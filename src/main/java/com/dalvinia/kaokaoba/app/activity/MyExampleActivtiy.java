@@ -81,6 +81,10 @@ public class MyExampleActivtiy extends BaseActivity {
                     }
 
                     public void handleResponse(BaseBean response, int id) {
+                        // An answer that arrives after onDestroy released the list view is dropped.
+                        if(recyclerView==null){
+                            return;
+                        }
                         // A null response or null payload is handled like an empty list by showing
                         // the placeholder. The old items are not cleared on this path; they are
                         // only hidden.
@@ -113,7 +117,8 @@ public class MyExampleActivtiy extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The field is nulled after teardown so the destroyed view is not referenced again.
+        // The field is nulled after teardown so the destroyed view is not referenced again; a
+        // late response sees null and is dropped.
         if (recyclerView != null) {
             recyclerView.a();
             recyclerView = null;

@@ -173,30 +173,30 @@ public class MyProfileActivity extends BaseActivity {
 
                         public void parseParents(BaseBean base, int id) {
                             showToast(base.getMessage());
-                            UserBean user = UserManager.getInstance().loadUser(MyProfileActivity.this);
-                            ParentsBean parentsBean = user.getParents();
-                            ParentsBean response = (ParentsBean) base.getResponse();
-                            parentsBean.setUserName(response.getUserName());
-                            parentsBean.setUserSex(response.getUserSex());
-                            parentsBean.setUserBirthday(response.getUserBirthday());
-                            parentsBean.setUserEMail(response.getUserEMail());
-                            user.setParents(parentsBean);
-                            UserManager.getInstance().saveUser(MyProfileActivity.this, user);
-                            // 刷新头像
-                            if (UserManager.getInstance().loadUser(MyProfileActivity.this).getParents().getUserHeadimage() != null) {
-                                String url = ApiUrls.headImageBaseUrl + UserManager.getInstance().loadUser(MyProfileActivity.this).getParents().getUserHeadimage();
-                                ImageLoader.loadImage(MyProfileActivity.this,
-                                        url,
-                                        avatarView);
-                            } else {
-                                if ("0".equals(UserManager.getInstance().loadUser(MyProfileActivity.this).getParents().getUserSex())) {
-                                    avatarView.setBackgroundResource(R.mipmap.baba);
-                                }
-                                else {
-                                    avatarView.setBackgroundResource(R.mipmap.mama);
-                                }
-                            }
                             if ("200".equals(base.getStatus())) {
+                                UserBean user = UserManager.getInstance().loadUser(MyProfileActivity.this);
+                                ParentsBean parentsBean = user.getParents();
+                                ParentsBean response = (ParentsBean) base.getResponse();
+                                parentsBean.setUserName(response.getUserName());
+                                parentsBean.setUserSex(response.getUserSex());
+                                parentsBean.setUserBirthday(response.getUserBirthday());
+                                parentsBean.setUserEMail(response.getUserEMail());
+                                user.setParents(parentsBean);
+                                UserManager.getInstance().saveUser(MyProfileActivity.this, user);
+                                // 刷新头像
+                                if (UserManager.getInstance().loadUser(MyProfileActivity.this).getParents().getUserHeadimage() != null) {
+                                    String url = ApiUrls.headImageBaseUrl + UserManager.getInstance().loadUser(MyProfileActivity.this).getParents().getUserHeadimage();
+                                    ImageLoader.loadImage(MyProfileActivity.this,
+                                            url,
+                                            avatarView);
+                                } else {
+                                    if ("0".equals(UserManager.getInstance().loadUser(MyProfileActivity.this).getParents().getUserSex())) {
+                                        avatarView.setBackgroundResource(R.mipmap.baba);
+                                    }
+                                    else {
+                                        avatarView.setBackgroundResource(R.mipmap.mama);
+                                    }
+                                }
                                 finish();
                             }
                         }
@@ -232,12 +232,12 @@ public class MyProfileActivity extends BaseActivity {
                             String url = ApiUrls.headImageBaseUrl + base.getResponse();
                             ImageLoader.loadImage(MyProfileActivity.this, url, avatarView);
 
+                            UserBean user = UserManager.getInstance().loadUser(MyProfileActivity.this);
+                            ParentsBean parentsBean = user.getParents();
+                            parentsBean.setUserHeadimage((String) base.getResponse());
+                            user.setParents(parentsBean);
+                            UserManager.getInstance().saveUser(MyProfileActivity.this, user);
                         }
-                        UserBean user = UserManager.getInstance().loadUser(MyProfileActivity.this);
-                        ParentsBean parentsBean = user.getParents();
-                        parentsBean.setUserHeadimage((String) base.getResponse());
-                        user.setParents(parentsBean);
-                        UserManager.getInstance().saveUser(MyProfileActivity.this, user);
                     }
                 });
     }

@@ -64,7 +64,7 @@ public class Perfect2Activity extends BaseActivity {
                         }
 
                         // Matching is by substring in either direction, so "杭州" matches "杭州市" and
-                        // the reverse. Every matching city starts the next step.
+                        // the reverse. The first matching city starts the next step.
                         for (CityBean cb : cities){
                             if (cb.getName().contains(data.b()) || data.b().contains(cb.getName())){
                                 //选择城市之后进入地区和学校选择
@@ -74,6 +74,7 @@ public class Perfect2Activity extends BaseActivity {
                                 intent.putExtra("CityBean", cb);
                                 startActivity(intent);
                                 finish();
+                                break;
                             }
                         }
                     }
@@ -113,8 +114,9 @@ public class Perfect2Activity extends BaseActivity {
         switch(v.getId()){
             case R.id.tv_add:
                 // finish() does not stop this method, so the Intent is still started after the
-                // switch. No "CityBean" extra is passed on this path.
-                intent = new Intent(this, Perfect3Activity.class);
+                // switch. With no city there are no areas or schools to pick, so skipping goes on
+                // to the profile step.
+                intent = new Intent(this, Perfect4Activity.class);
                 finish();
                 break;
             default:

@@ -88,9 +88,10 @@ public class Perfect3Activity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(schools != null){
-                // The old area's schools are cleared before the new request, so the right list
-                // holds only the tapped area's schools.
+                // The old area's schools are cleared (and the list told, so none of them can be
+                // tapped) before the new request; only the tapped area's schools are shown.
                 schools.clear();
+                schoolAdapter.notifyDataSetChanged();
                 loadSchools(areas.get(msg.what).getId());
                 // The remembered area is what saveSchool sends, so it must follow the tap.
                 selectedAreaId = areas.get(msg.what).getId();
@@ -178,18 +179,20 @@ public class Perfect3Activity extends BaseActivity {
                         }
                         leftRecycler.c();
 
-                        // The first area is selected by default and its schools are loaded at
-                        // once. This relies on the response holding at least one area.
-                        loadSchools(areas.get(0).getId());
-                        selectedAreaId = areas.get(0).getId();
-                        selectedAreaName = areas.get(0).getName();
+                        // The first area, if there is one, is selected by default and its
+                        // schools are loaded at once.
+                        if(areas.size() > 0){
+                            loadSchools(areas.get(0).getId());
+                            selectedAreaId = areas.get(0).getId();
+                            selectedAreaName = areas.get(0).getName();
+                        }
 
                     }
                 });
     }
 
     //学校列表
-    private void loadSchools(String areaId){
+    private void loadSchools(final String areaId){
 
         String url = ApiUrls.schoolsByAreaUrl;
 
@@ -214,7 +217,12 @@ public class Perfect3Activity extends BaseActivity {
 
                     public void parseSchools(BaseBean response, int id){
 
-                        // Fills the list that the area handler cleared before this request.
+                        // Only the selected area's answer fills the list, in place of what it
+                        // holds; an answer for an area tapped earlier is dropped.
+                        if(!areaId.equals(selectedAreaId)){
+                            return;
+                        }
+                        schools.clear();
                         schools.addAll((ArrayList<SchoolBean>) response.getResponse());
 
                         if(rightRecycler.getAdapter() == null){

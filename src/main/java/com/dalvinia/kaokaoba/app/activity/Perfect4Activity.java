@@ -166,6 +166,10 @@ public class Perfect4Activity extends BaseActivity {
                         public void parseChilds(BaseBean response, int id){
 
                             showToast(response.getMessage());
+                            // A refused save keeps the screen open with the server's message.
+                            if(!"200".equals(response.getStatus())){
+                                return;
+                            }
                             ChildsBean childBean = (ChildsBean)response.getResponse();
 
                             List<ChildsBean> items = new ArrayList<>();

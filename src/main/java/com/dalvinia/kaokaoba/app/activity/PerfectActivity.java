@@ -209,16 +209,18 @@ public class PerfectActivity extends BaseActivity{
                         if (data!=null){
                             for(CityBean cityBean : cityList){
                                 // Matches in either direction by substring, so a short and a full
-                                // form of a name both match; each matching city starts its own
-                                // screen, so several matches open several screens.
+                                // form of a name both match; the first matching city starts the
+                                // next screen.
                                 if(cityBean.getName().contains(data.b())){
                                     Intent intent = new Intent(PerfectActivity.this, Perfect3Activity.class);
                                     intent.putExtra("CityBean", cityBean);
                                     startActivity(intent);
+                                    break;
                                 }else if(data.b().contains(cityBean.getName())){
                                     Intent intent = new Intent(PerfectActivity.this, Perfect3Activity.class);
                                     intent.putExtra("CityBean", cityBean);
                                     startActivity(intent);
+                                    break;
                                 }
                             }
                         }

@@ -101,6 +101,18 @@ public class AddStudentActivityTest {
         pickCity("北京");
         tap(root.findViewById(R.id.bt_add));
         toast("请选择学校！");
+        // another district drops the school picked in the old one
+        chooseSchool(screen, "朝阳区", "北京市朝阳实验小学");
+        tap(root.findViewById(R.id.ll_diqu));
+        pickCity("杭州");
+        assertEquals("", text(root, R.id.tv_xuexiao));
+        // the server refuses a blank name: nothing is stored and the form stays
+        enterName(" ");
+        chooseSchool(screen, "西湖区", "杭州市学军小学");
+        tap(root.findViewById(R.id.ll_banji));
+        pick(0);
+        tap(root.findViewById(R.id.bt_add));
+        toast("请输入孩子的姓名");
         assertTrue(!screen.isFinishing());
         assertEquals(1, UserManager.getInstance().loadUser(screen).getChildMobile().size());
     }

@@ -285,6 +285,25 @@ public class BoleSchemeTest {
         assertEquals("13800000003", ((ChildsBean) next.getSerializableExtra("childsBean")).getUserMobile());
     }
 
+    @Test
+    public void listScreensLeftBeforeTheirAnswersArriveDoNotCrash() throws Exception {
+        Server.signIn("13800000002");
+        StubServer.hold(true);
+        try {
+            for (Class<? extends Activity> screen : new Class[]{BoleActivity.class, BoleActivity2.class, MyExampleActivtiy.class}) {
+                Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+            }
+        } finally {
+            StubServer.hold(false);
+        }
+        final long end = System.currentTimeMillis() + 1000; // the answers come in meanwhile
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
+
     // ------------------------------------------------------------------------------- helpers
 
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();

@@ -14,6 +14,8 @@ import org.robolectric.shadows.*;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import stubserver.StubServer;
+
 import static com.dalvinia.kaokaoba.app.Taps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,5 +56,18 @@ public class KnowledgeTreeActivityTest {
         assertEquals("8", subject.getStringExtra("gradeId"));
         assertEquals("2", subject.getStringExtra("subjectsId"));
         assertEquals(family.children.get(0), subject.getStringExtra("childMobile"));
+    }
+
+    @Test
+    public void subjectTappedBeforeTheSubjectsArriveOpensNothing() throws Exception {
+        Intent intent = new Intent().putExtra("childsBean", Server.signIn(Family.create("5").parent).getChildMobile().get(0));
+        StubServer.hold(true);
+        try {
+            KnowledgeTreeActivity screen = open(KnowledgeTreeActivity.class, intent);
+            tap(screen.findViewById(R.id.shuxue));
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        } finally {
+            StubServer.hold(false);
+        }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dalvinia.kaokaoba.R;
 import com.dalvinia.kaokaoba.app.Server;
 import com.dalvinia.kaokaoba.app.Ui;
+import com.dalvinia.kaokaoba.app.bean.UserBean;
 import com.dalvinia.kaokaoba.app.common.UserManager;
 import com.dalvinia.kaokaoba.app.fragment.ContestFragment;
 import com.dalvinia.kaokaoba.app.fragment.EvaluationFragment;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -178,6 +180,23 @@ public class MainActivityTest {
         } finally {
             StubServer.setVersion("1.0.5");
         }
+    }
+
+    @Test
+    public void withoutAStoredTokenItOpensSignInAndLoadsNothing() throws Exception {
+        UserBean user = Server.signIn("13800000001");
+        user.getParents().setUserToken(null);
+        UserManager.getInstance().saveUser(RuntimeEnvironment.getApplication(), user);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        assertTrue(main.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        final long end = System.currentTimeMillis() + 1000; // any answer would come in by then
+        Server.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test

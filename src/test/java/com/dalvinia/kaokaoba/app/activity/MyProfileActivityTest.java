@@ -121,6 +121,12 @@ public class MyProfileActivityTest {
         Ui.tap(edit.findViewById(R.id.tv_add));
         assertTrue(edit.isFinishing());
         assertEquals("丽丽", text(profile, R.id.tv_name));
+        // back drops an edit, too long or not
+        edit = openFrom(R.id.ll_nicheng, ModifyNameActivity.class);
+        ((EditText) edit.findViewById(R.id.et_userName)).setText("一二三四五六七八九");
+        Ui.tap(edit.findViewById(R.id.iv_back));
+        assertTrue(edit.isFinishing());
+        assertEquals("丽丽", text(profile, R.id.tv_name));
     }
 
     @Test
@@ -168,6 +174,22 @@ public class MyProfileActivityTest {
         });
         String name = currentHeadImage();
         assertTrue(StubServer.userJson(MOBILE).contains("\"userHeadimage\":\"" + name + "\""));
+    }
+
+    @Test
+    public void refusedAvatarUploadKeepsTheStoredOne() throws Exception {
+        String before = currentHeadImage();
+        Ui.tap(profile.findViewById(R.id.iv_avatar_info));
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        File empty = new File(profile.getCacheDir(), "empty.png"); // an empty file: the server refuses it
+        new FileOutputStream(empty).close();
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(empty)));
+        Server.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "只能修改自己或自己孩子的头像".equals(Ui.toast());
+            }
+        });
+        assertEquals(before, currentHeadImage());
     }
 
     private String currentHeadImage() {

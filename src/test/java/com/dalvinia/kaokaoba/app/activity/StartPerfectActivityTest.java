@@ -1,6 +1,8 @@
 package com.dalvinia.kaokaoba.app.activity;
 
 import android.content.*;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dalvinia.kaokaoba.R;
@@ -16,6 +18,8 @@ import org.robolectric.*;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 import static com.dalvinia.kaokaoba.app.Taps.*;
 import static org.junit.Assert.*;
@@ -97,8 +101,40 @@ public class StartPerfectActivityTest {
             }
         });
         pickCity("北京");
-        CityBean picked = (CityBean) started(city, Perfect3Activity.class).getSerializableExtra("CityBean");
+        Intent next = started(city, Perfect3Activity.class);
+        CityBean picked = (CityBean) next.getSerializableExtra("CityBean");
         assertEquals("110100", picked.getId());
         assertTrue(city.isFinishing());
+
+        // an area's schools come in only while it is the tapped one
+        Perfect3Activity school = open(Perfect3Activity.class, next);
+        View areas = school.findViewById(R.id.leftRecyclerview);
+        final RecyclerView schools = (RecyclerView) school.findViewById(R.id.rightRecyclerview);
+        shown(schools, "北京市中关村第一小学");
+        StubServer.hold(true);
+        try {
+            tap(row(areas, "朝阳区"));
+            tap(row(areas, "海淀区"));
+        } finally {
+            StubServer.hold(false);
+        }
+        final long end = System.currentTimeMillis() + 1000; // both answers come in meanwhile
+        Server.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                settle();
+                return System.currentTimeMillis() > end;
+            }
+        });
+        assertEquals(2, schools.getAdapter().getItemCount());
+        assertNotNull(withText(schools, "北京市中关村第一小学"));
+    }
+
+    @Test
+    public void skipInPerfect2GoesOnToTheProfileStep() throws Exception {
+        Server.signIn(Family.create("1").parent);
+        Perfect2Activity city = open(Perfect2Activity.class, new Intent());
+        tap(city.findViewById(R.id.tv_add));
+        assertTrue(city.isFinishing());
+        open(Perfect4Activity.class, started(city, Perfect4Activity.class));
     }
 }
