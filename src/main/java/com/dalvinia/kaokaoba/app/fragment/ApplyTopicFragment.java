@@ -71,8 +71,8 @@ public class ApplyTopicFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // Registers for EventBus events; onDestroy unregisters, so the fragment receives answer
-        // text only between these two calls.
+        // Registers for EventBus events; onDestroyView unregisters, so the fragment receives answer
+        // text only while its view exists, and a view made again registers once.
         EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.fragment_applytopic, null);
         context = getActivity();
@@ -94,8 +94,8 @@ public class ApplyTopicFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -287,13 +287,16 @@ public class ApplyTopicFragment extends BaseFragment {
 
     /**
      * Clears the accumulated answer string and rebuilds the views from the current topic. Slot
-     * lists are appended to, not recreated, here.
+     * lists start empty again, so the slots are not appended twice.
      */
     public void reload() {
         if (optionAnswers != null){
             optionAnswers.clone();
         }
         joinedAnswers = "";
+        imageAttachments = new ArrayList<>();
+        attachments = new ArrayList<>();
+        answerTexts=new ArrayList<>();
         bindViews(rootView);
         onResume();
     }

@@ -636,6 +636,8 @@ public class EvaluationFragment extends BaseFragment {
         // The returned list is empty when this method returns and is filled later by the callback;
         // callers keep the reference in unitLists, so the adapter sees the units once they arrive.
         final ArrayList<UnitsInfo> units = new ArrayList<>();
+        // The refresh this request belongs to; a reply of an earlier refresh is not counted.
+        final List<ArrayList<UnitsInfo>> round = unitLists;
 
         String url = ApiUrls.allUnitsUrl;
         OkHttpUtils
@@ -655,6 +657,8 @@ public class EvaluationFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToast("网络错误！");
+                        // A failed request still counts as answered; its subject shows no units.
+                        parseUnitsInfoList((BaseBean) null, id);
                     }
 
                     public void parseUnitsInfoList(BaseBean data, int id) {
@@ -663,12 +667,12 @@ public class EvaluationFragment extends BaseFragment {
                             // unitLists, which is why the adapter built below sees them without a
                             // copy.
                             units.addAll((ArrayList<UnitsInfo>) data.getResponse());
-
-                            // Every subject's unit request increments page once on success, so
-                            // page reaches unitLists.size() only when the last outstanding request
-                            // returns; with 3 subjects, page goes 1, 2, 3 and the adapter is built
-                            // on the third reply. A failed request never increments page, so the
-                            // pager is then never rebuilt for that round.
+                        }
+                        if (round == unitLists) {
+                            // Every unit request of the latest refresh increments page once when
+                            // it is answered, so page reaches unitLists.size() only when the last
+                            // outstanding request returns; with 3 subjects, page goes 1, 2, 3 and
+                            // the adapter is built on the third reply.
                             if (page == unitLists.size()) {
                                 pagerAdapter = new ExamplePagerAdapter(getActivity(), unitLists, child.getUserMobile(), subjects);
                                 viewPager.setAdapter(pagerAdapter);
@@ -708,6 +712,7 @@ public class EvaluationFragment extends BaseFragment {
         // is a new list, so the pager adapter still shown keeps its own until it is replaced.
         subjectTitles.clear();
         unitLists = new ArrayList<>();
+        page = 1;
 
         // Both values start from the child's grade; userGradeID is replaced by gradeId when one is
         // set. A non-numeric or null grade id throws NumberFormatException here.
@@ -738,10 +743,9 @@ public class EvaluationFragment extends BaseFragment {
             // 需要展现占位布局
             placeholderLayout.setVisibility(View.VISIBLE);
             List<SubjectBean> temp = new ArrayList<>();
-            // Assumes subjects holds at least three entries; with fewer, subjects.get(i) throws
-            // IndexOutOfBoundsException, including when subjects is still the empty list from
-            // onCreateView before loadSubjects has replied.
-            for (int i = 0; i < 3; i++) {
+            // Fewer than three subjects (none while loadSubjects has not replied or failed) lists
+            // those there are; the subjects' reply refreshes the tabs again.
+            for (int i = 0; i < 3 && i < subjects.size(); i++) {
                 temp.add(subjects.get(i));
             }
 

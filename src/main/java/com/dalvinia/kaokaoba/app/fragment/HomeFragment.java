@@ -142,8 +142,10 @@ public class HomeFragment extends BaseFragment {
                     public void onError(Call call, Exception e, int id) {
                         showToast("网络错误！");
                         // Ends the refresh state even on failure, so the pull indicator does not
-                        // stay stuck.
-                        recyclerView.d();
+                        // stay stuck; once the view is gone there is none to end.
+                        if (recyclerView!=null){
+                            recyclerView.d();
+                        }
                     }
 
                     public void parseDynamicList(BaseBean response, int id) {
@@ -155,7 +157,9 @@ public class HomeFragment extends BaseFragment {
                             dynamics.clear();
                             dynamics.addAll(news);
                             dynamicsAdapter.notifyDataSetChanged();
-                            recyclerView.d();
+                            if (recyclerView!=null){
+                                recyclerView.d();
+                            }
                         }
                     }
                 });
@@ -201,8 +205,8 @@ public class HomeFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // The field is set to null afterwards, so any callback that arrives after the view is gone
-        // and touches recyclerView will fail.
+        // The field is set to null afterwards; a reply that arrives after the view is gone finds
+        // it null and leaves it.
         if (recyclerView!=null){
             recyclerView.a();
             recyclerView=null;

@@ -71,9 +71,14 @@ public class ManyResolveFragment extends BaseFragment {
                 analysis=analysis.replace("\\\\","\\");
                 analysisText.a(analysis,analysisImages);
             }
+            // A fragment the system restores has no topic; it shows nothing until the activity
+            // sets one.
+            if(topic==null){
+                return;
+            }
             optionItems=new ArrayList<>();
             // Options are split on "||", e.g. "x||y||z" gives three. Only six icons exist, so a
-            // seventh option overflows the array; a null topic fails here despite the check above.
+            // seventh option overflows the array.
             options=topic.getQuesOptions().split("\\|\\|");
             int[] ids=new int[]{R.mipmap.a1,R.mipmap.b1,R.mipmap.c1,R.mipmap.d1,R.mipmap.e1,R.mipmap.f1};
             for(int i=0;i<options.length;i++){

@@ -60,9 +60,13 @@ public class ManyTopicFragment extends BaseFragment {
                 content=topic.getQuesIndex()+"、"+content;
                 contentText.a(content,contentImages);
             }
+            // A fragment the system restores has no topic; it shows nothing until the activity
+            // sets one.
+            if(topic==null){
+                return;
+            }
             optionItems=new ArrayList<>();
-            // A null topic fails here even though the block above checks for it. More than six
-            // options overflows the icon array.
+            // More than six options overflows the icon array.
             options=topic.getQuesOptions().split("\\|\\|");
             int[] ids=new int[]{R.mipmap.a1,R.mipmap.b1,R.mipmap.c1,R.mipmap.d1,R.mipmap.e1,R.mipmap.f1};
             for(int i=0;i<options.length;i++){

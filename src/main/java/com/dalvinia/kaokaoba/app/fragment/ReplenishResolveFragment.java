@@ -117,8 +117,7 @@ public class ReplenishResolveFragment extends BaseFragment {
                 quesContentView2.setText(quesImage, imageItems);
 
                 quesContentView.setText(content, attachmentItems);//下划线
-                // analysisImageItems is never cleared, so each rebind appends again; a null
-                // analysis shows a fixed "no analysis" text.
+                // A null analysis shows a fixed "no analysis" text.
                 String quesAnalysis = buildAnalysis(topic.getQuesAnalys()).replace("math#","").replace("\\\\","\\");
                 quesContentView3.setText(quesAnalysis, analysisImageItems);
 
@@ -153,12 +152,16 @@ public class ReplenishResolveFragment extends BaseFragment {
     }
 
     /**
-     * Rebuilds the views from the current topic, then calls onResume directly.
+     * Rebuilds the views from the current topic, on new lists so no earlier topic's blanks or images
+     * stay, then calls onResume directly.
      */
     public void refresh() {
         if (attachmentTags != null) {
             String[] answers = this.attachmentTags.clone();
         }
+        attachmentItems = new ArrayList<Attachment>();
+        imageItems = new ArrayList<>();
+        analysisImageItems = new ArrayList<>();
 
         bindView(rootView);
         onResume();

@@ -65,8 +65,8 @@ public class ReplenishTopicFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // Registered here and unregistered in onDestroy; events with the tag "et_enter" fill the
-        // selected blank.
+        // Registered here and unregistered in onDestroyView, so a view made again registers once;
+        // events with the tag "et_enter" fill the selected blank.
         EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.fragment_replenishtopic, null);
         context = getActivity();
@@ -226,6 +226,9 @@ public class ReplenishTopicFragment extends BaseFragment {
         }
 
         this.answer = "";
+        attachmentItems = new ArrayList<Attachment>();
+        imageItems = new ArrayList<>();
+        blankAnswers = new ArrayList<>();
 
         bindView(rootView);
         onResume();
@@ -238,8 +241,8 @@ public class ReplenishTopicFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

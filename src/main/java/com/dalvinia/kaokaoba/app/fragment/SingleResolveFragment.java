@@ -70,7 +70,11 @@ public class SingleResolveFragment extends BaseFragment {
                 String analysis = resolveAnalysis(topic.getQuesAnalys()).replace("math#", "").replace("\\\\", "\\");
                 analysisView.setText(analysis, analysisItems);
             }
-            // Runs even when topic is null, so setTopic must come first or this throws.
+            // A fragment the system restores has no topic; it shows nothing until the activity
+            // sets one.
+            if (topic == null) {
+                return;
+            }
             optionItems = new ArrayList<>();
             options = topic.getQuesOptions().split("\\|\\|");
             // Only six option icons exist; a topic with more than six "||"-separated options would

@@ -65,9 +65,13 @@ public class SingleTopicFragment extends BaseFragment {
                 contentView.setText(ques, imageItems);
             }
 
+            // A fragment the system restores has no topic; it shows nothing until the activity
+            // sets one.
+            if (topic == null) {
+                return;
+            }
             optionItems = new ArrayList<>();
-            // Runs even when topic is null. At most six options are supported by the icon table
-            // below.
+            // At most six options are supported by the icon table below.
             options = topic.getQuesOptions().split("\\|\\|");
             int[] imageIds = {R.mipmap.a1, R.mipmap.b1, R.mipmap.c1, R.mipmap.d1, R.mipmap.e1, R.mipmap.f1};
             for (int i = 0; i < options.length; i++) {

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -88,6 +89,23 @@ public class ResolveTest {
 
         screen.findViewById(R.id.bt_caogao).performClick();
         assertEquals(DrawingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void paperAnalysisRestoredByTheSystemShowsItsQuestionAgain() throws Exception {
+        JsonObject result = Papers.takeMathPaper();
+        ActivityController<TestResolveActivity> screen = Robolectric.buildActivity(TestResolveActivity.class, new Intent()
+                .putExtra("childMobile", CHILD).putExtra("testPaperId", result.get("testPaperId").getAsString())
+                .putExtra("userpaperTrys", result.get("userpaperTrys").getAsString())).setup();
+        Callable<Boolean> question = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(screen.get().findViewById(R.id.fl_topic)).startsWith("25+17=？");
+            }
+        };
+        Server.waitFor(question);
+        screen.recreate();
+        Server.waitFor(question);
     }
 
     @Test

@@ -38,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestPaperActivityTest {
+    private ActivityController<TestPaperActivity> controller;
     private TestPaperActivity paper;
     private String child;
 
@@ -50,7 +51,8 @@ public class TestPaperActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestPaperActivity.class);
         intent.putExtra("UnitsInfo", family.unit(child, subjectsId, gradeId, unitIndex));
         intent.putExtra("childMobile", child);
-        paper = Robolectric.buildActivity(TestPaperActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(TestPaperActivity.class, intent).setup();
+        paper = controller.get();
     }
 
     private View question(int index) throws Exception {
@@ -123,6 +125,15 @@ public class TestPaperActivityTest {
         assertEquals("2", scored.getKnowsRight());
         assertEquals("521", ((UnitsInfo) results.getSerializableExtra("unitsInfo")).getUnitId());
         assertEquals(child, results.getStringExtra("childMobile"));
+    }
+
+    @Test
+    public void paperRestoredByTheSystemShowsItsQuestionAgain() throws Exception {
+        open("5", "2", 0);
+        question(1);
+        controller.recreate();
+        paper = controller.get();
+        option(question(1), 1);
     }
 
     @Test

@@ -24,13 +24,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import com.zhy.http.okhttp.OkHttpUtils;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 import stubserver.StubServer;
 
 import static com.dalvinia.kaokaoba.app.Family.find;
@@ -50,6 +56,12 @@ public class EvaluationFragmentTest {
     /** Signs the parent in, opens MainActivity and taps its 测评 tab; returns the unit's row once it shows. */
     private View openTab(Family family, String unitName) throws Exception {
         Server.signIn(family.parent);
+        openTab();
+        return row(unitName);
+    }
+
+    /** Opens MainActivity for the parent signed in and taps its 测评 tab. */
+    private void openTab() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(((ViewGroup) main.findViewById(R.id.tab_main)).getChildAt(1));
         tab = main.getSupportFragmentManager().findFragmentById(R.id.fl_main).getView();
@@ -61,7 +73,6 @@ public class EvaluationFragmentTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             continue;
         }
-        return row(unitName);
     }
 
     /** The row of the unit in the subject pages, once it shows. */
@@ -193,5 +204,42 @@ public class EvaluationFragmentTest {
         });
         assertFalse(dialog.isShowing());
         assertEquals("0", family.units(child, "2", "5").get(0).getAsJsonObject().get("unitState").getAsString());
+    }
+
+    @Test
+    public void studentPickedBeforeTheSubjectsArriveGetsThemLater() throws Exception {
+        Server.signIn(Family.create("5", "14").parent);
+        StubServer.hold(true);
+        try {
+            openTab();
+            tap(tab.findViewById(R.id.iv_avatar));
+            tap((View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "小明").getParent());
+        } finally {
+            StubServer.hold(false);
+        }
+        waitForTabs("语文|数学|英语|");
+        row("第一单元 字词积累");
+    }
+
+    @Test
+    public void subjectsShowWhenOneUnitListFails() throws Exception {
+        // the network fails for 英语's unit list only
+        OkHttpUtils.initClient(OkHttpUtils.getClient().newBuilder().addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                if (request.url().encodedPath().endsWith("getAllUnitsInfo")) {
+                    FormBody form = (FormBody) request.body();
+                    for (int i = 0; i < form.size(); i++) {
+                        if ("subjectsId".equals(form.name(i)) && "3".equals(form.value(i))) {
+                            throw new IOException("no network");
+                        }
+                    }
+                }
+                return chain.proceed(request);
+            }
+        }).build());
+        openTab(Family.create("5"), "第一单元 字词积累");
+        waitForTabs("语文|数学|英语|");
     }
 }

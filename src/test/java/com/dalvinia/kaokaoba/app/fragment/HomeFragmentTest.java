@@ -20,11 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -144,5 +147,24 @@ public class HomeFragmentTest {
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(picker).clickOnItem(4); // 杭州, among the hot cities
         assertEquals("杭州", text(home, R.id.tv_city));
+    }
+
+    @Test
+    public void leavingBeforeTheFeedArrives() throws Exception {
+        StubServer.hold(true);
+        try {
+            ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+            View view = left.get().getSupportFragmentManager().findFragmentById(R.id.fl_main).getView();
+            final DynamicsAdapter rows = (DynamicsAdapter) ((XRecyclerView) view.findViewById(R.id.recyclerview)).getAdapter();
+            left.pause().stop().destroy();
+            StubServer.hold(false);
+            Server.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return rows.dynamics.size() > 0;
+                }
+            });
+        } finally {
+            StubServer.hold(false);
+        }
     }
 }
