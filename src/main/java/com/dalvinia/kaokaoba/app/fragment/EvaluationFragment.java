@@ -116,6 +116,13 @@ public class EvaluationFragment extends BaseFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 注销EventBus，与onCreateView中的注册成对
+        EventBus.getDefault().unregister(this);
+    }
+
     // 接受消息，更换孩子成功后，重新加载当前测评界面
     /**
      * gradeIndex: GradeDialog中的选择
@@ -668,11 +675,12 @@ public class EvaluationFragment extends BaseFragment {
                             // copy.
                             units.addAll((ArrayList<UnitsInfo>) data.getResponse());
                         }
-                        if (round == unitLists) {
+                        if (round == unitLists && getActivity() != null) {
                             // Every unit request of the latest refresh increments page once when
                             // it is answered, so page reaches unitLists.size() only when the last
                             // outstanding request returns; with 3 subjects, page goes 1, 2, 3 and
-                            // the adapter is built on the third reply.
+                            // the adapter is built on the third reply. Once the tab has left its
+                            // activity, nothing is built.
                             if (page == unitLists.size()) {
                                 pagerAdapter = new ExamplePagerAdapter(getActivity(), unitLists, child.getUserMobile(), subjects);
                                 viewPager.setAdapter(pagerAdapter);

@@ -152,8 +152,8 @@ public class StudentFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // 注销EventBus
         EventBus.getDefault().unregister(this);
     }

@@ -19,12 +19,13 @@ import com.dalvinia.kaokaoba.app.activity.PromptActivity;
 import com.dalvinia.kaokaoba.app.activity.PurchaseYearCardActivity;
 import com.dalvinia.kaokaoba.app.activity.UnitKnowActivity;
 import com.dalvinia.kaokaoba.app.bean.UnitsInfo;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import com.zhy.http.okhttp.OkHttpUtils;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -241,5 +242,23 @@ public class EvaluationFragmentTest {
         }).build());
         openTab(Family.create("5"), "第一单元 字词积累");
         waitForTabs("语文|数学|英语|");
+    }
+
+    @Test
+    public void leavingBeforeTheUnitsArrive() throws Exception {
+        Server.signIn(Family.create("5").parent);
+        StubServer.hold(true);
+        try {
+            ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+            tap(((ViewGroup) left.get().findViewById(R.id.tab_main)).getChildAt(1));
+            left.pause().stop().destroy();
+        } finally {
+            StubServer.hold(false);
+        }
+        Server.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0 && ShadowLooper.shadowMainLooper().isIdle();
+            }
+        });
     }
 }
