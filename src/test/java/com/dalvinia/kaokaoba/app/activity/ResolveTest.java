@@ -119,6 +119,23 @@ public class ResolveTest {
     }
 
     @Test
+    public void paperAnalysisRestoredByTheSystemShowsItsQuestionAgain() throws Exception {
+        JsonObject result = Papers.takeMathPaper();
+        ActivityController<TestResolveActivity> screen = Robolectric.buildActivity(TestResolveActivity.class, new Intent()
+                .putExtra("childMobile", CHILD).putExtra("testPaperId", result.get("testPaperId").getAsString())
+                .putExtra("userpaperTrys", result.get("userpaperTrys").getAsString())).setup();
+        Callable<Boolean> question = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(screen.get().findViewById(R.id.fl_topic)).startsWith("25+17=？");
+            }
+        };
+        Server.waitFor(question);
+        screen.recreate();
+        Server.waitFor(question);
+    }
+
+    @Test
     public void paperAnalysisOfNoAttemptSaysSo() throws Exception {
         Server.signIn("13800000001");
         Activity screen = Robolectric.buildActivity(TestResolveActivity.class, new Intent().putExtra("childMobile", CHILD)

@@ -39,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestPaperActivityTest {
+    private ActivityController<TestPaperActivity> controller;
     private TestPaperActivity paper;
     private String child;
 
@@ -59,7 +60,8 @@ public class TestPaperActivityTest {
         intent.putExtra("UnitsInfo", family.unit(child, subjectsId, gradeId, unitIndex));
         intent.putExtra("childMobile", child);
         StubServer.hold(held);
-        paper = Robolectric.buildActivity(TestPaperActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(TestPaperActivity.class, intent).setup();
+        paper = controller.get();
     }
 
     /** The calls out fail as when the network is lost; a toast says so. */
@@ -142,6 +144,15 @@ public class TestPaperActivityTest {
         assertEquals("2", scored.getKnowsRight());
         assertEquals("521", ((UnitsInfo) results.getSerializableExtra("unitsInfo")).getUnitId());
         assertEquals(child, results.getStringExtra("childMobile"));
+    }
+
+    @Test
+    public void paperRestoredByTheSystemShowsItsQuestionAgain() throws Exception {
+        open("5", "2", 0);
+        question(1);
+        controller.recreate();
+        paper = controller.get();
+        option(question(1), 1);
     }
 
     @Test
