@@ -295,7 +295,8 @@ public class BoleSchemeTest {
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerview);
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getChildCount() > 1 && !text(list.getChildAt(1), R.id.tv_name).isEmpty();
+                return list.getChildCount() > 1 && !text(list.getChildAt(0), R.id.tv_name).isEmpty()
+                        && !text(list.getChildAt(1), R.id.tv_name).isEmpty();
             }
         });
         final View first = list.getChildAt(0);
