@@ -84,8 +84,8 @@ public class KeyBoardUtils extends FragmentActivity {
     private ImageView caseIcon;
 
     /**
-     * currentText mirrors the focused field's content including escapes, or holds the free text
-     * when no field is focused.
+     * currentText mirrors the focused field's content as the field shows it (without escapes), or
+     * holds the free text, escapes included, when no field is focused.
      */
     private String currentText = "";
     /**
@@ -233,9 +233,9 @@ public class KeyBoardUtils extends FragmentActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    // Suffix fields do not load their content into currentText. The flag blocks
-                    // the fraction and root keys while they have focus.
+                    // The flag blocks the fraction and root keys while a suffix field has focus.
                     suffixFocused = true;
+                    currentText = rootSuffixInput.getText().toString();
                     focusedInput = rootSuffixInput;
                 } else {
                     suffixFocused = false;
@@ -252,6 +252,7 @@ public class KeyBoardUtils extends FragmentActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     suffixFocused = true;
+                    currentText = fractionSuffixInput.getText().toString();
                     focusedInput = fractionSuffixInput;
                 } else {
                     suffixFocused = false;
@@ -501,10 +502,11 @@ public class KeyBoardUtils extends FragmentActivity {
                 // Structure keys are ignored while a suffix field has focus. The text typed so far
                 // becomes the prefix shown before the fraction.
                 if (!suffixFocused) {
-                    fractionPrefixText.setText(currentText);
                     // activeSlot 0 means no structure is open yet, so a fresh fraction is started.
-                    // Otherwise the fraction nests into the slot that was last focused.
+                    // Otherwise the fraction nests into the slot that was last focused, and the
+                    // prefix stays as it is.
                     if (activeSlot == 0) {
+                        fractionPrefixText.setText(currentText);
                         reset();
                         fractionPanel.setVisibility(View.VISIBLE);
                         rootPanel.setVisibility(View.GONE);
@@ -527,10 +529,10 @@ public class KeyBoardUtils extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 if (!suffixFocused) {
-                    rootPrefixText.setText(currentText);
                     // This has the same flow as the fraction key. A fresh root starts only when no
                     // slot is active, and the type becomes 5 only from type 0.
                     if (activeSlot == 0) {
+                        rootPrefixText.setText(currentText);
                         reset();
                         rootPanel.setVisibility(View.VISIBLE);
                         fractionPanel.setVisibility(View.GONE);
@@ -1357,11 +1359,10 @@ public class KeyBoardUtils extends FragmentActivity {
     private void insertAtCursor(EditText box, String value) {
         int cursor = box.getSelectionStart();
         buffer = new StringBuilder(currentText);
-        buffer = buffer.insert(cursor, value);
+        // The field and currentText hold the value without backslashes, so "\%" goes in as "%"
+        // and the caret indexes both alike; buildLatex escapes the field's "%" again.
+        buffer = buffer.insert(cursor, value.replace("\\", ""));
         currentText = buffer.toString();
-        // The field shows the text with backslashes removed, while currentText keeps them. For
-        // example, "\%" is stored but "%" is displayed, so the field text and currentText can
-        // differ in length.
         box.setText(buffer.toString().replace("\\",""));
         // The caret is placed after the value as the field shows it (without backslashes).
         Selection.setSelection(box.getText(), cursor + value.replace("\\", "").length());
@@ -1517,12 +1518,12 @@ public class KeyBoardUtils extends FragmentActivity {
             cleared = true;
         }
         // With no field focused, this removes the last character of currentText. For example,
-        // "sin" becomes "si".
+        // "sin" becomes "si"; an escaped "\%" goes as one.
         if (!"".equals(currentText) && !cleared) {
-            currentText = currentText.substring(0, currentText.length() - 1);
+            currentText = currentText.substring(0, currentText.length() - (currentText.endsWith("\\%") ? 2 : 1));
         }
         if(focusedInput ==null){
-            previewText.setText(currentText);
+            previewText.setText(currentText.replace("\\",""));
         }
         // The clear view is hidden only when nothing is left and no field has focus.
         if("".equals(currentText)&&focusedInput ==null){

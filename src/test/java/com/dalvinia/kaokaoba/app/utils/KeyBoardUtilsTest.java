@@ -79,4 +79,33 @@ public class KeyBoardUtilsTest {
         keys(keyboard, R.id.bt_san, R.id.bt_confirm);
         assertTrue(texts(q).contains("$\\underline{A^{\\prime} ,\\sqrt[3]{2}}$"));
     }
+
+    @Test
+    public void fieldKeysEditAtTheCaretAndNestingKeepsThePrefix() throws Exception {
+        Family family = Family.create("5");
+        String child = family.children.get(0);
+        StubServer.grantYearCard(child);
+        Server.signIn(family.parent);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestPaperActivity.class);
+        intent.putExtra("UnitsInfo", family.unit(child, "2", "5", 1));
+        intent.putExtra("childMobile", child);
+        paper = Robolectric.buildActivity(TestPaperActivity.class, intent).setup().get();
+        tap(((RecyclerView) Family.question(paper, 1).findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(1).itemView);
+        tap(paper.findViewById(R.id.btn_next));
+
+        // a percent typed and deleted before the fraction, one inside the denominator, a root
+        // nested into the numerator, a suffix typed into twice with another field between
+        View q = Family.question(paper, 2);
+        View keyboard = keyboard(q);
+        keys(keyboard, R.id.bt_er, R.id.bt_baifen, R.id.bt_delete, R.id.ll_fenhao, R.id.bt_si, R.id.bt_baifen, R.id.bt_san);
+        focus(keyboard, R.id.et_fenshuhou);
+        keys(keyboard, R.id.bt_wu);
+        focus(keyboard, R.id.et_fenzi);
+        keys(keyboard, R.id.bt_yi, R.id.ll_fenhao);
+        focus(keyboard, R.id.et_fenzigenmu);
+        keys(keyboard, R.id.bt_qi);
+        focus(keyboard, R.id.et_fenshuhou);
+        keys(keyboard, R.id.bt_liu, R.id.bt_confirm);
+        assertTrue(texts(q), texts(q).contains("$\\underline{2\\frac{\\sqrt{7}}{4\\%3}56}$"));
+    }
 }
