@@ -65,9 +65,12 @@ public class CircleProgressView extends View {
     private int gradientMidColor;
     private int gradientEndColor;
     private int[] gradientColors;
+    //进度动画,每个视图只启动一次
+    private ValueAnimator animator;
 
     public CircleProgressView(Context context) {
-        super(context);
+        // Defaults come from the same attribute reading as a view inflated without attributes.
+        this(context, null);
         initPaints();
     }
 
@@ -155,8 +158,8 @@ public class CircleProgressView extends View {
         matrix.setRotate(startAngle - 5, viewWidth / 2, viewHeight / 2);
         mShader.setLocalMatrix(matrix);
         progressPaint.setShader(mShader);
-        //涉及到视图,再执行动画
-        if (animating) startAnimation();
+        //涉及到视图,再执行动画;再次布局时不重新开始
+        if (animating && animator == null) startAnimation();
     }
 
     private void initPaints() {
@@ -241,7 +244,7 @@ public class CircleProgressView extends View {
     private void startAnimation() {
         // The animation runs from animationStartValue up to progress. The duration defaults to 0
         // unless setAnimationParams has been called.
-        ValueAnimator animator = ValueAnimator.ofInt(animationStartValue, progress);
+        animator = ValueAnimator.ofInt(animationStartValue, progress);
         animator.setDuration(animationDuration);//动画总时长
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -260,8 +263,8 @@ public class CircleProgressView extends View {
     //====================提供方法调用====================
     //进度值,手动改变
     public void setProgress(int progress) {
-        // This does not invalidate, so a new value shows only on the next redraw or layout.
         this.progress = progress;
+        invalidate();
     }
 
     //顶部文本手动设置

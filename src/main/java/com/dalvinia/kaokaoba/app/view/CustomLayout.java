@@ -61,8 +61,9 @@ public class CustomLayout  extends ViewGroup {
                 //得到第一个TextView
 
                 TextView favour = (TextView) getChildAt(0);
-                // This reads the TextView's width from the previous measure pass, because
-                // measureChildren runs after it. On the very first pass that width may be 0.
+                // The TextView is measured first, so the last line is found at its width for
+                // this pass, not the previous one.
+                measureChild(favour, widthMeasureSpec, heightMeasureSpec);
                 measureLastLine(favour.getText(), favour.getMeasuredWidth(), favour.getPaint());
             } else {//第一个子 View 不是 TextView 时抛出异常
                 throw new RuntimeException("CustomLayout first child view not a TextView");
