@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's own exam server (app.exam-service.example:8090), which cannot be had.
- * A small working replacement on the JDK's HTTP server and Gson: it listens on 127.0.0.1:8090,
+ * A small working replacement on the JDK's HTTPS server and Gson: it listens on 127.0.0.1:8090
+ * with TLS (the key the build makes into target/stub-tls.p12, trusted by the tests' JVM),
  * keeps its state in memory (seeded from stubs/server/seed.json, read relative to the working
  * directory) and answers the calls the app makes (see the shared server contract). Every reply is
  * HTTP 200 with {"status","message","response"}; IntegerBean replies are {"status","response"}.
@@ -22,6 +23,8 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -37,7 +40,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.MessageDigest;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,6 +66,8 @@ public class StubServer {
     static final long DAY = 24L * 3600 * 1000;
 
     private static HttpServer server;
+    /** The key the build makes with keytool (pom.xml, tls-key); the tests' JVM trusts it through javax.net.ssl.trustStore. */
+    static final String KEYSTORE = "target/stub-tls.p12";
     /** While true, the app's calls wait unanswered (see hold). */
     static boolean held;
 
@@ -103,7 +111,8 @@ public class StubServer {
             synchronized (LOCK) {
                 loadSeed(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8));
             }
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            s.setHttpsConfigurator(new HttpsConfigurator(tls()));
             s.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
@@ -116,10 +125,24 @@ public class StubServer {
             System.out.println("[stub-server] listening on 127.0.0.1:" + PORT);
         } catch (BindException e) {
             System.out.println("[stub-server] port " + PORT + " is already in use; using the server that holds it");
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new RuntimeException("stub server could not start: " + e, e);
         }
         System.setProperty("stubserver.running", "true");
+    }
+
+    /** TLS for app.exam-service.example and 127.0.0.1 with the build's key. */
+    private static SSLContext tls() throws Exception {
+        char[] password = "changeit".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        InputStream in = Files.newInputStream(Paths.get(KEYSTORE));
+        keys.load(in, password);
+        in.close();
+        KeyManagerFactory managers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        managers.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(managers.getKeyManagers(), null, null);
+        return context;
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -189,7 +212,7 @@ public class StubServer {
     private static String hook(String name, String arg, String arg2) {
         start();
         try {
-            URL url = new URL("http://127.0.0.1:" + PORT + "/_stub/" + name + "?arg=" + URLEncoder.encode(arg, "UTF-8")
+            URL url = new URL("https://app.exam-service.example:" + PORT + "/_stub/" + name + "?arg=" + URLEncoder.encode(arg, "UTF-8")
                     + "&arg2=" + URLEncoder.encode(arg2, "UTF-8"));
             InputStream in = ((HttpURLConnection) url.openConnection(Proxy.NO_PROXY)).getInputStream();
             String text = new String(readAll(in), StandardCharsets.UTF_8);
@@ -215,7 +238,7 @@ public class StubServer {
         } else if ("orders".equals(name)) {
             return GSON.toJson(GSON.toJsonTree(orders));
         } else if ("version".equals(name)) {
-            put(version, "verNumber", arg, "verUrl", "http://app.exam-service.example:8090/download/kaokaoba-" + arg + ".apk", "verDesc", arg + "：单元测评与报告");
+            put(version, "verNumber", arg, "verUrl", "https://app.exam-service.example:8090/download/kaokaoba-" + arg + ".apk", "verDesc", arg + "：单元测评与报告");
             return "ok";
         } else if ("hold".equals(name)) {
             held = "true".equals(arg);

@@ -1,7 +1,7 @@
 package com.dalvinia.kaokaoba.app.common;
 
 public class ApiUrls {
-    public static String baseUrl="http://app.exam-service.example:8090";
+    public static String baseUrl="https://app.exam-service.example:8090";
 
     //发送验证码
     public static final String verifyCodeUrl=baseUrl+"/userInfo/getMobileValidatCode";

@@ -62,7 +62,7 @@ public class UserManager extends MultiDexApplication {
         return (List<GradeBean>) ObjectStore.readObject(context,"gradeBeans");
     }
     public String getQuesImageUrl(String imageName){
-        return "http://app.exam-service.example:8090/quesImage/"+imageName;
+        return "https://app.exam-service.example:8090/quesImage/"+imageName;
     }
 
     public static UserManager getInstance() {
