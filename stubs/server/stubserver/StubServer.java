@@ -68,8 +68,9 @@ public class StubServer {
     private static HttpServer server;
     /** The key the build makes with keytool (pom.xml, tls-key); the tests' JVM trusts it through javax.net.ssl.trustStore. */
     static final String KEYSTORE = "target/stub-tls.p12";
-    /** While true, the app's calls wait unanswered (see hold). */
+    /** While true, the app's calls wait unanswered in heldCalls (see hold); all calls are served on one thread, in order. */
     static boolean held;
+    static final List<HttpExchange> heldCalls = new ArrayList<HttpExchange>();
 
     // ---- state (guarded by LOCK) ----
     static JsonArray grades = new JsonArray();
@@ -119,7 +120,6 @@ public class StubServer {
                     serve(exchange);
                 }
             });
-            s.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
             s.start();
             server = s;
             System.out.println("[stub-server] listening on 127.0.0.1:" + PORT);
@@ -242,7 +242,6 @@ public class StubServer {
             return "ok";
         } else if ("hold".equals(name)) {
             held = "true".equals(arg);
-            LOCK.notifyAll();
         } else if ("subjectAvailable".equals(name)) {
             find(subjects, "subjectsId", arg).addProperty("available", arg2);
         } else if (u == null) {
@@ -290,6 +289,10 @@ public class StubServer {
     }
 
     static void serve(HttpExchange ex) throws IOException {
+        if (held && !ex.getRequestURI().getPath().startsWith("/_stub/")) {
+            heldCalls.add(ex);
+            return;
+        }
         Object reply;
         try {
             Req r = new Req();
@@ -304,9 +307,6 @@ public class StubServer {
             }
             String token = ex.getRequestHeaders().getFirst("token");
             synchronized (LOCK) {
-                while (held && !r.path.startsWith("/_stub/")) {
-                    LOCK.wait();
-                }
                 r.user = token != null && tokens.containsKey(token) ? users.get(tokens.get(token)) : null;
                 reply = dispatch(r);
             }
@@ -320,6 +320,13 @@ public class StubServer {
         OutputStream out = ex.getResponseBody();
         out.write(body);
         out.close();
+        while (!held && !heldCalls.isEmpty()) {
+            try {
+                serve(heldCalls.remove(0));
+            } catch (IOException e) {
+                System.out.println("[stub-server] a held call's caller has gone: " + e);
+            }
+        }
     }
 
     static void parseForm(String text, Map<String, String> into) throws IOException {
