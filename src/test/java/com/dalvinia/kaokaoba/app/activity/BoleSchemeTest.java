@@ -143,7 +143,8 @@ public class BoleSchemeTest {
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerview);
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return row(list, pending, "0") != null && row(list, "13800000004", "3") != null;
+                return row(list, pending, "0") != null && row(list, "13800000004", "3") != null
+                        && !text(screen, R.id.tv_bonus).isEmpty() && !text(screen, R.id.tv_personNum).isEmpty();
             }
         });
         assertEquals("1", text(screen, R.id.tv_personNum));
@@ -229,7 +230,8 @@ public class BoleSchemeTest {
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerview);
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getChildCount() > 0 && "王丽".equals(text(list.getChildAt(0), R.id.tv_name));
+                return list.getChildCount() > 0 && "王丽".equals(text(list.getChildAt(0), R.id.tv_name))
+                        && !text(screen, R.id.tv_bonus).isEmpty();
             }
         });
         assertEquals("1", text(screen, R.id.tv_personNum));
