@@ -173,30 +173,34 @@ public class MyProfileActivity extends BaseActivity {
 
                         public void parseParents(BaseBean base, int id) {
                             showToast(base.getMessage());
-                            if ("200".equals(base.getStatus())) {
-                                UserBean user = UserManager.getInstance().loadUser(MyProfileActivity.this);
-                                ParentsBean parentsBean = user.getParents();
-                                ParentsBean response = (ParentsBean) base.getResponse();
-                                parentsBean.setUserName(response.getUserName());
-                                parentsBean.setUserSex(response.getUserSex());
-                                parentsBean.setUserBirthday(response.getUserBirthday());
-                                parentsBean.setUserEMail(response.getUserEMail());
-                                user.setParents(parentsBean);
-                                UserManager.getInstance().saveUser(MyProfileActivity.this, user);
-                                // 刷新头像
-                                if (UserManager.getInstance().loadUser(MyProfileActivity.this).getParents().getUserHeadimage() != null) {
-                                    String url = ApiUrls.headImageBaseUrl + UserManager.getInstance().loadUser(MyProfileActivity.this).getParents().getUserHeadimage();
-                                    ImageLoader.loadImage(MyProfileActivity.this,
-                                            url,
-                                            avatarView);
-                                } else {
-                                    if ("0".equals(UserManager.getInstance().loadUser(MyProfileActivity.this).getParents().getUserSex())) {
-                                        avatarView.setBackgroundResource(R.mipmap.baba);
-                                    }
-                                    else {
-                                        avatarView.setBackgroundResource(R.mipmap.mama);
-                                    }
+                            // A refused save keeps the stored profile and the screen as they were.
+                            if (!"200".equals(base.getStatus())) {
+                                return;
+                            }
+                            UserBean user = UserManager.getInstance().loadUser(MyProfileActivity.this);
+                            ParentsBean parentsBean = user.getParents();
+                            ParentsBean response = (ParentsBean) base.getResponse();
+                            parentsBean.setUserName(response.getUserName());
+                            parentsBean.setUserSex(response.getUserSex());
+                            parentsBean.setUserBirthday(response.getUserBirthday());
+                            parentsBean.setUserEMail(response.getUserEMail());
+                            user.setParents(parentsBean);
+                            UserManager.getInstance().saveUser(MyProfileActivity.this, user);
+                            // 刷新头像
+                            if (UserManager.getInstance().loadUser(MyProfileActivity.this).getParents().getUserHeadimage() != null) {
+                                String url = ApiUrls.headImageBaseUrl + UserManager.getInstance().loadUser(MyProfileActivity.this).getParents().getUserHeadimage();
+                                ImageLoader.loadImage(MyProfileActivity.this,
+                                        url,
+                                        avatarView);
+                            } else {
+                                if ("0".equals(UserManager.getInstance().loadUser(MyProfileActivity.this).getParents().getUserSex())) {
+                                    avatarView.setBackgroundResource(R.mipmap.baba);
                                 }
+                                else {
+                                    avatarView.setBackgroundResource(R.mipmap.mama);
+                                }
+                            }
+                            if ("200".equals(base.getStatus())) {
                                 finish();
                             }
                         }
