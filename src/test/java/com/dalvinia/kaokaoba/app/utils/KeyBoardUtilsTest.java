@@ -43,16 +43,21 @@ public class KeyBoardUtilsTest {
         keyboard.findViewById(field).requestFocus();
     }
 
-    @Test
-    public void panelsBuildTheLatexTheBlankShows() throws Exception {
+    /** A new grade-5 child, let in by a year card, opens this 数学 unit's paper as PromptActivity does. */
+    private void openPaper(int unitIndex) throws Exception {
         Family family = Family.create("5");
         String child = family.children.get(0);
         StubServer.grantYearCard(child);
         Server.signIn(family.parent);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestPaperActivity.class);
-        intent.putExtra("UnitsInfo", family.unit(child, "2", "5", 0));
+        intent.putExtra("UnitsInfo", family.unit(child, "2", "5", unitIndex));
         intent.putExtra("childMobile", child);
         paper = Robolectric.buildActivity(TestPaperActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void panelsBuildTheLatexTheBlankShows() throws Exception {
+        openPaper(0);
         View q = Family.question(paper, 1);
         tap(((RecyclerView) q.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(1).itemView);
         tap(paper.findViewById(R.id.btn_next));
@@ -82,14 +87,7 @@ public class KeyBoardUtilsTest {
 
     @Test
     public void fieldKeysEditAtTheCaretAndNestingKeepsThePrefix() throws Exception {
-        Family family = Family.create("5");
-        String child = family.children.get(0);
-        StubServer.grantYearCard(child);
-        Server.signIn(family.parent);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestPaperActivity.class);
-        intent.putExtra("UnitsInfo", family.unit(child, "2", "5", 1));
-        intent.putExtra("childMobile", child);
-        paper = Robolectric.buildActivity(TestPaperActivity.class, intent).setup().get();
+        openPaper(1);
         tap(((RecyclerView) Family.question(paper, 1).findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(1).itemView);
         tap(paper.findViewById(R.id.btn_next));
 
