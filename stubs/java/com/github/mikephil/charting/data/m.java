@@ -1,7 +1,7 @@
 /* Stand-in for MPAndroidChart (not served by any registry): line data set: colours, line width, dash and dot radius are drawn. */
 package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.b.f;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class m extends DataSet<Entry> implements com.github.mikephil.charting.d.
     }
 
     /** Value formatter (values are not drawn). */
-    public void a(f formatter) {
+    public void a(IValueFormatter formatter) {
     }
 
     public int getCircleColor() {

@@ -1,7 +1,7 @@
 /* Stand-in for MPAndroidChart (not served by any registry): pie data: one pie data set. */
 package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.b.f;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
 public class p {
     private final q dataSet;
@@ -15,7 +15,7 @@ public class p {
     }
 
     /** Value formatter (values are not drawn). */
-    public void a(f formatter) {
+    public void a(IValueFormatter formatter) {
     }
 
     /** Value text size (values are not drawn). */

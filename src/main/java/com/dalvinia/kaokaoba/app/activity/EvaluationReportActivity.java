@@ -20,8 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.animation.EasingFunction;
-import com.github.mikephil.charting.b.f;
-import com.github.mikephil.charting.b.g;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -37,6 +35,9 @@ import com.github.mikephil.charting.data.m;
 import com.github.mikephil.charting.data.p;
 import com.github.mikephil.charting.data.q;
 import com.github.mikephil.charting.e.d;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.dalvinia.kaokaoba.R;
 import com.dalvinia.kaokaoba.app.common.ApiUrls;
@@ -566,7 +567,7 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
 
         p data = new p(dataSet);
 
-        data.a(new g());//设置数值格式化器
+        data.a(new PercentFormatter());//设置数值格式化器
         data.b(11f);
         data.b(Color.BLACK);
 
@@ -651,9 +652,9 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
         // Point values are drawn as whole numbers with grouping, so 1234.6 shows as "1,235".
         final DecimalFormat mFormat = new DecimalFormat("###,###,##0");
 
-        set1.a(new f() {
+        set1.a(new IValueFormatter() {
             @Override
-            public String a(float v, Entry entry, int i, com.github.mikephil.charting.g.j j) {
+            public String getFormattedValue(float v, Entry entry, int i, ViewPortHandler viewPortHandler) {
                 return mFormat.format(v);
             }
         });

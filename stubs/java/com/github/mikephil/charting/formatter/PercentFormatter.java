@@ -1,18 +1,19 @@
 /* Stand-in for MPAndroidChart (not served by any registry): percent value formatter ("12.5 %"). */
-package com.github.mikephil.charting.b;
+package com.github.mikephil.charting.formatter;
 
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.DecimalFormat;
 
-public class g implements f {
+public class PercentFormatter implements IValueFormatter {
     private final DecimalFormat format = new DecimalFormat("###,###,##0.0");
 
-    public g() {
+    public PercentFormatter() {
     }
 
     @Override
-    public String a(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.g.j viewPortHandler) {
+    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
         return format.format(value) + " %";
     }
 }
