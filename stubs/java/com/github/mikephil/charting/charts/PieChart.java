@@ -12,6 +12,8 @@ import com.github.mikephil.charting.animation.EasingFunction;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.data.p;
 import com.github.mikephil.charting.data.q;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.util.List;
 
@@ -86,7 +88,7 @@ public class PieChart extends Chart<p> {
     public void setDrawSliceText(boolean enabled) {
     }
 
-    public void setOnChartValueSelectedListener(com.github.mikephil.charting.e.d listener) {
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
     }
 
     /** Opening animation; the stand-in draws the final state at once. */
@@ -95,7 +97,7 @@ public class PieChart extends Chart<p> {
     }
 
     /** Highlights the given values (null: none); the stand-in draws no highlights. */
-    public void a(com.github.mikephil.charting.c.d[] highlights) {
+    public void a(Highlight[] highlights) {
     }
 
     @Override

@@ -1,5 +1,5 @@
-/* Stand-in for MPAndroidChart (not served by any registry): a highlighted value, as MyMarkerView names it; the same type as c.d. */
+/* Stand-in for MPAndroidChart (not served by any registry): a highlighted value (the selection listener's and the marker's type). */
 package com.github.mikephil.charting.highlight;
 
-public class Highlight extends com.github.mikephil.charting.c.d {
+public class Highlight {
 }

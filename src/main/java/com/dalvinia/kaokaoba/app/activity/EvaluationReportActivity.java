@@ -34,9 +34,10 @@ import com.github.mikephil.charting.data.l;
 import com.github.mikephil.charting.data.m;
 import com.github.mikephil.charting.data.p;
 import com.github.mikephil.charting.data.q;
-import com.github.mikephil.charting.e.d;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.dalvinia.kaokaoba.R;
@@ -68,7 +69,7 @@ import org.scilab.forge.jlatexmath.core.AjLatexMath;
 /*
 * 测评报告页面
 */
-public class EvaluationReportActivity extends BaseActivity implements TextToSpeech.OnInitListener, d, IndicatorSeekBar.b {
+public class EvaluationReportActivity extends BaseActivity implements TextToSpeech.OnInitListener, OnChartValueSelectedListener, IndicatorSeekBar.b {
     private TextView titleView;
     private LinearLayout backLayout;
     private XRecyclerView recyclerView;
@@ -581,12 +582,12 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
     }
 
     @Override
-    public void a(Entry e, com.github.mikephil.charting.c.d highlight) {
+    public void onValueSelected(Entry e, Highlight highlight) {
 
     }
 
     @Override
-    public void a() {
+    public void onNothingSelected() {
         Log.i("PieChart", "nothing selected");
     }
 
