@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.l;
 import com.github.mikephil.charting.data.m;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
@@ -36,7 +37,7 @@ public class LineChart extends BarLineChartBase<l> {
             return;
         }
         float labelHeight = dp(16);
-        for (com.github.mikephil.charting.d.b.f s : data.getDataSets()) {
+        for (ILineDataSet s : data.getDataSets()) {
             m set = (m) s;
             List<Entry> entries = set.getEntries();
             if (entries.isEmpty()) {

@@ -1,17 +1,19 @@
 /* Stand-in for MPAndroidChart (not served by any registry): bar data: a list of bar data sets and the bar width. */
 package com.github.mikephil.charting.data;
 
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
 import java.util.List;
 
 public class a_2 {
-    private final List<com.github.mikephil.charting.d.b.a_2> dataSets;
+    private final List<IBarDataSet> dataSets;
     private float barWidth = 0.85f;
 
-    public a_2(List<com.github.mikephil.charting.d.b.a_2> dataSets) {
+    public a_2(List<IBarDataSet> dataSets) {
         this.dataSets = dataSets;
     }
 
-    public List<com.github.mikephil.charting.d.b.a_2> getDataSets() {
+    public List<IBarDataSet> getDataSets() {
         return dataSets;
     }
 

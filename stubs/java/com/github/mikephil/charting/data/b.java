@@ -1,9 +1,11 @@
 /* Stand-in for MPAndroidChart (not served by any registry): bar data set. */
 package com.github.mikephil.charting.data;
 
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
 import java.util.List;
 
-public class b extends DataSet<BarEntry> implements com.github.mikephil.charting.d.b.a_2 {
+public class b extends DataSet<BarEntry> implements IBarDataSet {
     public b(List<BarEntry> entries, String label) {
         super(entries, label);
     }

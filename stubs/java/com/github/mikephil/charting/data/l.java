@@ -1,25 +1,25 @@
 /* Stand-in for MPAndroidChart (not served by any registry): line data: a list of line data sets. */
 package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.d.b.f;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
 public class l {
-    private final List<f> dataSets;
+    private final List<ILineDataSet> dataSets;
 
-    public l(List<f> dataSets) {
+    public l(List<ILineDataSet> dataSets) {
         this.dataSets = dataSets;
     }
 
-    public List<f> getDataSets() {
+    public List<ILineDataSet> getDataSets() {
         return dataSets;
     }
 
     /** Largest x of all entries. */
     public float h() {
         float max = -Float.MAX_VALUE;
-        for (f set : dataSets) {
+        for (ILineDataSet set : dataSets) {
             for (Entry e : ((DataSet<?>) set).getEntries()) {
                 max = Math.max(max, e.getX());
             }
@@ -30,7 +30,7 @@ public class l {
     /** Smallest x of all entries. */
     public float g() {
         float min = Float.MAX_VALUE;
-        for (f set : dataSets) {
+        for (ILineDataSet set : dataSets) {
             for (Entry e : ((DataSet<?>) set).getEntries()) {
                 min = Math.min(min, e.getX());
             }

@@ -2,10 +2,11 @@
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
-public class m extends DataSet<Entry> implements com.github.mikephil.charting.d.b.f {
+public class m extends DataSet<Entry> implements ILineDataSet {
     private int circleColor = android.graphics.Color.GRAY;
     private float lineWidth = 1f;
     private float circleRadius = 4f;

@@ -37,6 +37,8 @@ import com.github.mikephil.charting.data.q;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -660,7 +662,7 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
             }
         });
 
-        ArrayList<com.github.mikephil.charting.d.b.f> dataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
 
         l data = new l(dataSets);
@@ -725,7 +727,7 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
         set1.a(Color.rgb(203, 203, 203));
 
 
-        ArrayList<com.github.mikephil.charting.d.b.a_2> dataSets = new ArrayList<>();
+        ArrayList<IBarDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
 
         a_2 barData = new a_2(dataSets);

@@ -1,5 +1,5 @@
 /* Stand-in for MPAndroidChart (not served by any registry): a line data set, as line data lists it. */
-package com.github.mikephil.charting.d.b;
+package com.github.mikephil.charting.interfaces.datasets;
 
-public interface f {
+public interface ILineDataSet {
 }

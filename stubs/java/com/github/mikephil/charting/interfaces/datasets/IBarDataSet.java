@@ -1,5 +1,5 @@
 /* Stand-in for MPAndroidChart (not served by any registry): a bar data set, as bar data lists it. */
-package com.github.mikephil.charting.d.b;
+package com.github.mikephil.charting.interfaces.datasets;
 
-public interface a_2 {
+public interface IBarDataSet {
 }
