@@ -5,10 +5,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.components.MarkerView;
-import com.github.mikephil.charting.components.h;
+import com.github.mikephil.charting.components.XAxis;
 
 public abstract class BarLineChartBase<T> extends Chart<T> {
-    private final h xAxis = new h();
+    private final XAxis xAxis = new XAxis();
 
     public BarLineChartBase(Context context) {
         super(context);
@@ -18,7 +18,7 @@ public abstract class BarLineChartBase<T> extends Chart<T> {
         super(context, attrs);
     }
 
-    public h getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 

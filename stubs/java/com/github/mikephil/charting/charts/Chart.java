@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.github.mikephil.charting.components.Description;
-import com.github.mikephil.charting.components.e;
+import com.github.mikephil.charting.components.Legend;
 
 public abstract class Chart<T> extends View {
     protected T data;
     private final Description description = new Description();
-    private final e legend = new e();
+    private final Legend legend = new Legend();
 
     public Chart(Context context) {
         super(context);
@@ -29,7 +29,7 @@ public abstract class Chart<T> extends View {
         return description;
     }
 
-    public e getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 

@@ -23,8 +23,8 @@ import com.github.mikephil.charting.animation.EasingFunction;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.components.e;
-import com.github.mikephil.charting.components.h;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
@@ -474,7 +474,7 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
     private void setupPieChart(PieChart chart, String titleCharts, String[] name, List<Float> num) {
 
         chart.setUsePercentValues(true);//设置使用百分比
-        chart.getDescription().c(false);//设置不使用描述信息
+        chart.getDescription().setEnabled(false);//设置不使用描述信息
         chart.b(5, 10, 5, 5);//设置饼状图距离上下左右的偏移量
         chart.setDragDecelerationFrictionCoef(0.95f);//设置阻尼系数
         SpannableString title = new SpannableString(titleCharts);
@@ -513,16 +513,16 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
             }
         });
 
-        e legend = chart.getLegend();//设置图例说明
-        legend.a(e.f.TOP);//设置图例对齐饼状图此处指定上边框对齐
-        legend.a(e.d.VERTICAL);//设置图例垂直展示
-        legend.a(false);
+        Legend legend = chart.getLegend();//设置图例说明
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);//设置图例对齐饼状图此处指定上边框对齐
+        legend.setOrientation(Legend.LegendOrientation.VERTICAL);//设置图例垂直展示
+        legend.setDrawInside(false);
         // Only the phase chart hides its legend, because its slice names are the same as the grade
         // chart's.
         if (phasePieChart == chart) {
-            legend.c(false);//设置图例不可见
+            legend.setEnabled(false);//设置图例不可见
         } else {
-            legend.c(true);//设置图例可见
+            legend.setEnabled(true);//设置图例可见
         }
     }
 
@@ -643,14 +643,14 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
 
         lineChart.setPinchZoom(false);
 
-        h xAxis = lineChart.getXAxis();
-        xAxis.a(h.a_2.BOTTOM);
-        xAxis.a(true);
-        xAxis.a(1f);
-        xAxis.b(true);
-        xAxis.a(labelFormatter);
+        XAxis xAxis = lineChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(true);
+        xAxis.setGranularity(1f);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setValueFormatter(labelFormatter);
 
-        lineChart.getDescription().c(false);
+        lineChart.getDescription().setEnabled(false);
 
         // Point values are drawn as whole numbers with grouping, so 1234.6 shows as "1,235".
         final DecimalFormat mFormat = new DecimalFormat("###,###,##0");
@@ -671,8 +671,8 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
         // The axis range is padded by 0.3 on each side after the data is set, so the first and
         // last points are not clipped at the edges. With three points the axis runs from 0.7 to
         // 3.3.
-        lineChart.getXAxis().c(lineChart.getLineData().h() + 0.3f);  //重设最大值
-        lineChart.getXAxis().b(lineChart.getLineData().g() - 0.3f); //重设最小值
+        lineChart.getXAxis().setAxisMaximum(lineChart.getLineData().h() + 0.3f);  //重设最大值
+        lineChart.getXAxis().setAxisMinimum(lineChart.getLineData().g() - 0.3f); //重设最小值
 
         final MyMarkerView mv = new MyMarkerView(this, R.layout.custom_marker_view);
         mv.setChartView(lineChart);
@@ -685,7 +685,7 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
      * 设置对比图附加属性
      */
     private void setupBarChart(BarChart chart, String data) {
-        chart.getDescription().c(false);
+        chart.getDescription().setEnabled(false);
 
         chart.setMaxVisibleValueCount(60);
 
@@ -698,14 +698,14 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
         chart.setFitBars(true);
         chart.a(1500);
 
-        h xAxis = chart.getXAxis();
-        xAxis.a(h.a_2.BOTTOM);
-        xAxis.a(false);
-        xAxis.a(1f);
-        xAxis.b(true);
-        e l = chart.getLegend();
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setGranularityEnabled(true);
+        Legend legend = chart.getLegend();
         //不显示图例
-        l.c(false);
+        legend.setEnabled(false);
         ArrayList<BarEntry> values = new ArrayList<>();
         String[] degreeMasterys = data.split("\\|\\|");
         for (int i = 0; i < degreeMasterys.length; i++) {
@@ -718,7 +718,7 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
             labels.add("第" + (i + 1) + "次");
         }
         LabelAxisFormatter labelFormatter = new LabelAxisFormatter(labels);
-        xAxis.a(labelFormatter);
+        xAxis.setValueFormatter(labelFormatter);
 
         b set1;
 
@@ -739,7 +739,7 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
 
         // The legend is hidden above and then switched back on here after the data is set, so it
         // is visible in the end.
-        l.c(true);
+        legend.setEnabled(true);
 
         MyMarkerView mv = new MyMarkerView(this, R.layout.custom_marker_view2);
         mv.setChartView(chart); // For bounds control

@@ -1,6 +1,6 @@
 package com.dalvinia.kaokaoba.app.utils;
 
-import com.github.mikephil.charting.components.h;
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public class LabelAxisFormatter implements IAxisValueFormatter {
     }
 
     @Override
-    public String getFormattedValue(float value, h axis) {
+    public String getFormattedValue(float value, XAxis axis) {
         int index = (int) value - 1;
         return index >= 0 && index < labels.size() ? labels.get(index) : "";
     }

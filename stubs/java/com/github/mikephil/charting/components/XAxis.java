@@ -3,38 +3,38 @@ package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
-public class h {
+public class XAxis {
     /** Axis position. */
-    public enum a_2 { BOTTOM }
+    public enum XAxisPosition { BOTTOM }
 
     private IAxisValueFormatter formatter;
 
-    public void a(a_2 position) {
+    public void setPosition(XAxisPosition position) {
     }
 
-    /** Role not shown by the caller (true on the line chart, false on the bar chart). */
-    public void a(boolean enabled) {
+    /** Grid lines (true on the line chart, false on the bar chart; the stand-in draws none). */
+    public void setDrawGridLines(boolean enabled) {
     }
 
     /** Step between labels. */
-    public void a(float granularity) {
+    public void setGranularity(float granularity) {
     }
 
     /** Use the step between labels. */
-    public void b(boolean enabled) {
+    public void setGranularityEnabled(boolean enabled) {
     }
 
     /** Label formatter. */
-    public void a(IAxisValueFormatter formatter) {
+    public void setValueFormatter(IAxisValueFormatter formatter) {
         this.formatter = formatter;
     }
 
     /** Axis maximum (the stand-in spaces the points evenly). */
-    public void c(float max) {
+    public void setAxisMaximum(float max) {
     }
 
     /** Axis minimum (the stand-in spaces the points evenly). */
-    public void b(float min) {
+    public void setAxisMinimum(float min) {
     }
 
     /** Label for x: the formatter's text, or the number itself. */

@@ -1,27 +1,27 @@
 /* Stand-in for MPAndroidChart (not served by any registry): a chart's legend; the pie chart draws it as a list of colour squares and labels. */
 package com.github.mikephil.charting.components;
 
-public class e {
+public class Legend {
     /** Vertical alignment. */
-    public enum f { TOP }
+    public enum LegendVerticalAlignment { TOP }
 
     /** Orientation. */
-    public enum d { VERTICAL }
+    public enum LegendOrientation { VERTICAL }
 
     private boolean enabled = true;
 
-    public void a(f alignment) {
+    public void setVerticalAlignment(LegendVerticalAlignment alignment) {
     }
 
-    public void a(d orientation) {
+    public void setOrientation(LegendOrientation orientation) {
     }
 
     /** Draw inside the chart. */
-    public void a(boolean inside) {
+    public void setDrawInside(boolean inside) {
     }
 
     /** Shows or hides the legend. */
-    public void c(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
