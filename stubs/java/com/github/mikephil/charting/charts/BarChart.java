@@ -57,7 +57,7 @@ public class BarChart extends BarLineChartBase<a_2> {
         }
         float max = 1f;
         for (BarEntry e : entries) {
-            max = Math.max(max, e.b());
+            max = Math.max(max, e.getY());
         }
         float labelHeight = dp(16);
         float height = getHeight() - labelHeight;
@@ -69,7 +69,7 @@ public class BarChart extends BarLineChartBase<a_2> {
             BarEntry e = entries.get(i);
             float cx = slot * i + slot / 2f;
             paint.setColor(set.getColor(i));
-            canvas.drawRect(cx - barWidth / 2f, height - height * Math.max(0f, e.b()) / max, cx + barWidth / 2f, height, paint);
+            canvas.drawRect(cx - barWidth / 2f, height - height * Math.max(0f, e.getY()) / max, cx + barWidth / 2f, height, paint);
             paint.setColor(Color.DKGRAY);
             canvas.drawText(getXAxis().getLabel(e.getX()), cx, getHeight() - dp(4), paint);
         }

@@ -45,7 +45,7 @@ public class LineChart extends BarLineChartBase<l> {
             }
             float max = 1f;
             for (Entry e : entries) {
-                max = Math.max(max, e.b());
+                max = Math.max(max, e.getY());
             }
             float radius = dp(set.getCircleRadius());
             float height = getHeight() - labelHeight - 2 * radius;
@@ -54,7 +54,7 @@ public class LineChart extends BarLineChartBase<l> {
             float[] ys = new float[entries.size()];
             for (int i = 0; i < entries.size(); i++) {
                 xs[i] = slot * i + slot / 2f;
-                ys[i] = radius + height - height * Math.max(0f, entries.get(i).b()) / max;
+                ys[i] = radius + height - height * Math.max(0f, entries.get(i).getY()) / max;
             }
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(dp(set.getLineWidth()));

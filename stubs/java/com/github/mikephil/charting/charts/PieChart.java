@@ -110,7 +110,7 @@ public class PieChart extends Chart<p> {
         List<PieEntry> entries = set.getEntries();
         float total = 0;
         for (PieEntry e : entries) {
-            total += Math.max(0f, e.b());
+            total += Math.max(0f, e.getY());
         }
         float left = dp(offsetLeft), top = dp(offsetTop);
         float w = getWidth() - left - dp(offsetRight), h = getHeight() - top - dp(offsetBottom);
@@ -120,7 +120,7 @@ public class PieChart extends Chart<p> {
         paint.setStyle(Paint.Style.FILL);
         float angle = rotationAngle;
         for (int i = 0; i < entries.size() && total > 0; i++) {
-            float sweep = 360f * Math.max(0f, entries.get(i).b()) / total;
+            float sweep = 360f * Math.max(0f, entries.get(i).getY()) / total;
             paint.setColor(set.getColor(i));
             canvas.drawArc(oval, angle, sweep, true, paint);
             angle += sweep;

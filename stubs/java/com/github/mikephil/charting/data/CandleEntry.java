@@ -1,4 +1,4 @@
-/* Stand-in for MPAndroidChart (not served by any registry): one candle; a() is its high value. */
+/* Stand-in for MPAndroidChart (not served by any registry): one candle; getHigh() is its high value. */
 package com.github.mikephil.charting.data;
 
 public class CandleEntry extends Entry {
@@ -7,7 +7,7 @@ public class CandleEntry extends Entry {
     }
 
     /** The high value. */
-    public float a() {
-        return b();
+    public float getHigh() {
+        return getY();
     }
 }

@@ -15,7 +15,7 @@ public class Entry {
     }
 
     /** The y value. */
-    public float b() {
+    public float getY() {
         return y;
     }
 }

@@ -32,10 +32,10 @@ public class MyMarkerView extends MarkerView {
             CandleEntry ce = (CandleEntry) e;
             // CandleEntry and plain Entry values are read through different accessors. Both are
             // formatted with 0 decimals and grouping separators.
-            contentView.setText("" + Utils.formatNumber(ce.a(), 0, true));
+            contentView.setText("" + Utils.formatNumber(ce.getHigh(), 0, true));
         } else {
 
-            contentView.setText("" + Utils.formatNumber(e.b(), 0, true));
+            contentView.setText("" + Utils.formatNumber(e.getY(), 0, true));
         }
 
         super.refreshContent(e, highlight);
