@@ -7,13 +7,13 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.a_2;
-import com.github.mikephil.charting.data.b;
 
 import java.util.List;
 
-public class BarChart extends BarLineChartBase<a_2> {
+public class BarChart extends BarLineChartBase<BarData> {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public BarChart(Context context) {
@@ -50,7 +50,7 @@ public class BarChart extends BarLineChartBase<a_2> {
         if (data == null || data.getDataSets().isEmpty()) {
             return;
         }
-        b set = (b) data.getDataSets().get(0);
+        BarDataSet set = (BarDataSet) data.getDataSets().get(0);
         List<BarEntry> entries = set.getEntries();
         if (entries.isEmpty()) {
             return;

@@ -25,11 +25,11 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.a_2;
-import com.github.mikephil.charting.data.b;
 import com.github.mikephil.charting.data.l;
 import com.github.mikephil.charting.data.m;
 import com.github.mikephil.charting.data.p;
@@ -720,19 +720,19 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
         LabelAxisFormatter labelFormatter = new LabelAxisFormatter(labels);
         xAxis.setValueFormatter(labelFormatter);
 
-        b set1;
+        BarDataSet set1;
 
-        set1 = new b(values, "对比图");
-        set1.a(new int[]{getResources().getColor(R.color.appColor)});
-        set1.a(Color.rgb(203, 203, 203));
+        set1 = new BarDataSet(values, "对比图");
+        set1.setColors(new int[]{getResources().getColor(R.color.appColor)});
+        set1.setBarShadowColor(Color.rgb(203, 203, 203));
 
 
         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
 
-        a_2 barData = new a_2(dataSets);
+        BarData barData = new BarData(dataSets);
         // A bar width of 0.9 on x steps of 1 leaves a small gap between neighbouring bars.
-        barData.a(0.9f);
+        barData.setBarWidth(0.9f);
 
         chart.setData(barData);
         chart.invalidate();

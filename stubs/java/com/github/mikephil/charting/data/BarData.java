@@ -5,11 +5,11 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.util.List;
 
-public class a_2 {
+public class BarData {
     private final List<IBarDataSet> dataSets;
     private float barWidth = 0.85f;
 
-    public a_2(List<IBarDataSet> dataSets) {
+    public BarData(List<IBarDataSet> dataSets) {
         this.dataSets = dataSets;
     }
 
@@ -18,7 +18,7 @@ public class a_2 {
     }
 
     /** Bar width, as a share of the space per bar. */
-    public void a(float width) {
+    public void setBarWidth(float width) {
         barWidth = width;
     }
 

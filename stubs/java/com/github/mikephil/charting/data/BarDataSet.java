@@ -5,20 +5,20 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.util.List;
 
-public class b extends DataSet<BarEntry> implements IBarDataSet {
-    public b(List<BarEntry> entries, String label) {
+public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
+    public BarDataSet(List<BarEntry> entries, String label) {
         super(entries, label);
     }
 
     /** Bar colours. */
-    public void a(int[] barColors) {
+    public void setColors(int[] barColors) {
         colors.clear();
         for (int c : barColors) {
             colors.add(c);
         }
     }
 
-    /** A second colour whose role the caller does not show; not drawn. */
-    public void a(int color) {
+    /** Colour of the bar shadows (not drawn). */
+    public void setBarShadowColor(int color) {
     }
 }
