@@ -9,13 +9,13 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.l;
-import com.github.mikephil.charting.data.m;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
-public class LineChart extends BarLineChartBase<l> {
+public class LineChart extends BarLineChartBase<LineData> {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public LineChart(Context context) {
@@ -26,7 +26,7 @@ public class LineChart extends BarLineChartBase<l> {
         super(context, attrs);
     }
 
-    public l getLineData() {
+    public LineData getLineData() {
         return data;
     }
 
@@ -38,7 +38,7 @@ public class LineChart extends BarLineChartBase<l> {
         }
         float labelHeight = dp(16);
         for (ILineDataSet s : data.getDataSets()) {
-            m set = (m) s;
+            LineDataSet set = (LineDataSet) s;
             List<Entry> entries = set.getEntries();
             if (entries.isEmpty()) {
                 continue;

@@ -29,9 +29,9 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.l;
-import com.github.mikephil.charting.data.m;
 import com.github.mikephil.charting.data.p;
 import com.github.mikephil.charting.data.q;
 import com.github.mikephil.charting.formatter.IValueFormatter;
@@ -628,17 +628,17 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
             labels.add("第" + (i + 1) + "次");
         }
         LabelAxisFormatter labelFormatter = new LabelAxisFormatter(labels);
-        m set1 = new m(values, "波动图");
+        LineDataSet set1 = new LineDataSet(values, "波动图");
 
-        set1.c(getResources().getColor(R.color.appColor));
-        set1.g(getResources().getColor(R.color.appColor));
-        set1.d(1f);
+        set1.setColor(getResources().getColor(R.color.appColor));
+        set1.setCircleColor(getResources().getColor(R.color.appColor));
+        set1.setHighlightLineWidth(1f);
         // 线的粗细
-        set1.c(3f);
+        set1.setLineWidth(3f);
 
-        set1.a(10, 5, 0);//设置线条为虚线，第一个参数是长度，第二个参数是间隔
-        set1.a(9f);//设置绘制区域圆点的半径
-        set1.a(true);//设置折线图连接处是否采用圆滑的曲线
+        set1.enableDashedLine(10, 5, 0);//设置线条为虚线，第一个参数是长度，第二个参数是间隔
+        set1.setCircleRadius(9f);//设置绘制区域圆点的半径
+        set1.setDrawCubic(true);//设置折线图连接处是否采用圆滑的曲线
 
 
         lineChart.setPinchZoom(false);
@@ -655,7 +655,7 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
         // Point values are drawn as whole numbers with grouping, so 1234.6 shows as "1,235".
         final DecimalFormat mFormat = new DecimalFormat("###,###,##0");
 
-        set1.a(new IValueFormatter() {
+        set1.setValueFormatter(new IValueFormatter() {
             @Override
             public String getFormattedValue(float v, Entry entry, int i, ViewPortHandler viewPortHandler) {
                 return mFormat.format(v);
@@ -665,14 +665,14 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
 
-        l data = new l(dataSets);
+        LineData data = new LineData(dataSets);
         lineChart.setData(data);
         lineChart.invalidate();
         // The axis range is padded by 0.3 on each side after the data is set, so the first and
         // last points are not clipped at the edges. With three points the axis runs from 0.7 to
         // 3.3.
-        lineChart.getXAxis().setAxisMaximum(lineChart.getLineData().h() + 0.3f);  //重设最大值
-        lineChart.getXAxis().setAxisMinimum(lineChart.getLineData().g() - 0.3f); //重设最小值
+        lineChart.getXAxis().setAxisMaximum(lineChart.getLineData().getXMax() + 0.3f);  //重设最大值
+        lineChart.getXAxis().setAxisMinimum(lineChart.getLineData().getXMin() - 0.3f); //重设最小值
 
         final MyMarkerView mv = new MyMarkerView(this, R.layout.custom_marker_view);
         mv.setChartView(lineChart);

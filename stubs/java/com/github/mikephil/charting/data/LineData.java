@@ -5,10 +5,10 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
-public class l {
+public class LineData {
     private final List<ILineDataSet> dataSets;
 
-    public l(List<ILineDataSet> dataSets) {
+    public LineData(List<ILineDataSet> dataSets) {
         this.dataSets = dataSets;
     }
 
@@ -17,7 +17,7 @@ public class l {
     }
 
     /** Largest x of all entries. */
-    public float h() {
+    public float getXMax() {
         float max = -Float.MAX_VALUE;
         for (ILineDataSet set : dataSets) {
             for (Entry e : ((DataSet<?>) set).getEntries()) {
@@ -28,7 +28,7 @@ public class l {
     }
 
     /** Smallest x of all entries. */
-    public float g() {
+    public float getXMin() {
         float min = Float.MAX_VALUE;
         for (ILineDataSet set : dataSets) {
             for (Entry e : ((DataSet<?>) set).getEntries()) {

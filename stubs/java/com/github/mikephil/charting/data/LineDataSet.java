@@ -6,52 +6,52 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
-public class m extends DataSet<Entry> implements ILineDataSet {
+public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     private int circleColor = android.graphics.Color.GRAY;
     private float lineWidth = 1f;
     private float circleRadius = 4f;
     private float[] dash;
 
-    public m(List<Entry> entries, String label) {
+    public LineDataSet(List<Entry> entries, String label) {
         super(entries, label);
     }
 
     /** Line colour. */
-    public void c(int color) {
+    public void setColor(int color) {
         colors.clear();
         colors.add(color);
     }
 
     /** Dot colour. */
-    public void g(int color) {
+    public void setCircleColor(int color) {
         circleColor = color;
     }
 
-    /** Role not shown by the caller; not drawn. */
-    public void d(float value) {
+    /** Width of the highlight line (not drawn). */
+    public void setHighlightLineWidth(float width) {
     }
 
     /** Line width in dp. */
-    public void c(float width) {
+    public void setLineWidth(float width) {
         lineWidth = width;
     }
 
     /** Dashed line: dash length, gap, phase (dp). */
-    public void a(float length, float gap, float phase) {
+    public void enableDashedLine(float length, float gap, float phase) {
         dash = new float[]{length, gap, phase};
     }
 
     /** Dot radius in dp. */
-    public void a(float radius) {
+    public void setCircleRadius(float radius) {
         circleRadius = radius;
     }
 
     /** Smooth curve (the stand-in draws straight segments). */
-    public void a(boolean smooth) {
+    public void setDrawCubic(boolean smooth) {
     }
 
     /** Value formatter (values are not drawn). */
-    public void a(IValueFormatter formatter) {
+    public void setValueFormatter(IValueFormatter formatter) {
     }
 
     public int getCircleColor() {
