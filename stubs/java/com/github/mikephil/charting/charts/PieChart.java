@@ -9,15 +9,15 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.animation.EasingFunction;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.p;
-import com.github.mikephil.charting.data.q;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.util.List;
 
-public class PieChart extends Chart<p> {
+public class PieChart extends Chart<PieData> {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float offsetLeft, offsetTop, offsetRight, offsetBottom;
     private CharSequence centerText;
@@ -106,7 +106,7 @@ public class PieChart extends Chart<p> {
         if (data == null) {
             return;
         }
-        q set = data.getDataSet();
+        PieDataSet set = data.getDataSet();
         List<PieEntry> entries = set.getEntries();
         float total = 0;
         for (PieEntry e : entries) {

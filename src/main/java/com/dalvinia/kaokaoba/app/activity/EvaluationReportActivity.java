@@ -31,9 +31,9 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.p;
-import com.github.mikephil.charting.data.q;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
@@ -552,27 +552,27 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
             values.add(new PieEntry(num.get(i), name[i % name.length]));//设置每个区域对应的值以及文本
         }
 
-        q dataSet = new q(values, ""); //设置区域
-        dataSet.c(3f);//设置两个区域间的距离
-        dataSet.d(5f);//设置选中区域突出显示的距离
+        PieDataSet dataSet = new PieDataSet(values, ""); //设置区域
+        dataSet.setSliceSpace(3f);//设置两个区域间的距离
+        dataSet.setSelectionShift(5f);//设置选中区域突出显示的距离
         ArrayList<Integer> colors = new ArrayList<>();//设置每个区域的背景颜色
         // Colours are given in slice order: mastered, not mastered, then untested.
         colors.add(Color.rgb(255, 152, 0));
         colors.add(Color.rgb(51, 60, 65));
         colors.add(Color.rgb(196, 196, 196));
 
-        dataSet.a(colors);
-        dataSet.e(80f);
-        dataSet.f(0.2f);
-        dataSet.g(0.4f);
-        dataSet.a(getResources().getColor(R.color.appColor));
-        dataSet.a(q.a_2.OUTSIDE_SLICE);//数值显示在区域外侧
+        dataSet.setColors(colors);
+        dataSet.setValueLinePart1OffsetPercentage(80f);
+        dataSet.setValueLinePart1Length(0.2f);
+        dataSet.setValueLinePart2Length(0.4f);
+        dataSet.setValueLineColor(getResources().getColor(R.color.appColor));
+        dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);//数值显示在区域外侧
 
-        p data = new p(dataSet);
+        PieData data = new PieData(dataSet);
 
-        data.a(new PercentFormatter());//设置数值格式化器
-        data.b(11f);
-        data.b(Color.BLACK);
+        data.setValueFormatter(new PercentFormatter());//设置数值格式化器
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.BLACK);
 
 
         chart.setData(data);//将准备好的数据设置到饼状图中

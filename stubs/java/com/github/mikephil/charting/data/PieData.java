@@ -3,26 +3,26 @@ package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.IValueFormatter;
 
-public class p {
-    private final q dataSet;
+public class PieData {
+    private final PieDataSet dataSet;
 
-    public p(q dataSet) {
+    public PieData(PieDataSet dataSet) {
         this.dataSet = dataSet;
     }
 
-    public q getDataSet() {
+    public PieDataSet getDataSet() {
         return dataSet;
     }
 
     /** Value formatter (values are not drawn). */
-    public void a(IValueFormatter formatter) {
+    public void setValueFormatter(IValueFormatter formatter) {
     }
 
     /** Value text size (values are not drawn). */
-    public void b(float size) {
+    public void setValueTextSize(float size) {
     }
 
     /** Value text colour (values are not drawn). */
-    public void b(int color) {
+    public void setValueTextColor(int color) {
     }
 }
