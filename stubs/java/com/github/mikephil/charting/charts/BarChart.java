@@ -40,7 +40,7 @@ public class BarChart extends BarLineChartBase<BarData> {
     }
 
     /** Opening animation over the given time; the stand-in draws the final state at once. */
-    public void a(int durationMillis) {
+    public void animateY(int durationMillis) {
         invalidate();
     }
 

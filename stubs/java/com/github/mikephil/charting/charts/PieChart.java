@@ -38,7 +38,7 @@ public class PieChart extends Chart<PieData> {
     }
 
     /** Extra offsets (dp) around the pie. */
-    public void b(float left, float top, float right, float bottom) {
+    public void setExtraOffsets(float left, float top, float right, float bottom) {
         offsetLeft = left;
         offsetTop = top;
         offsetRight = right;
@@ -92,12 +92,12 @@ public class PieChart extends Chart<PieData> {
     }
 
     /** Opening animation; the stand-in draws the final state at once. */
-    public void a(int durationMillis, EasingFunction easing) {
+    public void animateY(int durationMillis, EasingFunction easing) {
         invalidate();
     }
 
     /** Highlights the given values (null: none); the stand-in draws no highlights. */
-    public void a(Highlight[] highlights) {
+    public void highlightValues(Highlight[] highlights) {
     }
 
     @Override

@@ -475,13 +475,13 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
 
         chart.setUsePercentValues(true);//设置使用百分比
         chart.getDescription().setEnabled(false);//设置不使用描述信息
-        chart.b(5, 10, 5, 5);//设置饼状图距离上下左右的偏移量
+        chart.setExtraOffsets(5, 10, 5, 5);//设置饼状图距离上下左右的偏移量
         chart.setDragDecelerationFrictionCoef(0.95f);//设置阻尼系数
         SpannableString title = new SpannableString(titleCharts);
         title.setSpan(new RelativeSizeSpan(1.2f), 0, title.length(), 0);
         title.setSpan(new ForegroundColorSpan(Color.BLACK), 0, title.length(), 0);
         chart.setCenterText(title);
-        chart.b(20, 0, 20, 0);
+        chart.setExtraOffsets(20, 0, 20, 0);
         chart.setDrawHoleEnabled(true);//设置饼状图是否是中空的
         chart.setHoleColor(Color.WHITE);//设置中空内圆的颜色
         chart.setTransparentCircleColor(Color.WHITE);//设置中空内圆与柱状图之间圆环的颜色
@@ -504,7 +504,7 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
 
         // Ease-in-out quadratic over 1400 ms. At input 0.25 the doubled value 0.5 gives 0.125; at
         // 0.75, (1.5-1)=0.5 gives -0.5*(0.5*-1.5-1)=0.875.
-        chart.a(1400, new EasingFunction() {//设置饼状图开场动画效果
+        chart.animateY(1400, new EasingFunction() {//设置饼状图开场动画效果
             @Override
             public float getInterpolation(float input) {
                 float value = (input *= 2) < 1 ? 0.5f * input * input
@@ -579,7 +579,7 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
 
 
         // undo all highlights
-        chart.a(null);
+        chart.highlightValues(null);
         chart.invalidate(); //绘制图像，这个代码不能漏掉
     }
 
@@ -696,7 +696,7 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
         chart.setDrawGridBackground(false);
 
         chart.setFitBars(true);
-        chart.a(1500);
+        chart.animateY(1500);
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
