@@ -9,6 +9,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.qqtheme.framework.picker.DatePicker;
+import cn.qqtheme.framework.picker.SinglePicker;
+import cn.qqtheme.framework.util.ConvertUtils;
+
 import com.dalvinia.kaokaoba.R;
 import com.dalvinia.kaokaoba.app.common.ApiUrls;
 import com.dalvinia.kaokaoba.app.common.UserManager;
@@ -327,22 +331,22 @@ public class AddStudentActivity extends BaseActivity {
     }
 
     private void showPicker(final ArrayList<String > items, final TextView targetView){
-        cn.qqtheme.framework.b.c picker = new cn.qqtheme.framework.b.c<>(this, items);
-        picker.b(true);
-        picker.a(Color.parseColor("#FF9800"));
-        picker.g(Color.parseColor("#FF9800"));
-        picker.b(Color.parseColor("#FF9800"));
-        picker.c(Color.parseColor("#FF9800"));
-        picker.e(Color.parseColor("#FF9800"));
+        SinglePicker picker = new SinglePicker<>(this, items);
+        picker.setCanceledOnTouchOutside(true);
+        picker.setCancelTextColor(Color.parseColor("#FF9800"));
+        picker.setTopLineColor(Color.parseColor("#FF9800"));
+        picker.setSubmitTextColor(Color.parseColor("#FF9800"));
+        picker.setTitleTextColor(Color.parseColor("#FF9800"));
+        picker.setTextColor(Color.parseColor("#FF9800"));
 
-        picker.h(15);
-        picker.f(Color.parseColor("#FF9800"));
-        picker.b("确定");
-        picker.a("取消");
-        picker.i(15);
-        picker.setOnItemPickListener(new cn.qqtheme.framework.b.c.a_2() {
+        picker.setButtonTextSize(15);
+        picker.setLabelTextColor(Color.parseColor("#FF9800"));
+        picker.setSubmitText("确定");
+        picker.setCancelText("取消");
+        picker.setTitleTextSize(15);
+        picker.setOnItemPickListener(new SinglePicker.OnItemPickListener() {
             @Override
-            public void a(int index, Object item) {
+            public void onItemPicked(int index, Object item) {
                 targetView.setText(items.get(index));
                 // The picker is identified by comparing view identity. Only the grade picker sets
                 // gradeId, by the same index into the freshly read grade list.
@@ -351,7 +355,7 @@ public class AddStudentActivity extends BaseActivity {
                 }
             }
         });
-        picker.l();
+        picker.show();
     }
 
     public void showBirthdayPicker(){
@@ -360,50 +364,50 @@ public class AddStudentActivity extends BaseActivity {
         // Calendar months are 0-based, so March (2) becomes 3 for the picker.
         int month = cal.get(Calendar.MONTH) + 1;        //0-based
         int day = cal.get(Calendar.DAY_OF_MONTH);
-        final cn.qqtheme.framework.b.a_2 picker = new cn.qqtheme.framework.b.a_2(this);
-        picker.b(true);
-        picker.a(Color.parseColor("#FF9800"));
-        picker.g(Color.parseColor("#FF9800"));
-        picker.b(Color.parseColor("#FF9800"));
-        picker.c(Color.parseColor("#FF9800"));
-        picker.e(Color.parseColor("#FF9800"));
+        final DatePicker picker = new DatePicker(this);
+        picker.setCanceledOnTouchOutside(true);
+        picker.setCancelTextColor(Color.parseColor("#FF9800"));
+        picker.setTopLineColor(Color.parseColor("#FF9800"));
+        picker.setSubmitTextColor(Color.parseColor("#FF9800"));
+        picker.setTitleTextColor(Color.parseColor("#FF9800"));
+        picker.setTextColor(Color.parseColor("#FF9800"));
 
-        picker.h(15);
-        picker.f(Color.parseColor("#FF9800"));
-        picker.b("确定");
-        picker.a("取消");
-        picker.i(15);
-        picker.a(true);
-        picker.d(cn.qqtheme.framework.d.a_2.a(this, 20.0F));
-        picker.c(1950, 1, 1);
-        picker.d(maxYear, month, day);
-        picker.e(2006,1,1);
-        picker.setOnDatePickListener(new cn.qqtheme.framework.b.a_2.d() {
+        picker.setButtonTextSize(15);
+        picker.setLabelTextColor(Color.parseColor("#FF9800"));
+        picker.setSubmitText("确定");
+        picker.setCancelText("取消");
+        picker.setTitleTextSize(15);
+        picker.setWrapSelectorWheel(true);
+        picker.setWheelPadding(ConvertUtils.toPx(this, 20.0F));
+        picker.setRangeStart(1950, 1, 1);
+        picker.setRangeEnd(maxYear, month, day);
+        picker.setSelectedItem(2006,1,1);
+        picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 // The birthday is sent to the server exactly in this year/month/day text form. It
                 // is an empty string if never picked.
                 birthdayText.setText(year+"/"+month+"/"+day);
             }
         });
-        picker.setOnWheelListener(new cn.qqtheme.framework.b.a_2.c() {
+        picker.setOnWheelListener(new DatePicker.OnWheelListener() {
             // Each wheel rebuilds the label from its new item and the other two current values.
             @Override
-            public void a(int index, String item) {
-                picker.c(item+"-"+picker.b()+"-"+picker.c());
+            public void onYearWheeled(int index, String item) {
+                picker.setTitleText(item+"-"+picker.getSelectedMonth()+"-"+picker.getSelectedDay());
             }
 
             @Override
-            public void b(int index, String item) {
-                picker.c(picker.a()+"-"+item+"-"+picker.c());
+            public void onMonthWheeled(int index, String item) {
+                picker.setTitleText(picker.getSelectedYear()+"-"+item+"-"+picker.getSelectedDay());
             }
 
             @Override
-            public void c(int index, String item) {
-                picker.c(picker.a()+"-"+picker.b()+"-"+item);
+            public void onDayWheeled(int index, String item) {
+                picker.setTitleText(picker.getSelectedYear()+"-"+picker.getSelectedMonth()+"-"+item);
             }
         });
-        picker.l();
+        picker.show();
     }
 
     @Override

@@ -10,6 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.qqtheme.framework.picker.DatePicker;
+import cn.qqtheme.framework.picker.SinglePicker;
+import cn.qqtheme.framework.util.ConvertUtils;
+
 import com.dalvinia.kaokaoba.R;
 import com.dalvinia.kaokaoba.app.common.ApiUrls;
 import com.dalvinia.kaokaoba.app.common.UserManager;
@@ -332,25 +336,25 @@ public class MyProfileActivity extends BaseActivity {
      */
     private void showGenderPicker(ArrayList<String> genderOptions, final TextView genderText) {
         final ArrayList<String> options = genderOptions;
-        cn.qqtheme.framework.b.c picker = new cn.qqtheme.framework.b.c<>(this, options);
-        picker.b(true);
-        picker.a(Color.parseColor("#FF9800"));
-        picker.g(Color.parseColor("#FF9800"));
-        picker.b(Color.parseColor("#FF9800"));
-        picker.c(Color.parseColor("#FF9800"));
-        picker.e(Color.parseColor("#FF9800"));
-        picker.h(15);
-        picker.f(Color.parseColor("#FF9800"));
-        picker.b("确定");// 确认文字
-        picker.a("取消");// 取消文字
-        picker.i(15);
-        picker.setOnItemPickListener(new cn.qqtheme.framework.b.c.a_2() {
+        SinglePicker picker = new SinglePicker<>(this, options);
+        picker.setCanceledOnTouchOutside(true);
+        picker.setCancelTextColor(Color.parseColor("#FF9800"));
+        picker.setTopLineColor(Color.parseColor("#FF9800"));
+        picker.setSubmitTextColor(Color.parseColor("#FF9800"));
+        picker.setTitleTextColor(Color.parseColor("#FF9800"));
+        picker.setTextColor(Color.parseColor("#FF9800"));
+        picker.setButtonTextSize(15);
+        picker.setLabelTextColor(Color.parseColor("#FF9800"));
+        picker.setSubmitText("确定");// 确认文字
+        picker.setCancelText("取消");// 取消文字
+        picker.setTitleTextSize(15);
+        picker.setOnItemPickListener(new SinglePicker.OnItemPickListener() {
             @Override
-            public void a(int index, Object item) {
+            public void onItemPicked(int index, Object item) {
                 genderText.setText(options.get(index));
             }
         });
-        picker.l();
+        picker.show();
     }
 
     /**
@@ -386,46 +390,46 @@ public class MyProfileActivity extends BaseActivity {
         int mYear = c.get(Calendar.YEAR);
         int mMonth = c.get(Calendar.MONTH)+1;
         int mDay = c.get(Calendar.DAY_OF_MONTH);
-        cn.qqtheme.framework.b.a_2 picker = new cn.qqtheme.framework.b.a_2(this);
-        picker.b(true);
-        picker.a(Color.parseColor("#FF9800"));
-        picker.g(Color.parseColor("#FF9800"));
-        picker.b(Color.parseColor("#FF9800"));
-        picker.c(Color.parseColor("#FF9800"));
-        picker.e(Color.parseColor("#FF9800"));
-        picker.h(15);
-        picker.f(Color.parseColor("#FF9800"));
-        picker.i(15);
-        picker.b("确定");// 确认文字
-        picker.a("取消");// 取消文字
-        picker.a(true);
-        picker.d(cn.qqtheme.framework.d.a_2.a(this, 20.0F));
-        picker.c(1950, 1, 1);
-        picker.d(mYear, mMonth, mDay);
-        picker.e(1980, 1, 1);
-        picker.setOnDatePickListener(new cn.qqtheme.framework.b.a_2.d() {
+        DatePicker picker = new DatePicker(this);
+        picker.setCanceledOnTouchOutside(true);
+        picker.setCancelTextColor(Color.parseColor("#FF9800"));
+        picker.setTopLineColor(Color.parseColor("#FF9800"));
+        picker.setSubmitTextColor(Color.parseColor("#FF9800"));
+        picker.setTitleTextColor(Color.parseColor("#FF9800"));
+        picker.setTextColor(Color.parseColor("#FF9800"));
+        picker.setButtonTextSize(15);
+        picker.setLabelTextColor(Color.parseColor("#FF9800"));
+        picker.setTitleTextSize(15);
+        picker.setSubmitText("确定");// 确认文字
+        picker.setCancelText("取消");// 取消文字
+        picker.setWrapSelectorWheel(true);
+        picker.setWheelPadding(ConvertUtils.toPx(this, 20.0F));
+        picker.setRangeStart(1950, 1, 1);
+        picker.setRangeEnd(mYear, mMonth, mDay);
+        picker.setSelectedItem(1980, 1, 1);
+        picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 birthdayText.setText(year + "/" + month + "/" + day);
             }
         });
-        picker.setOnWheelListener(new cn.qqtheme.framework.b.a_2.c() {
+        picker.setOnWheelListener(new DatePicker.OnWheelListener() {
             @Override
-            public void a(int index, String year) {
-                picker.c(year + "-" + picker.b() + "-" + picker.c());
+            public void onYearWheeled(int index, String year) {
+                picker.setTitleText(year + "-" + picker.getSelectedMonth() + "-" + picker.getSelectedDay());
             }
 
             @Override
-            public void b(int index, String month) {
-                picker.c(picker.a() + "-" + month + "-" + picker.c());
+            public void onMonthWheeled(int index, String month) {
+                picker.setTitleText(picker.getSelectedYear() + "-" + month + "-" + picker.getSelectedDay());
             }
 
             @Override
-            public void c(int index, String day) {
-                picker.c(picker.a() + "-" + picker.b() + "-" + day);
+            public void onDayWheeled(int index, String day) {
+                picker.setTitleText(picker.getSelectedYear() + "-" + picker.getSelectedMonth() + "-" + day);
             }
         });
-        picker.l();
+        picker.show();
     }
 
     /**

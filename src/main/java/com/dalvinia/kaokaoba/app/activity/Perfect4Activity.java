@@ -12,6 +12,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.qqtheme.framework.picker.DatePicker;
+import cn.qqtheme.framework.picker.SinglePicker;
+import cn.qqtheme.framework.util.ConvertUtils;
+
 import com.dalvinia.kaokaoba.R;
 import com.dalvinia.kaokaoba.app.common.ApiUrls;
 import com.dalvinia.kaokaoba.app.common.UserManager;
@@ -233,25 +237,25 @@ public class Perfect4Activity extends BaseActivity {
         genders.add("男");
         genders.add("女");
 
-        cn.qqtheme.framework.b.c picker = new cn.qqtheme.framework.b.c<>(this, genders);
-        picker.b(true);
-        picker.a(Color.parseColor("#FF9800"));
-        picker.g(Color.parseColor("#FF9800"));
-        picker.b(Color.parseColor("#FF9800"));
-        picker.c(Color.parseColor("#FF9800"));
-        picker.e(Color.parseColor("#FF9800"));
-        picker.h(15);
-        picker.f(Color.parseColor("#FF9800"));
-        picker.b("确定");
-        picker.a("取消");
-        picker.i(15);
-        picker.setOnItemPickListener(new cn.qqtheme.framework.b.c.a_2() {
+        SinglePicker picker = new SinglePicker<>(this, genders);
+        picker.setCanceledOnTouchOutside(true);
+        picker.setCancelTextColor(Color.parseColor("#FF9800"));
+        picker.setTopLineColor(Color.parseColor("#FF9800"));
+        picker.setSubmitTextColor(Color.parseColor("#FF9800"));
+        picker.setTitleTextColor(Color.parseColor("#FF9800"));
+        picker.setTextColor(Color.parseColor("#FF9800"));
+        picker.setButtonTextSize(15);
+        picker.setLabelTextColor(Color.parseColor("#FF9800"));
+        picker.setSubmitText("确定");
+        picker.setCancelText("取消");
+        picker.setTitleTextSize(15);
+        picker.setOnItemPickListener(new SinglePicker.OnItemPickListener() {
             @Override
-            public void a(int index, Object item) {
+            public void onItemPicked(int index, Object item) {
                 genderView.setText(genders.get(index));
             }
         });
-        picker.l();
+        picker.show();
     }
 
     /**
@@ -265,52 +269,52 @@ public class Perfect4Activity extends BaseActivity {
         final int month = calendar.get(Calendar.MONTH) + 1;
         final int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        final cn.qqtheme.framework.b.a_2 picker = new cn.qqtheme.framework.b.a_2(this);
-        picker.b(true);
-        picker.a(Color.parseColor("#FF9800"));
-        picker.g(Color.parseColor("#FF9800"));
-        picker.b(Color.parseColor("#FF9800"));
-        picker.c(Color.parseColor("#FF9800"));
-        picker.e(Color.parseColor("#FF9800"));
-        picker.h(15);
-        picker.f(Color.parseColor("#FF9800"));
-        picker.i(15);
-        picker.b("确定");
-        picker.a("取消");
-        picker.a(true);
-        picker.d(cn.qqtheme.framework.d.a_2.a(this, 20.0F));
+        final DatePicker picker = new DatePicker(this);
+        picker.setCanceledOnTouchOutside(true);
+        picker.setCancelTextColor(Color.parseColor("#FF9800"));
+        picker.setTopLineColor(Color.parseColor("#FF9800"));
+        picker.setSubmitTextColor(Color.parseColor("#FF9800"));
+        picker.setTitleTextColor(Color.parseColor("#FF9800"));
+        picker.setTextColor(Color.parseColor("#FF9800"));
+        picker.setButtonTextSize(15);
+        picker.setLabelTextColor(Color.parseColor("#FF9800"));
+        picker.setTitleTextSize(15);
+        picker.setSubmitText("确定");
+        picker.setCancelText("取消");
+        picker.setWrapSelectorWheel(true);
+        picker.setWheelPadding(ConvertUtils.toPx(this, 20.0F));
         // Dates can be picked from 1950-01-01 through 2006-01-01, and the picker opens on today's
         // date.
-        picker.c(1950, 1, 1);  // 开始时间
-        picker.d(year, month, day);   // 初始时间
-        picker.e(2006, 1, 1);  // 结束时间
-        picker.setOnDatePickListener(new cn.qqtheme.framework.b.a_2.d() {
+        picker.setRangeStart(1950, 1, 1);  // 开始时间
+        picker.setRangeEnd(year, month, day);   // 初始时间
+        picker.setSelectedItem(2006, 1, 1);  // 结束时间
+        picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 // Stored as year/month/day joined by "/", exactly as the picker returns the parts.
                 // This text is sent unchanged as childBirthday.
                 birthdayView.setText(year + "/" + month + "/" + day);
             }
         });
-        picker.setOnWheelListener(new cn.qqtheme.framework.b.a_2.c() {
+        picker.setOnWheelListener(new DatePicker.OnWheelListener() {
             @Override
-            public void a(int index, String year) {
+            public void onYearWheeled(int index, String year) {
                 // On every wheel move the top text is rebuilt as year-month-day. The moved wheel's
                 // new value is combined with the other two current values.
-                picker.c(year + "-" + picker.b() + "-" + picker.c());
+                picker.setTitleText(year + "-" + picker.getSelectedMonth() + "-" + picker.getSelectedDay());
             }
 
             @Override
-            public void b(int index, String month) {
-                picker.c(picker.a() + "-" + month + "-" + picker.c());
+            public void onMonthWheeled(int index, String month) {
+                picker.setTitleText(picker.getSelectedYear() + "-" + month + "-" + picker.getSelectedDay());
             }
 
             @Override
-            public void c(int index, String day) {
-                picker.c(picker.a() + "-" + picker.b() + "-" + day);
+            public void onDayWheeled(int index, String day) {
+                picker.setTitleText(picker.getSelectedYear() + "-" + picker.getSelectedMonth() + "-" + day);
             }
         });
-        picker.l();
+        picker.show();
     }
 
 }

@@ -1,7 +1,7 @@
 // Stand-in for AndroidPicker (not served by any registry): the dialog both pickers share,
 // a top text over platform NumberPicker wheels with cancel and confirm buttons. The
-// subclasses give the wheels and what confirm does; l() shows it.
-package cn.qqtheme.framework.b;
+// subclasses give the wheels and what confirm does; show() shows it.
+package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -38,51 +38,51 @@ public abstract class WheelDialog {
 
     protected abstract void onConfirm();
 
-    public void b(boolean cancelOnTouchOutside) {
+    public void setCanceledOnTouchOutside(boolean cancelOnTouchOutside) {
         this.cancelOnTouchOutside = cancelOnTouchOutside;
     }
 
-    public void a(int cancelColor) {
+    public void setCancelTextColor(int cancelColor) {
         this.cancelColor = cancelColor;
     }
 
-    public void b(int confirmColor) {
+    public void setSubmitTextColor(int confirmColor) {
         this.confirmColor = confirmColor;
     }
 
-    public void c(int topTextColor) {
+    public void setTitleTextColor(int topTextColor) {
         this.topTextColor = topTextColor;
     }
 
-    public void g(int topLineColor) {
+    public void setTopLineColor(int topLineColor) {
         this.topLineColor = topLineColor;
     }
 
     // Wheel text colours: the platform NumberPicker has no colour setter before API 29, so
     // these keep its own.
-    public void e(int color) {
+    public void setTextColor(int color) {
     }
 
-    public void f(int color) {
+    public void setLabelTextColor(int color) {
     }
 
-    public void h(int buttonTextSizeSp) {
+    public void setButtonTextSize(int buttonTextSizeSp) {
         this.buttonTextSize = buttonTextSizeSp;
     }
 
-    public void i(int topTextSizeSp) {
+    public void setTitleTextSize(int topTextSizeSp) {
         this.topTextSize = topTextSizeSp;
     }
 
-    public void a(String cancelText) {
+    public void setCancelText(String cancelText) {
         this.cancelText = cancelText;
     }
 
-    public void b(String confirmText) {
+    public void setSubmitText(String confirmText) {
         this.confirmText = confirmText;
     }
 
-    public void c(String topText) {
+    public void setTitleText(String topText) {
         this.topText = topText;
         if (topView != null) {
             topView.setText(topText);
@@ -95,7 +95,7 @@ public abstract class WheelDialog {
         return wheel;
     }
 
-    public void l() {
+    public void show() {
         LinearLayout top = new LinearLayout(activity);
         top.setOrientation(LinearLayout.VERTICAL);
         topView = new TextView(activity);

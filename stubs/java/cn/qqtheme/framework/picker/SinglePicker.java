@@ -1,6 +1,6 @@
 // Stand-in for AndroidPicker (not served by any registry): the one-column picker. Confirm
 // calls the listener with the chosen index and item.
-package cn.qqtheme.framework.b;
+package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
 import android.view.View;
@@ -8,22 +8,22 @@ import android.widget.NumberPicker;
 
 import java.util.List;
 
-public class c<T> extends WheelDialog {
+public class SinglePicker<T> extends WheelDialog {
 
-    public interface a_2 {
-        void a(int index, Object item);
+    public interface OnItemPickListener {
+        void onItemPicked(int index, Object item);
     }
 
     private final List<T> items;
-    private a_2 onItemPick;
+    private OnItemPickListener onItemPick;
     private NumberPicker wheel;
 
-    public c(Activity activity, List<T> items) {
+    public SinglePicker(Activity activity, List<T> items) {
         super(activity);
         this.items = items;
     }
 
-    public void setOnItemPickListener(a_2 onItemPick) {
+    public void setOnItemPickListener(OnItemPickListener onItemPick) {
         this.onItemPick = onItemPick;
     }
 
@@ -44,7 +44,7 @@ public class c<T> extends WheelDialog {
     @Override
     protected void onConfirm() {
         if (onItemPick != null && !items.isEmpty()) {
-            onItemPick.a(wheel.getValue(), items.get(wheel.getValue()));
+            onItemPick.onItemPicked(wheel.getValue(), items.get(wheel.getValue()));
         }
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for AndroidPicker (not served by any registry): the date picker, three wheels
-// (year, month, day). c(y,m,d) sets the first date, d(y,m,d) the last, e(y,m,d) the one
-// shown first; a()/b()/c() give the current year, month and day. Values are zero-padded
+// (year, month, day). setRangeStart sets the first date, setRangeEnd the last, setSelectedItem
+// the one shown first; getSelectedYear/Month/Day give the current year, month and day. Values are zero-padded
 // strings ("2006", "01", "05"), as confirm hands them to the listener.
-package cn.qqtheme.framework.b;
+package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
 import android.view.View;
@@ -11,18 +11,18 @@ import android.widget.NumberPicker;
 
 import java.util.Calendar;
 
-public class a_2 extends WheelDialog {
+public class DatePicker extends WheelDialog {
 
-    public interface d {
-        void a(String year, String month, String day);
+    public interface OnYearMonthDayPickListener {
+        void onDatePicked(String year, String month, String day);
     }
 
-    public interface c {
-        void a(int index, String year);
+    public interface OnWheelListener {
+        void onYearWheeled(int index, String year);
 
-        void b(int index, String month);
+        void onMonthWheeled(int index, String month);
 
-        void c(int index, String day);
+        void onDayWheeled(int index, String day);
     }
 
     private int startYear = 1900, startMonth = 1, startDay = 1;
@@ -31,11 +31,11 @@ public class a_2 extends WheelDialog {
     private int monthFrom, dayFrom;
     private boolean wrap;
     private int padding;
-    private d onDatePick;
-    private c onWheel;
+    private OnYearMonthDayPickListener onDatePick;
+    private OnWheelListener onWheel;
     private NumberPicker yearWheel, monthWheel, dayWheel;
 
-    public a_2(Activity activity) {
+    public DatePicker(Activity activity) {
         super(activity);
         Calendar now = Calendar.getInstance();
         endYear = year = now.get(Calendar.YEAR);
@@ -44,50 +44,50 @@ public class a_2 extends WheelDialog {
     }
 
     // Whether the wheels wrap around.
-    public void a(boolean wrap) {
+    public void setWrapSelectorWheel(boolean wrap) {
         this.wrap = wrap;
     }
 
     // Padding around the wheels, in px.
-    public void d(int padding) {
+    public void setWheelPadding(int padding) {
         this.padding = padding;
     }
 
-    public void c(int year, int month, int day) {
+    public void setRangeStart(int year, int month, int day) {
         startYear = year;
         startMonth = month;
         startDay = day;
     }
 
-    public void d(int year, int month, int day) {
+    public void setRangeEnd(int year, int month, int day) {
         endYear = year;
         endMonth = month;
         endDay = day;
     }
 
-    public void e(int year, int month, int day) {
+    public void setSelectedItem(int year, int month, int day) {
         this.year = year;
         this.month = month;
         this.day = day;
     }
 
-    public String a() {
+    public String getSelectedYear() {
         return pad(year);
     }
 
-    public String b() {
+    public String getSelectedMonth() {
         return pad(month);
     }
 
-    public String c() {
+    public String getSelectedDay() {
         return pad(day);
     }
 
-    public void setOnDatePickListener(d onDatePick) {
+    public void setOnDatePickListener(OnYearMonthDayPickListener onDatePick) {
         this.onDatePick = onDatePick;
     }
 
-    public void setOnWheelListener(c onWheel) {
+    public void setOnWheelListener(OnWheelListener onWheel) {
         this.onWheel = onWheel;
     }
 
@@ -105,9 +105,9 @@ public class a_2 extends WheelDialog {
 
         int selected = year * 10000 + month * 100 + day;
         if (selected < startYear * 10000 + startMonth * 100 + startDay) {
-            e(startYear, startMonth, startDay);
+            setSelectedItem(startYear, startMonth, startDay);
         } else if (selected > endYear * 10000 + endMonth * 100 + endDay) {
-            e(endYear, endMonth, endDay);
+            setSelectedItem(endYear, endMonth, endDay);
         }
         fill(yearWheel, startYear, endYear, year);
         refresh();
@@ -118,7 +118,7 @@ public class a_2 extends WheelDialog {
                 year = startYear + newVal;
                 refresh();
                 if (onWheel != null) {
-                    onWheel.a(newVal, a());
+                    onWheel.onYearWheeled(newVal, getSelectedYear());
                 }
             }
         });
@@ -128,7 +128,7 @@ public class a_2 extends WheelDialog {
                 month = monthFrom + newVal;
                 refresh();
                 if (onWheel != null) {
-                    onWheel.b(newVal, b());
+                    onWheel.onMonthWheeled(newVal, getSelectedMonth());
                 }
             }
         });
@@ -137,7 +137,7 @@ public class a_2 extends WheelDialog {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 day = dayFrom + newVal;
                 if (onWheel != null) {
-                    onWheel.c(newVal, c());
+                    onWheel.onDayWheeled(newVal, getSelectedDay());
                 }
             }
         });
@@ -147,7 +147,7 @@ public class a_2 extends WheelDialog {
     @Override
     protected void onConfirm() {
         if (onDatePick != null) {
-            onDatePick.a(a(), b(), c());
+            onDatePick.onDatePicked(getSelectedYear(), getSelectedMonth(), getSelectedDay());
         }
     }
 

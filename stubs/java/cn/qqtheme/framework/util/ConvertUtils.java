@@ -1,11 +1,11 @@
 // Stand-in for AndroidPicker (not served by any registry): dp to px.
-package cn.qqtheme.framework.d;
+package cn.qqtheme.framework.util;
 
 import android.content.Context;
 
-public class a_2 {
+public class ConvertUtils {
 
-    public static int a(Context context, float dp) {
+    public static int toPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }
