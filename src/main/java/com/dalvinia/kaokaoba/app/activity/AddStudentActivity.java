@@ -28,6 +28,8 @@ import com.dalvinia.kaokaoba.app.utils.ClickUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zaaach.citypicker.CityPicker;
+import com.zaaach.citypicker.adapter.OnPickListener;
+import com.zaaach.citypicker.model.City;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
@@ -276,19 +278,19 @@ public class AddStudentActivity extends BaseActivity {
         }
     }
     private void showCityPicker(){
-        CityPicker.a().a(getSupportFragmentManager())
-                .a(true)
-                .a((com.zaaach.citypicker.b.c)null).a((List)null)
-                .a(new com.zaaach.citypicker.adapter.b() {
+        CityPicker.getInstance().setFragmentManager(getSupportFragmentManager())
+                .enableAnimation(true)
+                .setLocatedCity(null).setHotCities(null)
+                .setOnPickListener(new OnPickListener() {
                     @Override
-                    public void a(int code, com.zaaach.citypicker.b.a_2 pickedCity) {
+                    public void onPick(int code, City pickedCity) {
                         // Matching is a substring test in either direction. For example, a picked
                         // "杭州" matches a stored "杭州市". When several entries match, the last one
                         // wins. A matched city drops the school and area picked for the old one.
                         if(pickedCity!=null){
                             List<CityBean> cityBeans = UserManager.getInstance().loadCities(AddStudentActivity.this);
                             for (CityBean bean : cityBeans){
-                                if(bean.getName().contains(pickedCity.b()) || pickedCity.b().contains(bean.getName())){
+                                if(bean.getName().contains(pickedCity.getName()) || pickedCity.getName().contains(bean.getName())){
                                     districtText.setText(bean.getName());
                                     selectedCity = bean;
                                     selectedSchool = null;
@@ -303,10 +305,10 @@ public class AddStudentActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
 
                     }
-                }).b();
+                }).show();
     }
 
     @Subscribe

@@ -12,9 +12,10 @@ import com.dalvinia.kaokaoba.app.common.ApiUrls;
 import com.dalvinia.kaokaoba.app.callback.CityListCallback;
 import com.dalvinia.kaokaoba.app.bean.BaseBean;
 import com.dalvinia.kaokaoba.app.bean.CityBean;
-import com.zaaach.citypicker.b.a_2;
-import com.zaaach.citypicker.b.b;
-import com.zaaach.citypicker.b.c;
+import com.zaaach.citypicker.CityPicker;
+import com.zaaach.citypicker.adapter.OnPickListener;
+import com.zaaach.citypicker.model.City;
+import com.zaaach.citypicker.model.HotCity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
@@ -43,20 +44,20 @@ public class Perfect2Activity extends BaseActivity {
         loadCities();
 
         //城市选择器中预设的城市
-        List<b> cityEntries = new ArrayList<>();
-        cityEntries.add(new b("北京", "北京", "101010100"));
-        cityEntries.add(new b("上海", "上海", "101020100"));
-        cityEntries.add(new b("广州", "广东", "101280101"));
-        cityEntries.add(new b("深圳", "广东", "101280601"));
-        cityEntries.add(new b("杭州", "浙江", "101210101"));
+        List<HotCity> cityEntries = new ArrayList<>();
+        cityEntries.add(new HotCity("北京", "北京", "101010100"));
+        cityEntries.add(new HotCity("上海", "上海", "101020100"));
+        cityEntries.add(new HotCity("广州", "广东", "101280101"));
+        cityEntries.add(new HotCity("深圳", "广东", "101280601"));
+        cityEntries.add(new HotCity("杭州", "浙江", "101210101"));
 
-        com.zaaach.citypicker.a_2.a()
-                .a(getSupportFragmentManager())
-                .a((c) null)
-                .a(cityEntries)
-                .a(new com.zaaach.citypicker.adapter.b() {
+        CityPicker.getInstance()
+                .setFragmentManager(getSupportFragmentManager())
+                .setLocatedCity(null)
+                .setHotCities(cityEntries)
+                .setOnPickListener(new OnPickListener() {
                     @Override
-                    public void a(int position, a_2 data) {
+                    public void onPick(int position, City data) {
 
                         // A null pick is ignored and the picker stays open.
                         if(data == null){
@@ -66,7 +67,7 @@ public class Perfect2Activity extends BaseActivity {
                         // Matching is by substring in either direction, so "杭州" matches "杭州市" and
                         // the reverse. The first matching city starts the next step.
                         for (CityBean cb : cities){
-                            if (cb.getName().contains(data.b()) || data.b().contains(cb.getName())){
+                            if (cb.getName().contains(data.getName()) || data.getName().contains(cb.getName())){
                                 //选择城市之后进入地区和学校选择
                                 Intent intent = new Intent(Perfect2Activity.this, Perfect3Activity.class);
                                 // Perfect3Activity reads this extra under the same "CityBean" key.
@@ -80,13 +81,13 @@ public class Perfect2Activity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
 
                         // Cancelling the picker closes this step without opening the next one.
                         finish();
                     }
                 })
-                .b();
+                .show();
     }
 
     /**

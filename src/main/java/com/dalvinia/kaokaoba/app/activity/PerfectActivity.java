@@ -20,7 +20,9 @@ import com.dalvinia.kaokaoba.app.bean.ChildsBean;
 import com.dalvinia.kaokaoba.app.bean.CityBean;
 import com.dalvinia.kaokaoba.app.bean.GradeBean;
 import com.dalvinia.kaokaoba.app.bean.UserBean;
-import com.zaaach.citypicker.adapter.b;
+import com.zaaach.citypicker.CityPicker;
+import com.zaaach.citypicker.adapter.OnPickListener;
+import com.zaaach.citypicker.model.City;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
@@ -200,23 +202,23 @@ public class PerfectActivity extends BaseActivity{
     }
 
     private void showCityPicker() {
-        com.zaaach.citypicker.a_2.a().a(getSupportFragmentManager()).a(true)
-               .a((com.zaaach.citypicker.b.c) null)
-               .a((List) null)
-               .a(new b() {
+        CityPicker.getInstance().setFragmentManager(getSupportFragmentManager()).enableAnimation(true)
+               .setLocatedCity(null)
+               .setHotCities(null)
+               .setOnPickListener(new OnPickListener() {
                     @Override
-                    public void a(int position, com.zaaach.citypicker.b.a_2 data) {
+                    public void onPick(int position, City data) {
                         if (data!=null){
                             for(CityBean cityBean : cityList){
                                 // Matches in either direction by substring, so a short and a full
                                 // form of a name both match; the first matching city starts the
                                 // next screen.
-                                if(cityBean.getName().contains(data.b())){
+                                if(cityBean.getName().contains(data.getName())){
                                     Intent intent = new Intent(PerfectActivity.this, Perfect3Activity.class);
                                     intent.putExtra("CityBean", cityBean);
                                     startActivity(intent);
                                     break;
-                                }else if(data.b().contains(cityBean.getName())){
+                                }else if(data.getName().contains(cityBean.getName())){
                                     Intent intent = new Intent(PerfectActivity.this, Perfect3Activity.class);
                                     intent.putExtra("CityBean", cityBean);
                                     startActivity(intent);
@@ -227,11 +229,11 @@ public class PerfectActivity extends BaseActivity{
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
 
                     }
                 })
-               .b();
+               .show();
     }
 
     @Override

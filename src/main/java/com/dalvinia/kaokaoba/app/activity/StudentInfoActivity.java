@@ -30,6 +30,8 @@ import com.dalvinia.kaokaoba.app.utils.ImageLoader;
 import com.luck.picture.lib.PictureSelector;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zaaach.citypicker.CityPicker;
+import com.zaaach.citypicker.adapter.OnPickListener;
+import com.zaaach.citypicker.model.City;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -509,21 +511,21 @@ public class StudentInfoActivity extends BaseActivity {
     }
 
     private void showCityPicker() {
-        CityPicker.a()
-                .a(getSupportFragmentManager())
-                .a(true)
-                .a((com.zaaach.citypicker.b.c) null)
-                .a((List) null)
-                .a(new com.zaaach.citypicker.adapter.b() {
+        CityPicker.getInstance()
+                .setFragmentManager(getSupportFragmentManager())
+                .enableAnimation(true)
+                .setLocatedCity(null)
+                .setHotCities(null)
+                .setOnPickListener(new OnPickListener() {
                     @Override
-                    public void a(int position, com.zaaach.citypicker.b.a_2 city) {
+                    public void onPick(int position, City city) {
                         // A null city (nothing picked) changes nothing.
                         if (city != null) {
                             List<CityBean> cityBeen = UserManager.getInstance().loadCities(StudentInfoActivity.this);
                             for (CityBean bean : cityBeen) {
                                 // Names match if either contains the other, which tolerates suffix
                                 // differences; the last match in the list wins.
-                                if (bean.getName().contains(city.b()) || city.b().contains(bean.getName())) {
+                                if (bean.getName().contains(city.getName()) || city.getName().contains(bean.getName())) {
                                     areaView.setText(bean.getName());
                                     selectedCity = bean;
                                 }
@@ -537,10 +539,10 @@ public class StudentInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
 
                     }
                 })
-                .b();
+                .show();
     }
 }

@@ -32,6 +32,9 @@ import com.dalvinia.kaokaoba.app.event.TwoStrings;
 import com.dalvinia.kaokaoba.app.utils.ClickUtils;
 import com.dalvinia.kaokaoba.app.utils.ImageLoader;
 import com.luck.picture.lib.PictureSelector;
+import com.zaaach.citypicker.CityPicker;
+import com.zaaach.citypicker.adapter.OnPickListener;
+import com.zaaach.citypicker.model.City;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
@@ -533,20 +536,20 @@ public class StudentInfoActivity2 extends BaseActivity {
     }
 
     private void showCityPicker() {
-        com.zaaach.citypicker.a_2.a()
-                .a(getSupportFragmentManager())
-                .a(true)
-                .a((com.zaaach.citypicker.b.c) null)
-                .a((List) null)
-                .a(new com.zaaach.citypicker.adapter.b() {
+        CityPicker.getInstance()
+                .setFragmentManager(getSupportFragmentManager())
+                .enableAnimation(true)
+                .setLocatedCity(null)
+                .setHotCities(null)
+                .setOnPickListener(new OnPickListener() {
                     @Override
-                    public void a(int code, com.zaaach.citypicker.b.a_2 pickedCity) {
+                    public void onPick(int code, City pickedCity) {
                         // Every cached city whose name contains the picked name, or is contained
                         // by it, is applied. The last match wins.
                         if (pickedCity != null) {
                             for (CityBean city : UserManager.getInstance().loadCities(StudentInfoActivity2.this)) {
-                                if (city.getName().contains(pickedCity.b())
-                                        || pickedCity.b().contains(city.getName())) {
+                                if (city.getName().contains(pickedCity.getName())
+                                        || pickedCity.getName().contains(city.getName())) {
                                     areaView.setText(city.getName());
                                     selectedCity = city;
                                 }
@@ -561,10 +564,10 @@ public class StudentInfoActivity2 extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
 
                     }
                 })
-                .b();
+                .show();
     }
 }

@@ -20,7 +20,10 @@ import com.dalvinia.kaokaoba.app.callback.DynamicListCallback;
 import com.dalvinia.kaokaoba.app.callback.IntegerCallback;
 import com.dalvinia.kaokaoba.app.event.ResultCallback;
 import com.dalvinia.kaokaoba.app.utils.RecyclerViewHelper;
-import com.zaaach.citypicker.b.b;
+import com.zaaach.citypicker.CityPicker;
+import com.zaaach.citypicker.adapter.OnPickListener;
+import com.zaaach.citypicker.model.City;
+import com.zaaach.citypicker.model.HotCity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
@@ -226,20 +229,20 @@ public class HomeFragment extends BaseFragment {
             case R.id.tv_city:
                 // The hot cities shown at the top of the picker: display name, province and a
                 // code, always in this order.
-                List<b> list=new ArrayList<>();
-                list.add(new b("北京","北京","101010100"));
-                list.add(new b("上海","上海","101020100"));
-                list.add(new b("广州","广东","101280101"));
-                list.add(new b("深圳","广东","101280601"));
-                list.add(new b("杭州","浙江","101210101"));
-                com.zaaach.citypicker.a_2.a()
-                        .a(getActivity().getSupportFragmentManager())
-                        .a(true)
-                        .a((com.zaaach.citypicker.b.c) null)
-                        .a(list)
-                        .a(new com.zaaach.citypicker.adapter.b() {
+                List<HotCity> list=new ArrayList<>();
+                list.add(new HotCity("北京","北京","101010100"));
+                list.add(new HotCity("上海","上海","101020100"));
+                list.add(new HotCity("广州","广东","101280101"));
+                list.add(new HotCity("深圳","广东","101280601"));
+                list.add(new HotCity("杭州","浙江","101210101"));
+                CityPicker.getInstance()
+                        .setFragmentManager(getActivity().getSupportFragmentManager())
+                        .enableAnimation(true)
+                        .setLocatedCity(null)
+                        .setHotCities(list)
+                        .setOnPickListener(new OnPickListener() {
                             @Override
-                            public void a(int position, com.zaaach.citypicker.b.a_2 data) {
+                            public void onPick(int position, City data) {
                                 if (data!=null){
                                     ArrayList<CityBean> cities= (ArrayList<CityBean>) UserManager.getInstance().loadCities(getActivity());
                                     // Every matching city is applied, so the last match wins
@@ -247,8 +250,8 @@ public class HomeFragment extends BaseFragment {
                                         // The match is by substring both ways, so a short name can
                                         // match several cities; with several matches the last one
                                         // wins.
-                                        if(bean.getName().contains(data.b()) || data.b().contains(bean.getName())){
-                                            cityText.setText(data.b());
+                                        if(bean.getName().contains(data.getName()) || data.getName().contains(bean.getName())){
+                                            cityText.setText(data.getName());
                                             selectedCity=bean;
                                         }
                                     }
@@ -256,11 +259,11 @@ public class HomeFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void a() {
+                            public void onCancel() {
 
                             }
                         })
-                        .b();
+                        .show();
                 break;
         }
     }

@@ -1,10 +1,10 @@
 // Stand-in for CityPicker (not served by any registry): a hot city shown first in the
 // picker, built as (name, province, code).
-package com.zaaach.citypicker.b;
+package com.zaaach.citypicker.model;
 
-public class b extends a_2 {
+public class HotCity extends City {
 
-    public b(String name, String province, String code) {
+    public HotCity(String name, String province, String code) {
         super(name, province, code);
     }
 }
