@@ -1,7 +1,7 @@
 // Stand-in for PictureSelector (not served here without AndroidX): the selector chain.
-// c(requestCode) asks Android's own picker for an image; obtainMultipleResult(Intent) copies
-// the chosen image into the cache dir and hands it back as one LocalMedia. No cropping or
-// compressing: the other setters of the chain are accepted and change nothing.
+// forResult(requestCode) asks Android's own picker for an image; obtainMultipleResult(Intent)
+// copies the chosen image into the cache dir and hands it back as one LocalMedia. No cropping
+// or compressing: the other setters of the chain are accepted and change nothing.
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
-import com.luck.picture.lib.d.b;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -34,7 +33,11 @@ public class PictureSelector {
         return new PictureSelector(activity);
     }
 
-    public PictureSelector a(int value) {
+    public PictureSelector openGallery(int mimeType) {
+        return this;
+    }
+
+    public PictureSelector maxSelectNum(int value) {
         return this;
     }
 
@@ -42,7 +45,7 @@ public class PictureSelector {
         return this;
     }
 
-    public PictureSelector a(int x, int y) {
+    public PictureSelector withAspectRatio(int x, int y) {
         return this;
     }
 
@@ -70,18 +73,15 @@ public class PictureSelector {
         return this;
     }
 
-    public void c(int requestCode) {
+    public void forResult(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         activity.startActivityForResult(intent, requestCode);
     }
 
-    // Callers read the result as List<LocalMedia> or as List<d.b>; the items are LocalMedia,
-    // which is a d.b, so either fits.
-    @SuppressWarnings("unchecked")
-    public static <T extends b> List<T> obtainMultipleResult(Intent data) {
-        List<T> result = new ArrayList<T>();
+    public static List<LocalMedia> obtainMultipleResult(Intent data) {
+        List<LocalMedia> result = new ArrayList<LocalMedia>();
         if (data == null || data.getData() == null) {
             return result;
         }
@@ -101,7 +101,7 @@ public class PictureSelector {
         } catch (IOException e) {
             throw new RuntimeException("cannot copy the picked image " + uri, e);
         }
-        result.add((T) new LocalMedia(file.getPath()));
+        result.add(new LocalMedia(file.getPath()));
         return result;
     }
 }

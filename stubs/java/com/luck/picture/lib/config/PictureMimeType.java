@@ -1,9 +1,9 @@
-// Stand-in for PictureSelector (not served here without AndroidX): b() is the image type.
+// Stand-in for PictureSelector (not served here without AndroidX): ofImage() is the image type.
 package com.luck.picture.lib.config;
 
 public class PictureMimeType {
 
-    public static int b() {
+    public static int ofImage() {
         return 1;
     }
 }

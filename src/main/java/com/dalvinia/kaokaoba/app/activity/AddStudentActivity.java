@@ -26,6 +26,7 @@ import com.dalvinia.kaokaoba.app.event.FourStrings;
 import com.dalvinia.kaokaoba.app.event.TwoStrings;
 import com.dalvinia.kaokaoba.app.utils.ClickUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zaaach.citypicker.CityPicker;
 import com.zaaach.citypicker.adapter.OnPickListener;
@@ -420,7 +421,7 @@ public class AddStudentActivity extends BaseActivity {
             switch (requestCode) {
                 // 188 is the request code used for the picture selector result. Only the first
                 // selected item is read.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     selectList = PictureSelector.obtainMultipleResult(data);
                     Log.i(tag, "原图path:"+selectList.get(0).getPath());

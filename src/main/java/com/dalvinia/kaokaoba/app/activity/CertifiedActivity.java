@@ -29,6 +29,7 @@ import com.dalvinia.kaokaoba.app.callback.BaseBeanCallback;
 import com.dalvinia.kaokaoba.app.event.TwoStrings;
 import com.dalvinia.kaokaoba.app.utils.ClickUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -165,17 +166,17 @@ public class CertifiedActivity extends BaseActivity {
     private void openPicker() {
         // The picker's result arrives in onActivityResult under request code 188, the value passed
         // at the end of this chain. Keep the two numbers equal.
-        PictureSelector.create(this).a(PictureMimeType.b())
-                .a(1)
+        PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
+                .maxSelectNum(1)
                 .a(true)
-                .a(1, 1)
+                .withAspectRatio(1, 1)
                 .b(true)
                 .e(true)
                 .d(false)
                 .c(false)
                 .f(true)
                 .b(60)
-                .c(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
@@ -190,7 +191,7 @@ public class CertifiedActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // Only the first selected item is used.
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     Log.i(tag, "原图path:" + selectList.get(0).getPath());

@@ -26,6 +26,7 @@ import com.dalvinia.kaokaoba.app.event.TwoStrings;
 import com.dalvinia.kaokaoba.app.utils.ClickUtils;
 import com.dalvinia.kaokaoba.app.utils.ImageLoader;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -318,17 +319,17 @@ public class MyProfileActivity extends BaseActivity {
      */
     private void openImagePicker() {
         PictureSelector.create(this)
-                .a(PictureMimeType.b())
-                .a(1)
+                .openGallery(PictureMimeType.ofImage())
+                .maxSelectNum(1)
                 .a(true)
-                .a(1, 1)
+                .withAspectRatio(1, 1)
                 .b(true)
                 .e(true)
                 .d(false)
                 .c(false)
                 .f(true)
                 .b(60)
-                .c(188);// 结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);// 结果回调onActivityResult code
     }
 
     /**
@@ -370,7 +371,7 @@ public class MyProfileActivity extends BaseActivity {
             //图片选择结果回调
             List<LocalMedia> selectList = null;
             switch (requestCode) {
-                case 188: {
+                case PictureConfig.CHOOSE_REQUEST: {
                     selectList = PictureSelector.obtainMultipleResult(data);//选择成功返回
                     Log.i(tag, "原图path:" + selectList.get(0).getPath());
                     Log.i(tag, "裁剪后path:" + selectList.get(0).getCutPath());

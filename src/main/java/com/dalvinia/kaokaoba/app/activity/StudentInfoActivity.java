@@ -28,6 +28,9 @@ import com.dalvinia.kaokaoba.app.event.FourStrings;
 import com.dalvinia.kaokaoba.app.event.TwoStrings;
 import com.dalvinia.kaokaoba.app.utils.ImageLoader;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zaaach.citypicker.CityPicker;
 import com.zaaach.citypicker.adapter.OnPickListener;
@@ -340,8 +343,8 @@ public class StudentInfoActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 188 is the request code given to the picture selector in pickAvatar.
-                case 188:   //头像选择返回
-                    List<com.luck.picture.lib.d.b> selectedList = PictureSelector.obtainMultipleResult(data);
+                case PictureConfig.CHOOSE_REQUEST:   //头像选择返回
+                    List<LocalMedia> selectedList = PictureSelector.obtainMultipleResult(data);
                     Log.i(tag, "原图path:" + selectedList.get(0).getPath());
                     Log.i(tag, "裁剪后path:" + selectedList.get(0).getCutPath());
                     File file;
@@ -416,17 +419,17 @@ public class StudentInfoActivity extends BaseActivity {
     private void pickAvatar() {
         // Ends with request code 188, which onActivityResult relies on.
         PictureSelector.create(this)
-                .a(com.luck.picture.lib.c.a_2.b())
-                .a(1)
+                .openGallery(PictureMimeType.ofImage())
+                .maxSelectNum(1)
                 .a(true)
-                .a(1, 1)
+                .withAspectRatio(1, 1)
                 .b(true)
                 .e(true)
                 .d(false)
                 .c(false)
                 .f(true)
                 .b(60)
-                .c(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     //生日选择器

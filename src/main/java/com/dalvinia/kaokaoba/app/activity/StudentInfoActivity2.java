@@ -32,6 +32,9 @@ import com.dalvinia.kaokaoba.app.event.TwoStrings;
 import com.dalvinia.kaokaoba.app.utils.ClickUtils;
 import com.dalvinia.kaokaoba.app.utils.ImageLoader;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.zaaach.citypicker.CityPicker;
 import com.zaaach.citypicker.adapter.OnPickListener;
 import com.zaaach.citypicker.model.City;
@@ -382,10 +385,10 @@ public class StudentInfoActivity2 extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 图片选择
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // Only the first selected image is used. The picker is configured for a single
                     // selection with request code 188.
-                    List<com.luck.picture.lib.d.b> images = PictureSelector.obtainMultipleResult(data);
+                    List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
                     Log.i(tag, "原图path:" + images.get(0).getPath());
                     Log.i(tag, "裁剪后path:" + images.get(0).getCutPath());
                     // The compressed file is used when one exists, otherwise the cropped file.
@@ -437,17 +440,17 @@ public class StudentInfoActivity2 extends BaseActivity {
 
     private void pickAvatar() {
         PictureSelector.create(this)
-                .a(com.luck.picture.lib.c.a_2.b())
-                .a(1)
+                .openGallery(PictureMimeType.ofImage())
+                .maxSelectNum(1)
                 .a(true)
-                .a(1, 1)
+                .withAspectRatio(1, 1)
                 .b(true)
                 .e(true)
                 .d(false)
                 .c(false)
                 .f(true)
                 .b(60)
-                .c(188);// 188 is the request code handled in onActivityResult
+                .forResult(PictureConfig.CHOOSE_REQUEST);// 188 is the request code handled in onActivityResult
     }
 
     //选择生日
