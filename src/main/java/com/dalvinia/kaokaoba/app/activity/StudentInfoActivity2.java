@@ -12,6 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.qqtheme.framework.picker.DatePicker;
+import cn.qqtheme.framework.picker.SinglePicker;
+import cn.qqtheme.framework.util.ConvertUtils;
+
 import com.dalvinia.kaokaoba.R;
 import com.dalvinia.kaokaoba.app.bean.BaseBean;
 import com.dalvinia.kaokaoba.app.bean.ChildsBean;
@@ -28,6 +32,12 @@ import com.dalvinia.kaokaoba.app.event.TwoStrings;
 import com.dalvinia.kaokaoba.app.utils.ClickUtils;
 import com.dalvinia.kaokaoba.app.utils.ImageLoader;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.zaaach.citypicker.CityPicker;
+import com.zaaach.citypicker.adapter.OnPickListener;
+import com.zaaach.citypicker.model.City;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
@@ -375,10 +385,10 @@ public class StudentInfoActivity2 extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 图片选择
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // Only the first selected image is used. The picker is configured for a single
                     // selection with request code 188.
-                    List<com.luck.picture.lib.d.b> images = PictureSelector.obtainMultipleResult(data);
+                    List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
                     Log.i(tag, "原图path:" + images.get(0).getPath());
                     Log.i(tag, "裁剪后path:" + images.get(0).getCutPath());
                     // The compressed file is used when one exists, otherwise the cropped file.
@@ -430,17 +440,17 @@ public class StudentInfoActivity2 extends BaseActivity {
 
     private void pickAvatar() {
         PictureSelector.create(this)
-                .a(com.luck.picture.lib.c.a_2.b())
-                .a(1)
+                .openGallery(PictureMimeType.ofImage())
+                .maxSelectNum(1)
                 .a(true)
-                .a(1, 1)
+                .withAspectRatio(1, 1)
                 .b(true)
                 .e(true)
                 .d(false)
                 .c(false)
                 .f(true)
                 .b(60)
-                .c(188);// 188 is the request code handled in onActivityResult
+                .forResult(PictureConfig.CHOOSE_REQUEST);// 188 is the request code handled in onActivityResult
     }
 
     //选择生日
@@ -449,73 +459,73 @@ public class StudentInfoActivity2 extends BaseActivity {
         int c_year = calendar.get(Calendar.YEAR);
         int c_month = calendar.get(Calendar.MONTH) + 1;
         int c_date = calendar.get(Calendar.DAY_OF_MONTH);
-        cn.qqtheme.framework.b.a_2 picker = new cn.qqtheme.framework.b.a_2(this);
-        picker.b(true);
-        picker.a(Color.parseColor("#FF9800"));
-        picker.g(Color.parseColor("#FF9800"));
-        picker.b(Color.parseColor("#FF9800"));
-        picker.c(Color.parseColor("#FF9800"));
-        picker.e(Color.parseColor("#FF9800"));
-        picker.h(15);
-        picker.f(Color.parseColor("#FF9800"));
-        picker.i(15);
-        picker.b("确定");
-        picker.a("取消");
-        picker.a(true);
-        picker.d(cn.qqtheme.framework.d.a_2.a(this, 20.0F));
+        DatePicker picker = new DatePicker(this);
+        picker.setCanceledOnTouchOutside(true);
+        picker.setCancelTextColor(Color.parseColor("#FF9800"));
+        picker.setTopLineColor(Color.parseColor("#FF9800"));
+        picker.setSubmitTextColor(Color.parseColor("#FF9800"));
+        picker.setTitleTextColor(Color.parseColor("#FF9800"));
+        picker.setTextColor(Color.parseColor("#FF9800"));
+        picker.setButtonTextSize(15);
+        picker.setLabelTextColor(Color.parseColor("#FF9800"));
+        picker.setTitleTextSize(15);
+        picker.setSubmitText("确定");
+        picker.setCancelText("取消");
+        picker.setWrapSelectorWheel(true);
+        picker.setWheelPadding(ConvertUtils.toPx(this, 20.0F));
 
         // The selectable birthday range is 1950-01-01 to today, and the picker opens at
         // 2006-01-01.
-        picker.c(1950, 1, 1);
-        picker.d(c_year, c_month, c_date);
-        picker.e(2006, 1, 1);
+        picker.setRangeStart(1950, 1, 1);
+        picker.setRangeEnd(c_year, c_month, c_date);
+        picker.setSelectedItem(2006, 1, 1);
 
-        picker.setOnDatePickListener(new cn.qqtheme.framework.b.a_2.d() {
+        picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 // The birthday is stored as year/month/day with slashes and sent to the server in
                 // that form.
                 birthdayView.setText(year + "/" + month + "/" + day);
             }
         });
 
-        picker.setOnWheelListener(new cn.qqtheme.framework.b.a_2.c() {
+        picker.setOnWheelListener(new DatePicker.OnWheelListener() {
 
             @Override
-            public void a(int index, String year) {
-                picker.c(year + "-" + picker.b() + "-" + picker.c());
+            public void onYearWheeled(int index, String year) {
+                picker.setTitleText(year + "-" + picker.getSelectedMonth() + "-" + picker.getSelectedDay());
             }
 
             @Override
-            public void b(int index, String month) {
-                picker.c(picker.a() + "-" + month + "-" + picker.c());
+            public void onMonthWheeled(int index, String month) {
+                picker.setTitleText(picker.getSelectedYear() + "-" + month + "-" + picker.getSelectedDay());
             }
 
             @Override
-            public void c(int index, String day) {
-                picker.c(picker.a() + "-" + picker.b() + "-" + day);
+            public void onDayWheeled(int index, String day) {
+                picker.setTitleText(picker.getSelectedYear() + "-" + picker.getSelectedMonth() + "-" + day);
             }
         });
-        picker.l();
+        picker.show();
     }
 
     private void showOptionPicker(final ArrayList<String> options, final TextView textView) {
 
-        cn.qqtheme.framework.b.c picker = new cn.qqtheme.framework.b.c<>(this, options);
-        picker.b(true);
-        picker.a(Color.parseColor("#FF9800"));
-        picker.g(Color.parseColor("#FF9800"));
-        picker.b(Color.parseColor("#FF9800"));
-        picker.c(Color.parseColor("#FF9800"));
-        picker.e(Color.parseColor("#FF9800"));
-        picker.h(15);
-        picker.f(Color.parseColor("#FF9800"));
-        picker.b("确定");
-        picker.a("取消");
-        picker.i(15);
-        picker.setOnItemPickListener(new cn.qqtheme.framework.b.c.a_2() {
+        SinglePicker picker = new SinglePicker<>(this, options);
+        picker.setCanceledOnTouchOutside(true);
+        picker.setCancelTextColor(Color.parseColor("#FF9800"));
+        picker.setTopLineColor(Color.parseColor("#FF9800"));
+        picker.setSubmitTextColor(Color.parseColor("#FF9800"));
+        picker.setTitleTextColor(Color.parseColor("#FF9800"));
+        picker.setTextColor(Color.parseColor("#FF9800"));
+        picker.setButtonTextSize(15);
+        picker.setLabelTextColor(Color.parseColor("#FF9800"));
+        picker.setSubmitText("确定");
+        picker.setCancelText("取消");
+        picker.setTitleTextSize(15);
+        picker.setOnItemPickListener(new SinglePicker.OnItemPickListener() {
             @Override
-            public void a(int index, Object item) {
+            public void onItemPicked(int index, Object item) {
                 textView.setText(options.get(index));
                 // The grade ID is looked up by index, so the options list and getGrades must stay
                 // in the same order.
@@ -524,25 +534,25 @@ public class StudentInfoActivity2 extends BaseActivity {
                 }
             }
         });
-        picker.l();
+        picker.show();
 
     }
 
     private void showCityPicker() {
-        com.zaaach.citypicker.a_2.a()
-                .a(getSupportFragmentManager())
-                .a(true)
-                .a((com.zaaach.citypicker.b.c) null)
-                .a((List) null)
-                .a(new com.zaaach.citypicker.adapter.b() {
+        CityPicker.getInstance()
+                .setFragmentManager(getSupportFragmentManager())
+                .enableAnimation(true)
+                .setLocatedCity(null)
+                .setHotCities(null)
+                .setOnPickListener(new OnPickListener() {
                     @Override
-                    public void a(int code, com.zaaach.citypicker.b.a_2 pickedCity) {
+                    public void onPick(int code, City pickedCity) {
                         // Every cached city whose name contains the picked name, or is contained
                         // by it, is applied. The last match wins.
                         if (pickedCity != null) {
                             for (CityBean city : UserManager.getInstance().loadCities(StudentInfoActivity2.this)) {
-                                if (city.getName().contains(pickedCity.b())
-                                        || pickedCity.b().contains(city.getName())) {
+                                if (city.getName().contains(pickedCity.getName())
+                                        || pickedCity.getName().contains(city.getName())) {
                                     areaView.setText(city.getName());
                                     selectedCity = city;
                                 }
@@ -557,10 +567,10 @@ public class StudentInfoActivity2 extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
 
                     }
                 })
-                .b();
+                .show();
     }
 }
