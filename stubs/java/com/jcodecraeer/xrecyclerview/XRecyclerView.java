@@ -1,8 +1,8 @@
 /*
  * Stand-in for XRecyclerView (com.jcodecraeer.xrecyclerview), which no registry serves: a
- * RecyclerView with the pull-to-refresh and load-more calls the app makes. c() starts a
- * refresh (the listener's a()); scrolling to the last row asks for more (the listener's b());
- * d() and b() end them; a() releases the view.
+ * RecyclerView with the pull-to-refresh and load-more calls the app makes. refresh() starts a
+ * refresh (the listener's onRefresh()); scrolling to the last row asks for more (the listener's
+ * onLoadMore()); refreshComplete() and loadMoreComplete() end them; destroy() releases the view.
  */
 package com.jcodecraeer.xrecyclerview;
 
@@ -12,16 +12,16 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 public class XRecyclerView extends RecyclerView {
-    private b loadingListener;
+    private LoadingListener loadingListener;
     private boolean pullRefreshEnabled = true;
     private boolean loadingMoreEnabled = true;
     private boolean noMore;
     private boolean loading;
 
-    public interface b {
-        void a();
+    public interface LoadingListener {
+        void onRefresh();
 
-        void b();
+        void onLoadMore();
     }
 
     public XRecyclerView(Context context) {
@@ -41,13 +41,13 @@ public class XRecyclerView extends RecyclerView {
                 int last = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
                 if (last >= manager.getItemCount() - 1) {
                     loading = true;
-                    loadingListener.b();
+                    loadingListener.onLoadMore();
                 }
             }
         });
     }
 
-    public void setLoadingListener(b listener) {
+    public void setLoadingListener(LoadingListener listener) {
         loadingListener = listener;
     }
 
@@ -74,27 +74,37 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /** Starts a refresh. */
-    public void c() {
+    public void refresh() {
         if (pullRefreshEnabled && loadingListener != null) {
             noMore = false;
             loading = true;
-            loadingListener.a();
+            loadingListener.onRefresh();
         }
     }
 
     /** Ends a refresh. */
-    public void d() {
+    public void refreshComplete() {
         loading = false;
     }
 
     /** Ends a load-more. */
-    public void b() {
+    public void loadMoreComplete() {
         loading = false;
     }
 
     /** Releases the view. */
-    public void a() {
+    public void destroy() {
         loadingListener = null;
         setAdapter(null);
+    }
+
+    /** Same as refresh(); the payment screens call it by this name. */
+    public void c() {
+        refresh();
+    }
+
+    /** Same as refreshComplete(); the payment screens call it by this name. */
+    public void d() {
+        refreshComplete();
     }
 }

@@ -180,8 +180,8 @@ public class BoleActivity extends BaseActivity {
                     personNumView.setText(boleList.size()+"");
 
                     adapter.notifyDataSetChanged();
-                    recyclerView.d();
-                    recyclerView.c();
+                    recyclerView.refreshComplete();
+                    recyclerView.refresh();
 
                 }
             }
@@ -229,8 +229,8 @@ public class BoleActivity extends BaseActivity {
                     boleList.addAll(bean.getResponse());
 
                     adapter.notifyDataSetChanged();
-                    recyclerView.d();
-                    recyclerView.c();
+                    recyclerView.refreshComplete();
+                    recyclerView.refresh();
 
                     int num = 0;
                     for (BoleBean bean1 : boleList){
@@ -295,7 +295,7 @@ public class BoleActivity extends BaseActivity {
         // The field is nulled after release so that a second pass cannot touch the view again;
         // the list callbacks drop answers that arrive after that.
         if(recyclerView != null){
-            recyclerView.a();
+            recyclerView.destroy();
             recyclerView = null;
         }
         EventBus.getDefault().unregister(this);

@@ -202,8 +202,8 @@ public class BoleActivity2 extends BaseActivity {
                     personNumView.setText(parentsList.size() + "");
 
                     adapter.notifyDataSetChanged();
-                    recyclerView.d();
-                    recyclerView.c();
+                    recyclerView.refreshComplete();
+                    recyclerView.refresh();
 
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class BoleActivity2 extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (recyclerView != null) {
-            recyclerView.a();
+            recyclerView.destroy();
             recyclerView = null;
         }
         EventBus.getDefault().unregister(this);
@@ -336,8 +336,8 @@ public class BoleActivity2 extends BaseActivity {
                     parentsList.clear();
                     parentsList.add(bean);
                     adapter.notifyDataSetChanged();
-                    recyclerView.d();
-                    recyclerView.c();
+                    recyclerView.refreshComplete();
+                    recyclerView.refresh();
                     // the list was just modified, so iteration must stop here
                     break;
                 }

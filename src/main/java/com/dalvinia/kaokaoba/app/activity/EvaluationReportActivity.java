@@ -173,8 +173,8 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
                 knowPointAdapter.notifyDataSetChanged();
                 // The list is refreshed by calling these after every data change, both here and
                 // after each load.
-                recyclerView.d();
-                recyclerView.c();
+                recyclerView.refreshComplete();
+                recyclerView.refresh();
             }
         });
 
@@ -263,8 +263,8 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
                                     knowPoints.add(item);
                                 }
                                 knowPointAdapter.notifyDataSetChanged();
-                                recyclerView.d();
-                                recyclerView.c();
+                                recyclerView.refreshComplete();
+                                recyclerView.refresh();
 
                                 // 第一个饼状图
                                 ArrayList<Float> mastery = new ArrayList<>();
@@ -364,8 +364,8 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
                                 knowPoints.add(item);
                             }
                             knowPointAdapter.notifyDataSetChanged();
-                            recyclerView.d();
-                            recyclerView.c();
+                            recyclerView.refreshComplete();
+                            recyclerView.refresh();
 
                             // 第一个饼状图
                             ArrayList<Float> mastery = new ArrayList<>();

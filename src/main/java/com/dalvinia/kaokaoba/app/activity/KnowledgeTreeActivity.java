@@ -185,9 +185,9 @@ public class KnowledgeTreeActivity extends BaseActivity implements TextToSpeech.
         });
         rv.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        rv.d();
+        rv.refreshComplete();
 
-        rv.c();
+        rv.refresh();
     }
 
     /**

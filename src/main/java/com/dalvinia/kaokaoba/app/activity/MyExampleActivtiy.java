@@ -100,8 +100,8 @@ public class MyExampleActivtiy extends BaseActivity {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 examples.addAll(responses);
                                 adapter.notifyDataSetChanged();
-                                recyclerView.d();
-                                recyclerView.c();
+                                recyclerView.refreshComplete();
+                                recyclerView.refresh();
                             } else {
                                 emptyView.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class MyExampleActivtiy extends BaseActivity {
         // The field is nulled after teardown so the destroyed view is not referenced again; a
         // late response sees null and is dropped.
         if (recyclerView != null) {
-            recyclerView.a();
+            recyclerView.destroy();
             recyclerView = null;
         }
     }

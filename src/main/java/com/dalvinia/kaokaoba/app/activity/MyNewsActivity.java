@@ -52,11 +52,11 @@ public class MyNewsActivity extends BaseActivity {
         adapter.setListener(new MyNewsAdapter.NewsItemListener() {
         });
         recyclerView = new RecyclerViewHelper(this, recyclerView, adapter).build();
-        // a() replaces the list with fresh items, and b() appends to it. Both answer after a 1000
-        // ms delay.
-        recyclerView.setLoadingListener(new XRecyclerView.b(){
+        // onRefresh() replaces the list with fresh items, and onLoadMore() appends to it. Both
+        // answer after a 1000 ms delay.
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener(){
             @Override
-            public void a() {
+            public void onRefresh() {
                 page++;
                 // A refresh resets the counter, so two more appends are allowed before no-more is
                 // set again.
@@ -78,14 +78,14 @@ public class MyNewsActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                         // 数据加载完成
                         if (recyclerView != null) {
-                            recyclerView.d();
+                            recyclerView.refreshComplete();
                         }
                     }
                 }, 1000);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Calls with count 0 and 1 append 15 rows each, and the third call appends 15 and
                 // sets no-more. That gives 15 + 15 + 15 + 15 = 60 rows after a refresh.
                 if (loadMoreCount < 2) {
@@ -102,7 +102,7 @@ public class MyNewsActivity extends BaseActivity {
                             // The null check guards against the activity being destroyed within
                             // the 1000 ms delay.
                             if (recyclerView != null) {
-                                recyclerView.b();
+                                recyclerView.loadMoreComplete();
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -133,14 +133,14 @@ public class MyNewsActivity extends BaseActivity {
                 loadMoreCount++;
             }
         });
-        recyclerView.c();
+        recyclerView.refresh();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (recyclerView != null) {
-            recyclerView.a();
+            recyclerView.destroy();
             recyclerView = null;
         }
     }

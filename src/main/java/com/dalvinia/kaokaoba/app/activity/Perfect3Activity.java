@@ -177,7 +177,7 @@ public class Perfect3Activity extends BaseActivity {
                         if(leftRecycler.getAdapter() == null){
                             leftRecycler.setAdapter(areaAdapter);
                         }
-                        leftRecycler.c();
+                        leftRecycler.refresh();
 
                         // The first area, if there is one, is selected by default and its
                         // schools are loaded at once.
@@ -231,7 +231,7 @@ public class Perfect3Activity extends BaseActivity {
 
                         schoolAdapter.notifyDataSetChanged();
 
-                        rightRecycler.c();
+                        rightRecycler.refresh();
                         // The area list is refreshed too, so it redraws after each school load.
                         areaAdapter.notifyDataSetChanged();
                     }

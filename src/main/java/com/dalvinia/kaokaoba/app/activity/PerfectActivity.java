@@ -148,8 +148,8 @@ public class PerfectActivity extends BaseActivity{
         recyclerView.setAdapter(adapter);
         // At this point the list is usually still empty; the grades show once they arrive.
         adapter.notifyDataSetChanged();
-        recyclerView.d();
-        recyclerView.c();
+        recyclerView.refreshComplete();
+        recyclerView.refresh();
     }
 
     private void updateChildGrade(String gradeId){

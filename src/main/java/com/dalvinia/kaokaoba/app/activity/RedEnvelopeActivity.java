@@ -111,8 +111,8 @@ public class RedEnvelopeActivity extends BaseActivity {
                                 coupons.addAll(baseBean.getResponse());
                                 couponAdapter.notifyDataSetChanged();
                                 // Called after the data change, once the new items are in place.
-                                recyclerView.d();
-                                recyclerView.c();
+                                recyclerView.refreshComplete();
+                                recyclerView.refresh();
                             }else{
                                 emptyLayout.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);

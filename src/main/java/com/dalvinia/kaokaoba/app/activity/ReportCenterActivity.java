@@ -312,14 +312,14 @@ public class ReportCenterActivity extends BaseActivity {
                             reportList.clear();
                             reportList.addAll((ArrayList<ReportsBean>)data.getResponse());
                             reportAdapter.notifyDataSetChanged();
-                            reportRecyclerView.d();
-                            reportRecyclerView.c();
+                            reportRecyclerView.refreshComplete();
+                            reportRecyclerView.refresh();
                         }else{ //暂时没有报告
                             emptyLayout.setVisibility(View.VISIBLE);
                             reportList.clear();
                             reportAdapter.notifyDataSetChanged();
-                            reportRecyclerView.d();
-                            reportRecyclerView.c();
+                            reportRecyclerView.refreshComplete();
+                            reportRecyclerView.refresh();
                         }
                     }
                 });

@@ -124,7 +124,7 @@ public class SchoolSelectActivity extends BaseActivity {
                         if(areaRecyclerView.getAdapter() == null){
                             areaRecyclerView.setAdapter(areaAdapter);
                         }
-                        areaRecyclerView.c();
+                        areaRecyclerView.refresh();
 
                         //默认加载第一个地区的学校
                         if(areaList.size() > 0){
@@ -170,7 +170,7 @@ public class SchoolSelectActivity extends BaseActivity {
                             schoolRecyclerView.setAdapter(schoolAdapter);
                         }
                         schoolAdapter.notifyDataSetChanged();
-                        schoolRecyclerView.c();
+                        schoolRecyclerView.refresh();
                         //刷新地区列表
                         areaAdapter.notifyDataSetChanged();
                     }

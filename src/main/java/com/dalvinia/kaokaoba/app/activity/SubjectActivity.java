@@ -69,8 +69,8 @@ public class SubjectActivity extends BaseActivity{
 					unitsInfo.setKnowList(null);
 					units.set(position, unitsInfo);
 					adapter.notifyDataSetChanged();
-					recyclerView.d();
-					recyclerView.c();
+					recyclerView.refreshComplete();
+					recyclerView.refresh();
 				}
 
 			}
@@ -127,8 +127,8 @@ public class SubjectActivity extends BaseActivity{
 						// duplicate the units.
 						units.addAll((ArrayList<UnitsInfo>) baseBean.getResponse());
 						adapter.notifyDataSetChanged();
-						recyclerView.d();
-						recyclerView.c();
+						recyclerView.refreshComplete();
+						recyclerView.refresh();
 					}
 				});
 	}
@@ -164,8 +164,8 @@ public class SubjectActivity extends BaseActivity{
 							unitsInfo.setKnowList(knowList);
 							units.set(position, unitsInfo);
 							adapter.notifyDataSetChanged();
-							recyclerView.d();
-							recyclerView.c();
+							recyclerView.refreshComplete();
+							recyclerView.refresh();
 						} else {
 							showToast("暂无数据");
 						}

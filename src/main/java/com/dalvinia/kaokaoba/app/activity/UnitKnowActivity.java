@@ -100,8 +100,8 @@ public class UnitKnowActivity extends BaseActivity{
 							knowList.clear();
 							knowList.addAll(list);
 							adapter.notifyDataSetChanged();
-							recyclerView.d();
-							recyclerView.c();
+							recyclerView.refreshComplete();
+							recyclerView.refresh();
 						}
 					}
 				});

@@ -55,8 +55,8 @@ public class ExamplePagerAdapter extends PagerAdapter {
             helper.setPullRefreshEnabled(false);
             helper.setLoadingMoreEnabled(false);
             adapter.notifyDataSetChanged();
-            helper.d();
-            helper.c();
+            helper.refreshComplete();
+            helper.refresh();
             container.addView(view);
         }
         return view;

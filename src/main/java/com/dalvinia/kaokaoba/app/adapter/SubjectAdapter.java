@@ -82,8 +82,8 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.ViewHold
         holder.recyclerView.setPullRefreshEnabled(false);
         holder.recyclerView.setLoadingMoreEnabled(false);
         knowListAdapter.notifyDataSetChanged();
-        holder.recyclerView.d();
-        holder.recyclerView.c();
+        holder.recyclerView.refreshComplete();
+        holder.recyclerView.refresh();
         if(units.get(position).getKnowList() != null){
             holder.divider.setVisibility(View.VISIBLE);
             holder.recyclerView.setVisibility(View.VISIBLE);

@@ -102,7 +102,7 @@ public class ContestFragment extends BaseFragment {
                         contests.addAll(contestBeen) ;
                         contestAdapter.notifyDataSetChanged();
                         // Ends the recycler's loading state after the data is shown.
-                        recyclerView.d();
+                        recyclerView.refreshComplete();
                     }
                 });
     }

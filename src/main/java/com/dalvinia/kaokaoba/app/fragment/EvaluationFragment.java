@@ -497,8 +497,8 @@ public class EvaluationFragment extends BaseFragment {
         });
         recyclerView.setAdapter(gradeAdapter);
         gradeAdapter.notifyDataSetChanged();
-        recyclerView.d();
-        recyclerView.c();
+        recyclerView.refreshComplete();
+        recyclerView.refresh();
     }
 
     private void initStudentDialog(View dialogView) {
@@ -546,8 +546,8 @@ public class EvaluationFragment extends BaseFragment {
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(false);
         studentAdapter.notifyDataSetChanged();
-        recyclerView.d();
-        recyclerView.c();
+        recyclerView.refreshComplete();
+        recyclerView.refresh();
     }
 
     private void loadGrades() {

@@ -95,9 +95,9 @@ public class HomeFragment extends BaseFragment {
         // Only pull-to-refresh is used; the list is fetched whole, so the load-more callback below
         // does nothing.
         recyclerView.setLoadingMoreEnabled(false);
-        recyclerView.setLoadingListener(new XRecyclerView.b() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Clearing before the request empties the list until the reply comes back; on
                 // error it stays empty.
                 dynamics.clear();
@@ -107,12 +107,12 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
             }
         });
         // Called once after setup, before any data arrives.
-        recyclerView.c();
+        recyclerView.refresh();
     }
 
 
@@ -144,7 +144,7 @@ public class HomeFragment extends BaseFragment {
                         // Ends the refresh state even on failure, so the pull indicator does not
                         // stay stuck; once the view is gone there is none to end.
                         if (recyclerView!=null){
-                            recyclerView.d();
+                            recyclerView.refreshComplete();
                         }
                     }
 
@@ -158,7 +158,7 @@ public class HomeFragment extends BaseFragment {
                             dynamics.addAll(news);
                             dynamicsAdapter.notifyDataSetChanged();
                             if (recyclerView!=null){
-                                recyclerView.d();
+                                recyclerView.refreshComplete();
                             }
                         }
                     }
@@ -208,7 +208,7 @@ public class HomeFragment extends BaseFragment {
         // The field is set to null afterwards; a reply that arrives after the view is gone finds
         // it null and leaves it.
         if (recyclerView!=null){
-            recyclerView.a();
+            recyclerView.destroy();
             recyclerView=null;
         }
     }

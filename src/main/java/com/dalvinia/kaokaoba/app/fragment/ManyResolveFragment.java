@@ -95,8 +95,8 @@ public class ManyResolveFragment extends BaseFragment {
             optionList.setNestedScrollingEnabled(false);
             optionList.setPullRefreshEnabled(false);
             optionList.setLoadingMoreEnabled(false);
-            optionList.d();
-            optionList.c();
+            optionList.refreshComplete();
+            optionList.refresh();
 
             TextView jieguo=(TextView)rootView.findViewById(R.id.tv_jieguo);
             // "1" is the only score shown as correct; any other value, null included, is shown as

@@ -129,8 +129,8 @@ public class ManyTopicFragment extends BaseFragment {
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setPullRefreshEnabled(false);
             recyclerView.setLoadingMoreEnabled(false);
-            recyclerView.d();
-            recyclerView.c();
+            recyclerView.refreshComplete();
+            recyclerView.refresh();
         }
     }
 

@@ -94,8 +94,8 @@ public class SingleResolveFragment extends BaseFragment {
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setPullRefreshEnabled(false);
             recyclerView.setLoadingMoreEnabled(false);
-            recyclerView.d();
-            recyclerView.c();
+            recyclerView.refreshComplete();
+            recyclerView.refresh();
 
             TextView tv_jieguo = (TextView) view.findViewById(R.id.tv_jieguo);
             // Only the exact string "1" counts as correct.

@@ -111,8 +111,8 @@ public class SingleTopicFragment extends BaseFragment {
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setPullRefreshEnabled(false);
             recyclerView.setLoadingMoreEnabled(false);
-            recyclerView.d();
-            recyclerView.c();
+            recyclerView.refreshComplete();
+            recyclerView.refresh();
 
 
         }

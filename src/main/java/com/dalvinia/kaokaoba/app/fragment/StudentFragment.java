@@ -635,8 +635,8 @@ public class StudentFragment extends BaseFragment {
                             reportEmptyLayout.setVisibility(View.GONE);
                             reportLayout.setVisibility(View.VISIBLE);
                             reportAdapter.notifyDataSetChanged();
-                            reportRecyclerView.d();
-                            reportRecyclerView.c();
+                            reportRecyclerView.refreshComplete();
+                            reportRecyclerView.refresh();
                         } else { // 没测试过则显示空页面
                             reportEmptyLayout.setVisibility(View.VISIBLE);
                             reportLayout.setVisibility(View.GONE);

@@ -108,9 +108,9 @@ public class HomeFragmentTest {
         });
     }
 
-    /** The pull-to-refresh (XRecyclerView's c()); the rows come back from the stand-in. */
+    /** The pull-to-refresh (XRecyclerView's refresh()); the rows come back from the stand-in. */
     private View refreshed(String dynamic) throws Exception {
-        feed.c();
+        feed.refresh();
         Server.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return feed.getAdapter().getItemCount() > 0;

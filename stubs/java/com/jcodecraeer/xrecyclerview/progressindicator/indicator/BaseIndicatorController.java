@@ -1,8 +1,9 @@
 /*
  * Stand-in for XRecyclerView's progress-indicator base (see XRecyclerView): what the app's own
- * indicators b, c and e draw with: d()/e() the size, f() asks for a redraw.
+ * indicators (BallClipRotateIndicator, BallClipRotateMultipleIndicator, BallGridBeatIndicator)
+ * draw with: getWidth()/getHeight() the size, postInvalidate() asks for a redraw.
  */
-package com.jcodecraeer.xrecyclerview.progressindicator.a;
+package com.jcodecraeer.xrecyclerview.progressindicator.indicator;
 
 import android.animation.Animator;
 import android.graphics.Canvas;
@@ -11,28 +12,28 @@ import android.view.View;
 
 import java.util.List;
 
-public abstract class s {
+public abstract class BaseIndicatorController {
     private View target;
 
     public void setTarget(View target) {
         this.target = target;
     }
 
-    public int d() {
+    public int getWidth() {
         return target == null ? 0 : target.getWidth();
     }
 
-    public int e() {
+    public int getHeight() {
         return target == null ? 0 : target.getHeight();
     }
 
-    public void f() {
+    public void postInvalidate() {
         if (target != null) {
             target.invalidate();
         }
     }
 
-    public abstract void a(Canvas canvas, Paint paint);
+    public abstract void draw(Canvas canvas, Paint paint);
 
-    public abstract List<Animator> a();
+    public abstract List<Animator> createAnimation();
 }

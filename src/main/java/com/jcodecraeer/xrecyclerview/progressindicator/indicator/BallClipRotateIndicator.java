@@ -1,4 +1,4 @@
-package com.jcodecraeer.xrecyclerview.progressindicator.a;
+package com.jcodecraeer.xrecyclerview.progressindicator.indicator;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -9,27 +9,27 @@ import android.graphics.RectF;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b extends s {
-    float a = 1f;
-    float b;
+public class BallClipRotateIndicator extends BaseIndicatorController {
+    float scaleFloat = 1f;
+    float degrees;
 
     @Override
-    public void a(Canvas canvas, Paint mPaint) {
+    public void draw(Canvas canvas, Paint mPaint) {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(3);
 
-        float translateX = d() / 2;
-        float translateY = e() / 2;
+        float translateX = getWidth() / 2;
+        float translateY = getHeight() / 2;
 
         canvas.translate(translateX, translateY);
-        canvas.scale(a, a);
-        canvas.rotate(b);
+        canvas.scale(scaleFloat, scaleFloat);
+        canvas.rotate(degrees);
         RectF rectF = new RectF(-translateX + 12, -translateY + 12, 0 + translateX - 12, 0 + translateY - 12);
         canvas.drawArc(rectF, -45, 270, false, mPaint);
     }
 
     @Override
-    public List<Animator> a() {
+    public List<Animator> createAnimation() {
         List<Animator> animators = new ArrayList<>();
         ValueAnimator scaleAnimator = ValueAnimator.ofFloat(1f, 0.6f, 0.5f, 1f);
         scaleAnimator.setDuration(750);
@@ -37,8 +37,8 @@ public class b extends s {
         scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                a = (float) animation.getAnimatedValue();
-                f();
+                scaleFloat = (float) animation.getAnimatedValue();
+                postInvalidate();
             }
         });
         scaleAnimator.start();
@@ -48,8 +48,8 @@ public class b extends s {
         rotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                b = (float) animation.getAnimatedValue();
-                f();
+                degrees = (float) animation.getAnimatedValue();
+                postInvalidate();
             }
         });
         rotateAnimator.start();

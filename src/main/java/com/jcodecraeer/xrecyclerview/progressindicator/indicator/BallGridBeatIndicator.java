@@ -1,4 +1,4 @@
-package com.jcodecraeer.xrecyclerview.progressindicator.a;
+package com.jcodecraeer.xrecyclerview.progressindicator.indicator;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -8,16 +8,16 @@ import android.graphics.Paint;
 import java.util.ArrayList;
 import java.util.List;
 
-public class e extends s {
+public class BallGridBeatIndicator extends BaseIndicatorController {
 
-    int[] a = {255, 255, 255, 255, 255, 255, 255, 255, 255};
+    int[] alphas = {255, 255, 255, 255, 255, 255, 255, 255, 255};
 
     @Override
-    public void a(Canvas canvas, Paint paint) {
+    public void draw(Canvas canvas, Paint paint) {
 
-        float radius = (d() - 4 * 4) / 6f;
-        float mPaddingLeft = d() / 2 - (radius * 2 + 4);
-        float mPaddingTop = d() / 2 - (radius * 2 + 4);
+        float radius = (getWidth() - 4 * 4) / 6f;
+        float mPaddingLeft = getWidth() / 2 - (radius * 2 + 4);
+        float mPaddingTop = getWidth() / 2 - (radius * 2 + 4);
 
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
@@ -26,7 +26,7 @@ public class e extends s {
                 float translateX = radius * 2 * j + mPaddingLeft + j * 4;
                 float translateY = radius * 2 * i + mPaddingTop + i * 4;
                 canvas.translate(translateX, translateY);
-                paint.setAlpha(a[i * 3 + j]);
+                paint.setAlpha(alphas[i * 3 + j]);
                 canvas.drawCircle(0, 0, radius, paint);
                 canvas.restore();
             }
@@ -34,7 +34,7 @@ public class e extends s {
     }
 
     @Override
-    public List<Animator> a() {
+    public List<Animator> createAnimation() {
         List<Animator> animators = new ArrayList<>();
         int[] durations = {960, 930, 1190, 1130, 1340, 940, 1200, 820, 1190};
         int[] delays = {360, 400, 680, 410, 710, -150, -120, 10, 320};
@@ -47,8 +47,8 @@ public class e extends s {
             scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    a[index] = (int) animation.getAnimatedValue();
-                    f();
+                    alphas[index] = (int) animation.getAnimatedValue();
+                    postInvalidate();
                 }
             });
             scaleAnim.start();

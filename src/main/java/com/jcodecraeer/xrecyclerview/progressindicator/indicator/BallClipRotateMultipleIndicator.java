@@ -1,4 +1,4 @@
-package com.jcodecraeer.xrecyclerview.progressindicator.a;
+package com.jcodecraeer.xrecyclerview.progressindicator.indicator;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -9,21 +9,21 @@ import android.graphics.RectF;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c extends s {
-    float a = 1;
-    float b;
+public class BallClipRotateMultipleIndicator extends BaseIndicatorController {
+    float scaleFloat = 1;
+    float degrees;
 
     @Override
-    public void a(Canvas canvas, Paint paint) {
+    public void draw(Canvas canvas, Paint paint) {
         paint.setStrokeWidth(3);
         paint.setStyle(Paint.Style.STROKE);
 
-        float translateX = d() / 2;
-        float translateY = e() / 2;
+        float translateX = getWidth() / 2;
+        float translateY = getHeight() / 2;
         canvas.save();
         canvas.translate(translateX, translateY);
-        canvas.scale(a, a);
-        canvas.rotate(b);
+        canvas.scale(scaleFloat, scaleFloat);
+        canvas.rotate(degrees);
         float[] rotateAngles = {135, -45};
         for (int i = 0; i < 2; i++) {
             RectF rectF = new RectF(-translateX + 12, -translateY + 12, translateX - 12, translateY - 12);
@@ -31,8 +31,8 @@ public class c extends s {
         }
         canvas.restore();
         canvas.translate(translateX, translateY);
-        canvas.scale(a, a);
-        canvas.rotate(-b);
+        canvas.scale(scaleFloat, scaleFloat);
+        canvas.rotate(-degrees);
         float[] reverseAngles = {225, 45};
         for (int i = 0; i < 2; i++) {
             RectF rectF = new RectF(-translateX / 1.8f + 12, -translateY / 1.8f + 12, translateX / 1.8f - 12, translateY / 1.8f - 12);
@@ -41,7 +41,7 @@ public class c extends s {
     }
 
     @Override
-    public List<Animator> a() {
+    public List<Animator> createAnimation() {
         List<Animator> animators = new ArrayList<>();
         ValueAnimator scaleAnimator = ValueAnimator.ofFloat(1f, 0.6f, 1f);
         scaleAnimator.setDuration(1000);
@@ -49,8 +49,8 @@ public class c extends s {
         scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                a = (float) animation.getAnimatedValue();
-                f();
+                scaleFloat = (float) animation.getAnimatedValue();
+                postInvalidate();
             }
         });
         scaleAnimator.start();
@@ -60,8 +60,8 @@ public class c extends s {
         rotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                b = (float) animation.getAnimatedValue();
-                f();
+                degrees = (float) animation.getAnimatedValue();
+                postInvalidate();
             }
         });
         rotateAnimator.start();
