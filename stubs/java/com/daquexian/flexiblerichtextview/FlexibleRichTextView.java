@@ -33,18 +33,9 @@ public class FlexibleRichTextView extends LinearLayout {
         void onImgClick(ImageView imageView);
     }
 
-    public interface a_2 {
-        void a(View view, boolean b);
-
-        void a(com.daquexian.flexiblerichtextview.a_2 attachment);
-
-        void a(ImageView imageView);
-    }
-
     private static final Pattern ATTACHMENT = Pattern.compile("\\[attachment:(.*?)\\]");
 
     private OnViewClickListener onViewClickListener;
-    private a_2 listener;
 
     public FlexibleRichTextView(Context context) {
         super(context);
@@ -60,16 +51,8 @@ public class FlexibleRichTextView extends LinearLayout {
         this.onViewClickListener = onViewClickListener;
     }
 
-    public void setOnClickListener(a_2 listener) {
-        this.listener = listener;
-    }
-
     public void setText(String text) {
         setText(text, null);
-    }
-
-    public void a(String text, List<? extends Attachment> attachments) {
-        setText(text, attachments);
     }
 
     public void setText(String text, List<? extends Attachment> attachments) {
@@ -83,11 +66,10 @@ public class FlexibleRichTextView extends LinearLayout {
             Attachment attachment = find(attachments, matcher.group(1));
             if (attachment == null) {
                 builder.append(matcher.group());
-            } else if (attachment instanceof com.daquexian.flexiblerichtextview.a_2
-                    && ((com.daquexian.flexiblerichtextview.a_2) attachment).image) {
+            } else if (attachment.isImage()) {
                 addText(builder);
                 builder = new SpannableStringBuilder();
-                addImage(((com.daquexian.flexiblerichtextview.a_2) attachment).url);
+                addImage(attachment.getUrl());
             } else {
                 int start = builder.length();
                 builder.append(attachment.getText());
@@ -128,9 +110,6 @@ public class FlexibleRichTextView extends LinearLayout {
                 if (onViewClickListener != null) {
                     onViewClickListener.onImgClick(imageView);
                 }
-                if (listener != null) {
-                    listener.a(imageView);
-                }
             }
         });
         addView(imageView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -148,9 +127,6 @@ public class FlexibleRichTextView extends LinearLayout {
         public void onClick(View widget) {
             if (onViewClickListener != null) {
                 onViewClickListener.onAttClick(attachment);
-            }
-            if (listener != null && attachment instanceof com.daquexian.flexiblerichtextview.a_2) {
-                listener.a((com.daquexian.flexiblerichtextview.a_2) attachment);
             }
         }
     }

@@ -94,7 +94,7 @@ public class TestActivity extends BaseActivity {
 
                 // The view is redrawn with the list read back from storage, so the save above must
                 // run first.
-                richTextView.a(latexSource, (List) ObjectStore.readObject(TestActivity.this, "attachments"));
+                richTextView.setText(latexSource, (List) ObjectStore.readObject(TestActivity.this, "attachments"));
             }
         });
 
@@ -142,7 +142,7 @@ public class TestActivity extends BaseActivity {
                     }
                 }
 
-                richTextView.a(latexSource, (List) ObjectStore.readObject(TestActivity.this, "attachments"));
+                richTextView.setText(latexSource, (List) ObjectStore.readObject(TestActivity.this, "attachments"));
             }
 
             @Override
@@ -202,15 +202,15 @@ public class TestActivity extends BaseActivity {
         }
 
         richTextView = (FlexibleRichTextView) findViewById(R.id.frtv);
-        richTextView.a(latexSource, attachments);
-        richTextView.setOnClickListener(new FlexibleRichTextView.a_2() {
+        richTextView.setText(latexSource, attachments);
+        richTextView.setOnClickListener(new FlexibleRichTextView.OnViewClickListener() {
             @Override
-            public void a(ImageView imageView) {
+            public void onImgClick(ImageView imageView) {
 
             }
 
             @Override
-            public void a(com.daquexian.flexiblerichtextview.a_2 attachment) {
+            public void onAttClick(Attachment attachment) {
                 // A clicked attachment whose id matches no index leaves selectedIndex at its
                 // previous value, 0 at first.
                 for (int i = 0; i < attachmentIds.length; i++) {
@@ -240,7 +240,7 @@ public class TestActivity extends BaseActivity {
             }
 
             @Override
-            public void a(View view, boolean showTip) {
+            public void onQuoteButtonClick(View view, boolean showTip) {
 
             }
         });

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.daquexian.flexiblerichtextview.FlexibleRichTextView;
-import com.daquexian.flexiblerichtextview.a_2;
 import com.dalvinia.kaokaoba.R;
 import com.dalvinia.kaokaoba.app.common.UserManager;
 import com.dalvinia.kaokaoba.app.bean.ManyTopicBean;
@@ -44,7 +43,7 @@ public class ManyResolveAdapter extends RecyclerView.Adapter {
     private int[] correctIcons = new int[] { R.mipmap.jxa,R.mipmap.jxb,R.mipmap.jxc,R.mipmap.jxd,R.mipmap.jxe,R.mipmap.jxf };
 
     private int[] defaultIcons = new int[] { R.mipmap.a1,R.mipmap.b1,R.mipmap.c1,R.mipmap.d1,R.mipmap.e1,R.mipmap.f1 };
-    private List<a_2> images;
+    private List<AttachmentItem> images;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -118,7 +117,7 @@ public class ManyResolveAdapter extends RecyclerView.Adapter {
         // matches.
         text = resolveImages(text);
         text = text.replace("math#","").replace("\\\\","\\");
-        viewHolder.contentView.a(text, images);
+        viewHolder.contentView.setText(text, images);
 
         // Correct marks are applied after user marks, so a correct option always shows the
         // correct-answer icon even when the user also picked it.
@@ -184,7 +183,7 @@ public class ManyResolveAdapter extends RecyclerView.Adapter {
         List<String> urls = RegexUtils.findAll(result, "\\$image#(.*?)\\$");
 
         for (int i = 0; i < urls.size(); i++) {
-            images.add(new a_2("Image",""+i,true,(UserManager.getInstance().getQuesImageUrl(urls.get(i)))));
+            images.add(new AttachmentItem("Image",""+i,true,(UserManager.getInstance().getQuesImageUrl(urls.get(i)))));
         }
 
         for (int i = 0; i < urls.size(); i++) {

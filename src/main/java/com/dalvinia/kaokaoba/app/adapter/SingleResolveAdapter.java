@@ -37,7 +37,7 @@ public class SingleResolveAdapter extends RecyclerView.Adapter {
      * Image attachments for the row being bound. The list is rebuilt on every bind and then passed
      * to the rich text view.
      */
-    private List<com.daquexian.flexiblerichtextview.a_2> richImages;
+    private List<AttachmentItem> richImages;
 
     /**
      * The three icon sets are ordered a to f and are indexed by option position.
@@ -122,7 +122,7 @@ public class SingleResolveAdapter extends RecyclerView.Adapter {
         // \\frac becomes \frac.
         content = content.replace("math#", "").replace("\\\\", "\\");
 
-        holder.contentView.a(content, richImages);
+        holder.contentView.setText(content, richImages);
 
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,7 +33,7 @@ public class SingleTopicAdapter extends RecyclerView.Adapter {
     private Context context;
 
     private SingleTopicItemClickListener itemClickListener;
-    private List<com.daquexian.flexiblerichtextview.a_2> richImages;
+    private List<AttachmentItem> richImages;
 
     /**
      * The icons for a selected option, ordered a to f.
@@ -75,7 +75,7 @@ public class SingleTopicAdapter extends RecyclerView.Adapter {
         // Removes the math# markers and collapses doubled backslashes before the text reaches the
         // rich text view.
         content = content.replace("math#", "").replace("\\\\", "\\");
-        holder.contentView.a(content, richImages);
+        holder.contentView.setText(content, richImages);
 
         // The button and the row do the same thing: both record the selection and report the
         // position.

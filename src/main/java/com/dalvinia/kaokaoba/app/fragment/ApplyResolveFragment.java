@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daquexian.flexiblerichtextview.FlexibleRichTextView;
-import com.daquexian.flexiblerichtextview.a_2;
 import com.dalvinia.kaokaoba.R;
 import com.dalvinia.kaokaoba.app.common.UserManager;
 import com.dalvinia.kaokaoba.app.adapter.AttachmentItem;
@@ -38,9 +37,9 @@ public class  ApplyResolveFragment extends BaseFragment {
     private String optionsText;
 
     private TopicBean topic;
-    private List<a_2> imageAttachments;
-    private List<a_2> optionList;
-    private List<a_2> analysisAttachments;
+    private List<AttachmentItem> imageAttachments;
+    private List<AttachmentItem> optionList;
+    private List<AttachmentItem> analysisAttachments;
     private String[] optionAttachments;
 
     @Override
@@ -73,7 +72,7 @@ public class  ApplyResolveFragment extends BaseFragment {
                 List<String> strings1 = RegexUtils.findAll(str1, "\\$image#(.*?)\\$");
                 String str2 = "";
                 for (int i = 0; i < strings1.size(); i++) {
-                    a_2 attachmentItem = new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getQuesImageUrl(strings1.get(i)));
+                    AttachmentItem attachmentItem = new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getQuesImageUrl(strings1.get(i)));
                     imageAttachments.add(attachmentItem);
                     str2 += "$image#" + strings1.get(i) + "$";
                     // Each image tag is taken out of the stem text so that images show only in
@@ -86,10 +85,10 @@ public class  ApplyResolveFragment extends BaseFragment {
                     // 1. An image name with regex metacharacters would not match here.
                     str2 = str2.replaceFirst("\\$image#" + strings1.get(i) + "\\$", "[attachment:" + i + "]");
                 }
-                quesContentView1.a(str2, imageAttachments);
+                quesContentView1.setText(str2, imageAttachments);
                 quesContentView.setText(str1);
                 String str3 = replaceImages(topic.getQuesAnalys()).replace("math#","").replace("\\\\","\\");
-                quesAnalysView.a(str3, analysisAttachments);
+                quesAnalysView.setText(str3, analysisAttachments);
                 TextView tv_jieguo = (TextView) rootView.findViewById(R.id.tv_jieguo);
                 // Only the exact string "1" counts as correct; null or any other value is shown as
                 // wrong.
@@ -115,7 +114,7 @@ public class  ApplyResolveFragment extends BaseFragment {
                 // separators give three slots.
                 int j = countMatches(optionsText, "\\|\\|");
                 for (int i = 0; i < j; i++) {
-                    a_2 attachmentItem = new AttachmentItem("      ", "" + i, false, "");
+                    AttachmentItem attachmentItem = new AttachmentItem("      ", "" + i, false, "");
                     optionList.add(attachmentItem);
                 }
                 // The option slots are saved under the key "attachments" before the text is
@@ -127,7 +126,7 @@ public class  ApplyResolveFragment extends BaseFragment {
                     // order as optionList.
                     optionsText = optionsText.replaceFirst("\\|\\|", "[attachment:" + i + "]");
                 }
-                quesOptionsView.a(optionsText, optionList);
+                quesOptionsView.setText(optionsText, optionList);
             }
         }
     }
@@ -175,7 +174,7 @@ public class  ApplyResolveFragment extends BaseFragment {
         if (str3 != null) {
             strings1.addAll(RegexUtils.findAll(str3, "\\$image#(.*?)\\$"));
             for (int i = 0; i < strings1.size(); i++) {
-                a_2 attachmentItem = new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getQuesImageUrl(strings1.get(i)));
+                AttachmentItem attachmentItem = new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getQuesImageUrl(strings1.get(i)));
                 analysisAttachments.add(attachmentItem);
             }
             for (int i = 0; i < strings1.size(); i++) {

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.daquexian.flexiblerichtextview.Attachment;
 import com.daquexian.flexiblerichtextview.FlexibleRichTextView;
-import com.daquexian.flexiblerichtextview.a_2;
 import com.dalvinia.kaokaoba.R;
 import com.dalvinia.kaokaoba.app.activity.SysKeyboardActivity;
 import com.dalvinia.kaokaoba.app.adapter.AttachmentItem;
@@ -48,9 +48,9 @@ public class ApplyTopicFragment extends BaseFragment {
 
     private String joinedAnswers = "";
 
-    private List<a_2> imageAttachments;
+    private List<AttachmentItem> imageAttachments;
 
-    private List<a_2> attachments;
+    private List<AttachmentItem> attachments;
 
     private List<String> answerTexts;
 
@@ -111,7 +111,7 @@ public class ApplyTopicFragment extends BaseFragment {
                 public void onFormulaReady(String info) {
                     // The attachment list is reloaded from ObjectStore rather than taken from the
                     // field, so ObjectStore holds the list the view was last drawn with.
-                    attachments=(List<a_2>) ObjectStore.readObject(getActivity(),"attachments");
+                    attachments=(List<AttachmentItem>) ObjectStore.readObject(getActivity(),"attachments");
 
                     // Relabels every slot: the selected one shows "点击选中", slots with empty text
                     // stay empty, all others show "点击答题".
@@ -162,14 +162,14 @@ public class ApplyTopicFragment extends BaseFragment {
                             optionAnswers[j]=answerTexts.get(j);
                         }
                     }
-                    optionsView.a(optionsText, (List<a_2>) ObjectStore.readObject(getActivity(),"attachments"));
+                    optionsView.setText(optionsText, (List<AttachmentItem>) ObjectStore.readObject(getActivity(),"attachments"));
                 }
             });
             optionsView = (FlexibleRichTextView) view.findViewById(R.id.tv_quesContent2);
             optionsView.setText("");
-            optionsView.setOnClickListener(new FlexibleRichTextView.a_2() {
+            optionsView.setOnClickListener(new FlexibleRichTextView.OnViewClickListener() {
                 @Override
-                public void a(a_2 attachment) {
+                public void onAttClick(Attachment attachment) {
                     // Maps the tapped attachment id ("0", "1", ...) back to its slot index. An id
                     // with no match leaves the previous selection in place.
                     for(int i=0;i<optionAnswers.length;i++){
@@ -195,12 +195,12 @@ public class ApplyTopicFragment extends BaseFragment {
                 }
 
                 @Override
-                public void a(ImageView imageView) {
+                public void onImgClick(ImageView imageView) {
 
                 }
 
                 @Override
-                public void a(View view, boolean b) {
+                public void onQuoteButtonClick(View view, boolean b) {
 
                 }
             });
@@ -223,7 +223,7 @@ public class ApplyTopicFragment extends BaseFragment {
                 for (int i = 0; i < urls.size(); i++) {
                     quesContent2 = quesContent2.replaceFirst("\\$image#" + urls.get(i) + "\\$", "[attachment:" + i + "]");
                 }
-                imageContentView.a(quesContent2, imageAttachments);
+                imageContentView.setText(quesContent2, imageAttachments);
                 // Prefixes the question number, for example index 3 gives "3、...".
                 quesContent = topic.getQuesIndex() + "、" + quesContent;
                 questionView.setText(quesContent);
@@ -252,7 +252,7 @@ public class ApplyTopicFragment extends BaseFragment {
                 attachmentMarkers=RegexUtils.findAll(optionsText,"\\#\\#\\$\\\\underline\\{\\}\\$\\[attachment:(.*?)\\]\\#\\#");
                 optionsText = optionsText.replace("##","");
 
-                optionsView.a(optionsText, attachments);
+                optionsView.setText(optionsText, attachments);
             }
         }
 
@@ -311,7 +311,7 @@ public class ApplyTopicFragment extends BaseFragment {
 
 
     private void updateAnswer(String s){
-        attachments=(List<a_2>) ObjectStore.readObject(getActivity(),"attachments");
+        attachments=(List<AttachmentItem>) ObjectStore.readObject(getActivity(),"attachments");
 
         for(int i=0;i<attachments.size();i++){
             if(i==selectedIndex){
@@ -347,7 +347,7 @@ public class ApplyTopicFragment extends BaseFragment {
             optionAnswers[j]=answerTexts.get(j);
         }
 
-        optionsView.a(optionsText, (List<a_2>) ObjectStore.readObject(getActivity(),"attachments"));
+        optionsView.setText(optionsText, (List<AttachmentItem>) ObjectStore.readObject(getActivity(),"attachments"));
         // For word slots the text is written again and the slot label is updated, which the first
         // pass above leaves unchanged.
         for(String marker:attachmentMarkers){
@@ -375,7 +375,7 @@ public class ApplyTopicFragment extends BaseFragment {
                 for(int j=0;j<answerTexts.size();j++){
                     optionAnswers[j]=answerTexts.get(j);
                 }
-                optionsView.a(optionsText, (List<a_2>) ObjectStore.readObject(getActivity(),"attachments"));
+                optionsView.setText(optionsText, (List<AttachmentItem>) ObjectStore.readObject(getActivity(),"attachments"));
                 break;
             }
         }

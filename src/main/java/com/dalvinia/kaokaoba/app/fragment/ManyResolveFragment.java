@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daquexian.flexiblerichtextview.FlexibleRichTextView;
-import com.daquexian.flexiblerichtextview.a_2;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.dalvinia.kaokaoba.R;
 import com.dalvinia.kaokaoba.app.common.UserManager;
@@ -38,8 +37,8 @@ public class ManyResolveFragment extends BaseFragment {
     private String[] options;
     private List<String> selected;
     private String answerText="";
-    private List<a_2> contentImages;
-    private List<a_2> analysisImages;
+    private List<AttachmentItem> contentImages;
+    private List<AttachmentItem> analysisImages;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -64,12 +63,12 @@ public class ManyResolveFragment extends BaseFragment {
                 content=content.replace("\\\\","\\");
                 // The images must be parsed before this call so that each [attachment:n]
                 // placeholder matches entry n of the list.
-                contentText.a(content,contentImages);
+                contentText.setText(content,contentImages);
                 String analysis=topic.getQuesAnalys();
                 analysis=parseAnalysisImages(analysis);
                 analysis=analysis.replace("math#","");
                 analysis=analysis.replace("\\\\","\\");
-                analysisText.a(analysis,analysisImages);
+                analysisText.setText(analysis,analysisImages);
             }
             // A fragment the system restores has no topic; it shows nothing until the activity
             // sets one.

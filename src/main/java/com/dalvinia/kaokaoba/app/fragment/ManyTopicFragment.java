@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.daquexian.flexiblerichtextview.FlexibleRichTextView;
-import com.daquexian.flexiblerichtextview.a_2;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.dalvinia.kaokaoba.R;
 import com.dalvinia.kaokaoba.app.common.UserManager;
@@ -35,7 +34,7 @@ public class ManyTopicFragment extends BaseFragment {
     private String[] options;
     private List<String> selected;
     private String answerText="";
-    private List<a_2> contentImages;
+    private List<AttachmentItem> contentImages;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,7 +57,7 @@ public class ManyTopicFragment extends BaseFragment {
                 // The index is joined to the front of the content after the images are parsed, so
                 // the placeholder numbers stay the same.
                 content=topic.getQuesIndex()+"、"+content;
-                contentText.a(content,contentImages);
+                contentText.setText(content,contentImages);
             }
             // A fragment the system restores has no topic; it shows nothing until the activity
             // sets one.
