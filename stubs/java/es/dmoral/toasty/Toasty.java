@@ -6,11 +6,19 @@ import android.widget.Toast;
 
 public class Toasty {
 
-    public static Toast a(Context context, String message, int duration) {
+    public static Toast normal(Context context, String message, int duration) {
         return Toast.makeText(context, message, duration);
     }
 
-    public static Toast a(Context context, String message) {
+    public static Toast normal(Context context, String message) {
         return Toast.makeText(context, message, Toast.LENGTH_SHORT);
+    }
+
+    /**
+     * Same as normal(context, message, duration); the year-card purchase and the locked units
+     * call it by this name.
+     */
+    public static Toast a(Context context, String message, int duration) {
+        return normal(context, message, duration);
     }
 }

@@ -56,14 +56,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * 显示Toast消息
      */
     protected void showToast(String msg) {
-        Toasty.a(this, msg, Toast.LENGTH_SHORT).show();
+        Toasty.normal(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     /**
      * 显示Toast消息
      */
     protected void showLongToast(String msg, String msgLog) {
-        Toasty.a(this, msg, Toast.LENGTH_LONG).show();
+        Toasty.normal(this, msg, Toast.LENGTH_LONG).show();
     }
 
     @Override

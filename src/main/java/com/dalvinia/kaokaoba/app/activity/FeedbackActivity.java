@@ -89,7 +89,7 @@ public class FeedbackActivity extends BaseActivity {
                         // The server message is always toasted. The screen closes only on status
                         // "200", so the text stays for another try.
                         public void handleResult(BaseBean response, int id) {
-                            Toasty.a(FeedbackActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toasty.normal(FeedbackActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                             if ("200".equals(response.getStatus())) finish();
                         }
                     });

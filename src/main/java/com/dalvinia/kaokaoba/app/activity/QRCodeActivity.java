@@ -168,7 +168,7 @@ public class QRCodeActivity extends BaseActivity {
             // compress shows the toast and returns true.
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             if(compressed) {
-                Toasty.a(this, "图片已保存到本地",0).show();
+                Toasty.normal(this, "图片已保存到本地",0).show();
                 isSuccess = true;
             }
         } catch (IOException e) {

@@ -176,10 +176,10 @@ public class ReportShareActvity extends BaseActivity {
             // The gallery is asked to scan the file even when compress returned false.
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));//通知系统媒体库更新显示
             if(compressed){
-                Toasty.a(ReportShareActvity.this, "图片已保存到本地", Toast.LENGTH_SHORT).show();
+                Toasty.normal(ReportShareActvity.this, "图片已保存到本地", Toast.LENGTH_SHORT).show();
                 saveSuccess = true;
             }else{
-                Toasty.a(ReportShareActvity.this, "图片已保存到失败", Toast.LENGTH_SHORT).show();
+                Toasty.normal(ReportShareActvity.this, "图片已保存到失败", Toast.LENGTH_SHORT).show();
             }
         } catch (IOException e) {
             e.printStackTrace();

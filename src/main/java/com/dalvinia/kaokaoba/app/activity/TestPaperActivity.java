@@ -153,7 +153,7 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
                     }
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toasty.a(TestPaperActivity.this, "网络错误！", Toast.LENGTH_SHORT).show();
+                        Toasty.normal(TestPaperActivity.this, "网络错误！", Toast.LENGTH_SHORT).show();
                     }
 
                     public void parseTopic(BaseBean baseBean, int id) {
@@ -193,9 +193,9 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
     private void submitAnswer(String currentAnswer) {
 
         if (currentAnswer == null || currentAnswer == "") {
-            Toasty.a(this, "", Toast.LENGTH_SHORT).show();     //答案为空
+            Toasty.normal(this, "", Toast.LENGTH_SHORT).show();     //答案为空
         } else if ("".equals(currentAnswer.replace("||", ""))) {
-            Toasty.a(this, "", Toast.LENGTH_SHORT).show();     //答案为空
+            Toasty.normal(this, "", Toast.LENGTH_SHORT).show();     //答案为空
         } else {
         String answer = currentAnswer.replace("\\%", "%");
         if (answer.contains("null")) {
@@ -219,7 +219,7 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
                     }
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toasty.a(TestPaperActivity.this, "网络错误！", Toast.LENGTH_SHORT).show();
+                        Toasty.normal(TestPaperActivity.this, "网络错误！", Toast.LENGTH_SHORT).show();
                     }
 
                     public void parseTopic(BaseBean baseBean, int id) {
@@ -274,7 +274,7 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
     private void submitPaper(String currentAnswer) {
 
         if (currentAnswer == null) {
-            Toasty.a(this, "", Toast.LENGTH_SHORT).show();     //答案为空
+            Toasty.normal(this, "", Toast.LENGTH_SHORT).show();     //答案为空
         } else {
         String answer = currentAnswer;
         String url = ApiUrls.submitPaperUrl;
@@ -296,14 +296,14 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         submitDialog.dismiss();
-                        Toasty.a(TestPaperActivity.this, "网络错误！", Toast.LENGTH_SHORT).show();
+                        Toasty.normal(TestPaperActivity.this, "网络错误！", Toast.LENGTH_SHORT).show();
                     }
 
                     public void parseTestResults(BaseBean baseBean, int id) {
                         submitDialog.dismiss();
                         TestResultsBean testResultsBean = (TestResultsBean) baseBean.getResponse();
                         if (testResultsBean != null) {
-                            Toasty.a(TestPaperActivity.this, "", Toast.LENGTH_SHORT).show();
+                            Toasty.normal(TestPaperActivity.this, "", Toast.LENGTH_SHORT).show();
                             EventBus.getDefault().post(new TwoStrings("submitPaper", ""));
                             Intent intent = new Intent(TestPaperActivity.this, TestResultsActivity.class);
                             intent.putExtra("testResultsBean", testResultsBean);
@@ -312,7 +312,7 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
                             startActivity(intent);
                             finish();       //结束本页
                         } else {
-                            Toasty.a(TestPaperActivity.this, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toasty.normal(TestPaperActivity.this, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -329,7 +329,7 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
             case R.id.btn_next:
                 if (ClickUtils.isNotFastClick()) {        //防止重复点击
                     if (emptyView.getVisibility() == View.VISIBLE) {
-                        Toasty.a(this, "", Toast.LENGTH_SHORT).show();     //试题为空
+                        Toasty.normal(this, "", Toast.LENGTH_SHORT).show();     //试题为空
                     } else {
                     if ("610".equals(currentTopic.getQuestypeCode())) {
                         currentAnswer = singleFragment.getSelectedOption();
@@ -355,7 +355,7 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
                         submitDialog.show();
                     } else {
                         if (currentAnswer == null || "".equals(currentAnswer)) {      //答案为空或无法识别
-                            Toasty.a(this, "", Toast.LENGTH_SHORT).show();     //答案为空
+                            Toasty.normal(this, "", Toast.LENGTH_SHORT).show();     //答案为空
                         } else {
                             submitAnswer(currentAnswer);
                         }

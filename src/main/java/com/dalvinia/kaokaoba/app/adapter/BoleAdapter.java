@@ -84,7 +84,7 @@ public class BoleAdapter extends RecyclerView.Adapter<BoleAdapter.ViewHolder> {
                 .execute(new BaseBeanCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toasty.a(context, "", Toast.LENGTH_SHORT).show();
+                        Toasty.normal(context, "", Toast.LENGTH_SHORT).show();
                         auditDialog.dismiss();
                     }
 
@@ -94,7 +94,7 @@ public class BoleAdapter extends RecyclerView.Adapter<BoleAdapter.ViewHolder> {
                     }
 
                     private void handleAudit(BaseBean baseBean, int id) {
-                        Toasty.a(context, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toasty.normal(context, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
 
                         EventBus.getDefault().post(new TwoStrings("audit", ""));
 

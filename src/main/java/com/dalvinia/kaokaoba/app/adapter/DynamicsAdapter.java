@@ -232,7 +232,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter<DynamicsAdapter.ViewHo
 
                     public void handleResponse(BaseBean response, int id) {
                         if (response != null) {
-                            Toasty.a(context, "").show();
+                            Toasty.normal(context, "").show();
                         }
                     }
                 });
@@ -265,7 +265,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter<DynamicsAdapter.ViewHo
 
                     public void handleResponse(BaseBean response, int id) {
                         if (response != null) {
-                            Toasty.a(context, "").show();
+                            Toasty.normal(context, "").show();
                         }
                     }
                 });
@@ -293,7 +293,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter<DynamicsAdapter.ViewHo
 
                     public void handleResponse(BaseBean response, int id) {
                         if (response != null) {
-                            Toasty.a(context, "", 0).show();
+                            Toasty.normal(context, "", 0).show();
                         }
                     }
                 });

@@ -367,7 +367,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
 
                             TwoStrings string = new TwoStrings("resetEvaluation","");
                             EventBus.getDefault().post(string);
-                            Toasty.a(context, "", Toast.LENGTH_SHORT).show();
+                            Toasty.normal(context, "", Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                         }
                     }

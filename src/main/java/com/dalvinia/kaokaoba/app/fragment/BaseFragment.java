@@ -62,7 +62,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // in.
         if(getActivity() != null)
         {
-            Toasty.a(getActivity(), msg, Toast.LENGTH_SHORT).show();
+            Toasty.normal(getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
     }
 }
