@@ -25,7 +25,7 @@ public class MagicIndicator extends FrameLayout {
     }
 
     /** Selects page `position`. */
-    public void a(int position) {
+    public void onPageSelected(int position) {
         if (navigator != null) {
             navigator.onPageSelected(position);
         }

@@ -693,10 +693,10 @@ public class EvaluationFragment extends BaseFragment {
                                     // 回到第一页
                                     pageIndex = 0;
 
-                                    magicIndicator.a(0);
+                                    magicIndicator.onPageSelected(0);
                                     viewPager.setCurrentItem(0);
                                 } else {
-                                    magicIndicator.a(pageIndex);
+                                    magicIndicator.onPageSelected(pageIndex);
                                     viewPager.setCurrentItem(pageIndex);
                                 }
                             }
