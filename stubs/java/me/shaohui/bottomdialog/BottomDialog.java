@@ -33,11 +33,6 @@ public class BottomDialog extends DialogFragment {
         return this;
     }
 
-    /** Same as setLayoutRes. */
-    public BottomDialog a(int layoutRes) {
-        return setLayoutRes(layoutRes);
-    }
-
     public BottomDialog setViewListener(ViewListener listener) {
         this.viewListener = listener;
         return this;
@@ -46,11 +41,6 @@ public class BottomDialog extends DialogFragment {
     public BottomDialog show() {
         show(fragmentManager, "bottom_dialog");
         return this;
-    }
-
-    /** Same as show(). */
-    public BottomDialog f() {
-        return show();
     }
 
     @Override

@@ -130,7 +130,7 @@ public class BoleActivity2 extends BaseActivity {
         // The dialog is built once here and shown from onClick. Each option requests fresh share
         // info, and the dialog is dismissed only after that succeeds.
         shareDialog = BottomDialog.create(getSupportFragmentManager())
-                .a(R.layout.dialog_share_view)
+                .setLayoutRes(R.layout.dialog_share_view)
                 .setViewListener(new BottomDialog.ViewListener() {
                     @Override
                     public void bindView(View v) {
@@ -317,7 +317,7 @@ public class BoleActivity2 extends BaseActivity {
                 searchParent();
                 break;
             case R.id.iv_fenxiang:
-                shareDialog.f();
+                shareDialog.show();
                 break;
             default:
                 break;

@@ -101,7 +101,7 @@ public class WelfareActivity extends BaseActivity {
                         posterView.setImageBitmap(bitmap);
 
                         shareDialog = BottomDialog.create(getSupportFragmentManager())
-                                .a(R.layout.dialog_share_view)
+                                .setLayoutRes(R.layout.dialog_share_view)
                                 .setViewListener(new BottomDialog.ViewListener() {
                                     @Override
                                     public void bindView(View view) {
