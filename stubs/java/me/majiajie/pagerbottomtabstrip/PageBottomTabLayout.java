@@ -1,4 +1,4 @@
-/* Stand-in for PagerBottomTabStrip (not served by any registry): the bottom tab bar; a() starts a builder that adds the tabs. */
+/* Stand-in for PagerBottomTabStrip (not served by any registry): the bottom tab bar; material() starts a builder that adds the tabs. */
 package me.majiajie.pagerbottomtabstrip;
 
 import android.content.Context;
@@ -20,24 +20,24 @@ public class PageBottomTabLayout extends LinearLayout {
     }
 
     /** Starts adding tabs. */
-    public Builder a() {
-        return new Builder();
+    public MaterialBuilder material() {
+        return new MaterialBuilder();
     }
 
-    /** Collects the tabs; a() puts them in the bar. */
-    public class Builder {
+    /** Collects the tabs; build() puts them in the bar. */
+    public class MaterialBuilder {
         private final List<Integer> icons = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
         /** Adds a tab with this icon (drawable) and title. */
-        public Builder a(int drawable, String title) {
+        public MaterialBuilder addItem(int drawable, String title) {
             icons.add(drawable);
             titles.add(title);
             return this;
         }
 
         /** Puts the tabs in the bar, the first one selected. */
-        public NavigationController a() {
+        public NavigationController build() {
             return new NavigationController(PageBottomTabLayout.this, icons, titles);
         }
     }

@@ -125,11 +125,11 @@ public class MainActivity extends BaseActivity implements ResultCallback {
             currentFragment = homeFragment;
             getSupportFragmentManager().beginTransaction().add(R.id.fl_main, homeFragment).commit();
         }
-        tabController = tabLayout.a()
-                .a(R.drawable.tab_icon_home,"动态")
-                .a(R.drawable.tab_icon_evaluation,"测评")
-                .a(R.drawable.tab_icon_contest,"竞赛")
-                .a(R.drawable.tab_icon_student,"学生").a();
+        tabController = tabLayout.material()
+                .addItem(R.drawable.tab_icon_home,"动态")
+                .addItem(R.drawable.tab_icon_evaluation,"测评")
+                .addItem(R.drawable.tab_icon_contest,"竞赛")
+                .addItem(R.drawable.tab_icon_student,"学生").build();
         tabController.addTabItemSelectedListener(new OnTabItemSelectedListener() {
             @Override
             public void onSelected(int index, int old) {
