@@ -1,4 +1,4 @@
-/* Stand-in for IndicatorSeekBar (not served by any registry): a plain View; the app only implements its listener b. */
+/* Stand-in for IndicatorSeekBar (not served by any registry): a plain View; the app only implements its listener OnSeekBarChangeListener. */
 package com.warkiz.widget;
 
 import android.content.Context;
@@ -7,18 +7,18 @@ import android.view.View;
 
 public class IndicatorSeekBar extends View {
     /** Seek listener. */
-    public interface b {
-        /** A tick was passed. */
-        void a(IndicatorSeekBar seekBar, int thumbPosition);
+    public interface OnSeekBarChangeListener {
+        /** Tracking started, with the thumb on this tick. */
+        void onStartTrackingTouch(IndicatorSeekBar seekBar, int thumbPosition);
 
         /** The progress changed. */
-        void a(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch);
+        void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch);
 
         /** A tick was selected. */
-        void a(IndicatorSeekBar seekBar, int thumbPosition, String value, boolean fromUserTouch);
+        void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosition, String value, boolean fromUserTouch);
 
-        /** Tracking started or stopped. */
-        void a(IndicatorSeekBar seekBar);
+        /** Tracking stopped. */
+        void onStopTrackingTouch(IndicatorSeekBar seekBar);
     }
 
     public IndicatorSeekBar(Context context) {

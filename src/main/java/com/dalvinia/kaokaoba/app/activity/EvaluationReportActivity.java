@@ -67,7 +67,7 @@ import org.scilab.forge.jlatexmath.core.AjLatexMath;
 /*
 * 测评报告页面
 */
-public class EvaluationReportActivity extends BaseActivity implements TextToSpeech.OnInitListener, d, IndicatorSeekBar.b {
+public class EvaluationReportActivity extends BaseActivity implements TextToSpeech.OnInitListener, d, IndicatorSeekBar.OnSeekBarChangeListener {
     private TextView titleView;
     private LinearLayout backLayout;
     private XRecyclerView recyclerView;
@@ -590,22 +590,22 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
     }
 
     @Override
-    public void a(IndicatorSeekBar seekBar, int thumbPosition) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar, int thumbPosition) {
 
     }
 
     @Override
-    public void a(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
+    public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
 
     }
 
     @Override
-    public void a(IndicatorSeekBar seekBar, int thumbPosition, String value, boolean fromUserTouch) {
+    public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosition, String value, boolean fromUserTouch) {
 
     }
 
     @Override
-    public void a(IndicatorSeekBar seekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 
