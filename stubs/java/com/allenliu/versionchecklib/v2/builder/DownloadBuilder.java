@@ -50,18 +50,18 @@ public class DownloadBuilder {
         return this;
     }
 
-    /** A switch whose role the caller does not show; the stand-in has no such option. */
-    public DownloadBuilder a(boolean value) {
+    /** Download the file even if it is there already; the stand-in always downloads it anew. */
+    public DownloadBuilder setForceRedownload(boolean value) {
         return this;
     }
 
-    /** A switch whose role the caller does not show; the stand-in has no such option. */
-    public DownloadBuilder b(boolean value) {
+    /** Show the library's own downloading dialog; the stand-in has none. */
+    public DownloadBuilder setShowDownloadingDialog(boolean value) {
         return this;
     }
 
-    /** A switch whose role the caller does not show; the stand-in has no such option. */
-    public DownloadBuilder c(boolean value) {
+    /** Show a notification while downloading; the stand-in shows none. */
+    public DownloadBuilder setShowNotification(boolean value) {
         return this;
     }
 

@@ -552,9 +552,9 @@ public class MainActivity extends BaseActivity implements ResultCallback {
                         }
 
                     });
-                    updateManager.b(false);
-                    updateManager.c(false);
-                    updateManager.a(true);
+                    updateManager.setShowDownloadingDialog(false);
+                    updateManager.setShowNotification(false);
+                    updateManager.setForceRedownload(true);
                     updateManager.setApkDownloadListener(new APKDownloadListener() {
                         @Override
                         public void onDownloading(int progress) {
