@@ -130,7 +130,7 @@ public class BoleActivity2 extends BaseActivity {
         // The dialog is built once here and shown from onClick. Each option requests fresh share
         // info, and the dialog is dismissed only after that succeeds.
         shareDialog = BottomDialog.create(getSupportFragmentManager())
-                .a(R.layout.dialog_share_view)
+                .setLayoutRes(R.layout.dialog_share_view)
                 .setViewListener(new BottomDialog.ViewListener() {
                     @Override
                     public void bindView(View v) {
@@ -202,8 +202,8 @@ public class BoleActivity2 extends BaseActivity {
                     personNumView.setText(parentsList.size() + "");
 
                     adapter.notifyDataSetChanged();
-                    recyclerView.d();
-                    recyclerView.c();
+                    recyclerView.refreshComplete();
+                    recyclerView.refresh();
 
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class BoleActivity2 extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (recyclerView != null) {
-            recyclerView.a();
+            recyclerView.destroy();
             recyclerView = null;
         }
         EventBus.getDefault().unregister(this);
@@ -317,7 +317,7 @@ public class BoleActivity2 extends BaseActivity {
                 searchParent();
                 break;
             case R.id.iv_fenxiang:
-                shareDialog.f();
+                shareDialog.show();
                 break;
             default:
                 break;
@@ -336,8 +336,8 @@ public class BoleActivity2 extends BaseActivity {
                     parentsList.clear();
                     parentsList.add(bean);
                     adapter.notifyDataSetChanged();
-                    recyclerView.d();
-                    recyclerView.c();
+                    recyclerView.refreshComplete();
+                    recyclerView.refresh();
                     // the list was just modified, so iteration must stop here
                     break;
                 }

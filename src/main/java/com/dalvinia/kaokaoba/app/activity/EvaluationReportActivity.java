@@ -71,7 +71,7 @@ import org.scilab.forge.jlatexmath.core.AjLatexMath;
 /*
 * 测评报告页面
 */
-public class EvaluationReportActivity extends BaseActivity implements TextToSpeech.OnInitListener, OnChartValueSelectedListener, IndicatorSeekBar.b {
+public class EvaluationReportActivity extends BaseActivity implements TextToSpeech.OnInitListener, OnChartValueSelectedListener, IndicatorSeekBar.OnSeekBarChangeListener {
     private TextView titleView;
     private LinearLayout backLayout;
     private XRecyclerView recyclerView;
@@ -177,8 +177,8 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
                 knowPointAdapter.notifyDataSetChanged();
                 // The list is refreshed by calling these after every data change, both here and
                 // after each load.
-                recyclerView.d();
-                recyclerView.c();
+                recyclerView.refreshComplete();
+                recyclerView.refresh();
             }
         });
 
@@ -267,8 +267,8 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
                                     knowPoints.add(item);
                                 }
                                 knowPointAdapter.notifyDataSetChanged();
-                                recyclerView.d();
-                                recyclerView.c();
+                                recyclerView.refreshComplete();
+                                recyclerView.refresh();
 
                                 // 第一个饼状图
                                 ArrayList<Float> mastery = new ArrayList<>();
@@ -368,8 +368,8 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
                                 knowPoints.add(item);
                             }
                             knowPointAdapter.notifyDataSetChanged();
-                            recyclerView.d();
-                            recyclerView.c();
+                            recyclerView.refreshComplete();
+                            recyclerView.refresh();
 
                             // 第一个饼状图
                             ArrayList<Float> mastery = new ArrayList<>();
@@ -594,22 +594,22 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
     }
 
     @Override
-    public void a(IndicatorSeekBar seekBar, int thumbPosition) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar, int thumbPosition) {
 
     }
 
     @Override
-    public void a(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
+    public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
 
     }
 
     @Override
-    public void a(IndicatorSeekBar seekBar, int thumbPosition, String value, boolean fromUserTouch) {
+    public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosition, String value, boolean fromUserTouch) {
 
     }
 
     @Override
-    public void a(IndicatorSeekBar seekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 

@@ -497,8 +497,8 @@ public class EvaluationFragment extends BaseFragment {
         });
         recyclerView.setAdapter(gradeAdapter);
         gradeAdapter.notifyDataSetChanged();
-        recyclerView.d();
-        recyclerView.c();
+        recyclerView.refreshComplete();
+        recyclerView.refresh();
     }
 
     private void initStudentDialog(View dialogView) {
@@ -546,8 +546,8 @@ public class EvaluationFragment extends BaseFragment {
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(false);
         studentAdapter.notifyDataSetChanged();
-        recyclerView.d();
-        recyclerView.c();
+        recyclerView.refreshComplete();
+        recyclerView.refresh();
     }
 
     private void loadGrades() {
@@ -693,10 +693,10 @@ public class EvaluationFragment extends BaseFragment {
                                     // 回到第一页
                                     pageIndex = 0;
 
-                                    magicIndicator.a(0);
+                                    magicIndicator.onPageSelected(0);
                                     viewPager.setCurrentItem(0);
                                 } else {
-                                    magicIndicator.a(pageIndex);
+                                    magicIndicator.onPageSelected(pageIndex);
                                     viewPager.setCurrentItem(pageIndex);
                                 }
                             }
