@@ -114,7 +114,7 @@ public class CertifiedActivity extends BaseActivity {
 
     /**
      * The photo frame and its surrounding layout both start the same picker for their side.
-     * ClickUtils.canClick gates each opening, and imageSide is set only when the picker opens.
+     * ClickUtils.isNotFastClick gates each opening, and imageSide is set only when the picker opens.
      */
     @Override
     public void onClick(View v) {

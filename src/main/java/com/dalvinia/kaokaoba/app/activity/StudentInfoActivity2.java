@@ -326,7 +326,7 @@ public class StudentInfoActivity2 extends BaseActivity {
                 }
                 break;
             case R.id.btn_out:
-                // Taps that ClickUtils.isFastClick rejects are ignored, which keeps a double tap
+                // Taps that ClickUtils.isNotFastClick rejects are ignored, which keeps a double tap
                 // from submitting twice.
                 if (ClickUtils.isNotFastClick()) {
                     if ("退出登录".equals(logoutButton.getText())) {
