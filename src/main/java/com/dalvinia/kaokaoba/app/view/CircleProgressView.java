@@ -87,25 +87,25 @@ public class CircleProgressView extends View {
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressView);
         // Progress is read with getColor, so the attribute value is taken as a plain integer
         // rather than a colour.
-        progress = t.getColor(18, 0);
-        strokeWidth = (int) t.getDimension(10, 10);
-        backgroundColor = t.getColor(0, Color.GRAY);
-        progressColor = t.getColor(9,
+        progress = t.getColor(R.styleable.CircleProgressView_cpv_progress, 0);
+        strokeWidth = (int) t.getDimension(R.styleable.CircleProgressView_cpv_strokeWidth, 10);
+        backgroundColor = t.getColor(R.styleable.CircleProgressView_cpv_backgroundColor, Color.GRAY);
+        progressColor = t.getColor(R.styleable.CircleProgressView_cpv_progressColor,
                 Color.GREEN);
         // The start position is fixed at 3, so the arc always begins at 270 degrees, the top of
         // the circle.
         setStartPosition(3);
-        textSize = t.getDimension(7, 20);
-        textColor = t.getColor(6, Color.BLACK);
-        textStrokeWidth = (int) t.getDimension(8, 5);
-        topText = t.getString(14);//默认空
-        topTextSize = t.getDimension(16, 20);
-        topTextColor = t.getColor(15, Color.BLACK);
-        topTextStrokeWidth = (int) t.getDimension(17, 5);
+        textSize = t.getDimension(R.styleable.CircleProgressView_cpv_textSize, 20);
+        textColor = t.getColor(R.styleable.CircleProgressView_cpv_textColor, Color.BLACK);
+        textStrokeWidth = (int) t.getDimension(R.styleable.CircleProgressView_cpv_textStrokeWidth, 5);
+        topText = t.getString(R.styleable.CircleProgressView_cpv_topText);//默认空
+        topTextSize = t.getDimension(R.styleable.CircleProgressView_cpv_topTextSize, 20);
+        topTextColor = t.getColor(R.styleable.CircleProgressView_cpv_topTextColor, Color.BLACK);
+        topTextStrokeWidth = (int) t.getDimension(R.styleable.CircleProgressView_cpv_topTextStrokeWidth, 5);
 
-        gradientStartColor = t.getColor(5, Color.GREEN);//渐变,起始颜色,默认
-        gradientMidColor = t.getColor(11, Color.YELLOW);//渐变,中间颜色,默认
-        gradientEndColor = t.getColor(13, Color.RED);//渐变,结束颜色,默认
+        gradientStartColor = t.getColor(R.styleable.CircleProgressView_cpv_gradientStartColor, Color.GREEN);//渐变,起始颜色,默认
+        gradientMidColor = t.getColor(R.styleable.CircleProgressView_cpv_gradientMidColor, Color.YELLOW);//渐变,中间颜色,默认
+        gradientEndColor = t.getColor(R.styleable.CircleProgressView_cpv_gradientEndColor, Color.RED);//渐变,结束颜色,默认
 
         t.recycle();
         // The paints are built here, after the attributes are read, because initPaints copies the
