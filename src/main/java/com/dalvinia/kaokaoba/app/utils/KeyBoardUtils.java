@@ -1390,7 +1390,7 @@ public class KeyBoardUtils extends FragmentActivity {
     private void disableSoftInput(EditText input) {
         // API 10 and below have no way to suppress the soft keyboard per field, so input is turned
         // off entirely.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             input.setInputType(InputType.TYPE_NULL);
         } else {
             // Both method names are tried by reflection, because which one exists depends on the

@@ -62,7 +62,7 @@ public class PlayerSeekBar extends SeekBar {
     @Override
     public Drawable getThumb() {
         // Below API 16 SeekBar has no getThumb, so the stored drawable is returned instead.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return super.getThumb();
         }
         return thumbDrawable;
