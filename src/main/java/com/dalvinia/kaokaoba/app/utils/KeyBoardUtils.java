@@ -61,26 +61,26 @@ public class KeyBoardUtils extends FragmentActivity {
     private Button letterKeyY;
     private Button letterKeyZ;
     private EditText numeratorInput;
-    private EditText numeratorRootInput;
+    private EditText denominatorRadicandInput;
     private EditText denominatorInput;
     private EditText rootRadicandInput;
     private EditText rootIndexInput;
-    private EditText denominatorRootInput;
+    private EditText numeratorRootIndexInput;
     private EditText fractionSuffixInput;
     private EditText rootSuffixInput;
-    private EditText dgnoRootIndexInput;
+    private EditText denominatorRootIndexInput;
 
     private LinearLayout superscriptPanel;
     private TextView fractionPrefixText;
     private TextView rootPrefixText;
     private LinearLayout rootDenomPanel;
     private LinearLayout rootNumPanel;
-    private LinearLayout rootIndexPanel;
+    private LinearLayout radicandFractionPanel;
     private TextView clearView;
     private EditText focusedInput;
-    private EditText rootFracNumInput;
+    private EditText numeratorRadicandInput;
     private EditText radicandNumeratorInput;
-    private EditText rootFracDenInput;
+    private EditText radicandDenominatorInput;
     private ImageView caseIcon;
 
     /**
@@ -146,7 +146,7 @@ public class KeyBoardUtils extends FragmentActivity {
         scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
         rootDenomPanel = (LinearLayout) rootView.findViewById(R.id.view_fenmugenhao);
         rootNumPanel = (LinearLayout) rootView.findViewById(R.id.view_fenzigenhao);
-        rootIndexPanel = (LinearLayout) rootView.findViewById(R.id.ll_genmufenshu);
+        radicandFractionPanel = (LinearLayout) rootView.findViewById(R.id.ll_genmufenshu);
         extraSymbolPanel = (LinearLayout) rootView.findViewById(R.id.ll_fuhua);
         rootPanel = (LinearLayout) rootView.findViewById(R.id.view_genhao);
         rootPanel.setVisibility(View.GONE);
@@ -262,14 +262,14 @@ public class KeyBoardUtils extends FragmentActivity {
             }
         });
 
-        dgnoRootIndexInput = (EditText) rootView.findViewById(R.id.et_fenmugenzi);
-        disableSoftInput(dgnoRootIndexInput);
-        dgnoRootIndexInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        denominatorRootIndexInput = (EditText) rootView.findViewById(R.id.et_fenmugenzi);
+        disableSoftInput(denominatorRootIndexInput);
+        denominatorRootIndexInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    currentText = dgnoRootIndexInput.getText().toString();
-                    focusedInput = dgnoRootIndexInput;
+                    currentText = denominatorRootIndexInput.getText().toString();
+                    focusedInput = denominatorRootIndexInput;
                 } else {
                     focusedInput=null;
                     currentText="";
@@ -277,9 +277,9 @@ public class KeyBoardUtils extends FragmentActivity {
             }
         });
 
-        numeratorRootInput = (EditText) rootView.findViewById(R.id.et_fenmugenmu);
-        disableSoftInput(numeratorRootInput);
-        numeratorRootInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        denominatorRadicandInput = (EditText) rootView.findViewById(R.id.et_fenmugenmu);
+        disableSoftInput(denominatorRadicandInput);
+        denominatorRadicandInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // This runs on both gaining and losing focus. It moves the layout to the
@@ -293,8 +293,8 @@ public class KeyBoardUtils extends FragmentActivity {
                     }
                 }
                 if (hasFocus) {
-                    currentText = numeratorRootInput.getText().toString();
-                    focusedInput = numeratorRootInput;
+                    currentText = denominatorRadicandInput.getText().toString();
+                    focusedInput = denominatorRadicandInput;
                 } else {
                     focusedInput=null;
                     currentText="";
@@ -302,14 +302,14 @@ public class KeyBoardUtils extends FragmentActivity {
             }
         });
 
-        denominatorRootInput = (EditText) rootView.findViewById(R.id.et_fenzigenzi);
-        disableSoftInput(denominatorRootInput);
-        denominatorRootInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        numeratorRootIndexInput = (EditText) rootView.findViewById(R.id.et_fenzigenzi);
+        disableSoftInput(numeratorRootIndexInput);
+        numeratorRootIndexInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    currentText = denominatorRootInput.getText().toString();
-                    focusedInput = denominatorRootInput;
+                    currentText = numeratorRootIndexInput.getText().toString();
+                    focusedInput = numeratorRootIndexInput;
                 } else {
                     focusedInput=null;
                     currentText="";
@@ -317,14 +317,14 @@ public class KeyBoardUtils extends FragmentActivity {
             }
         });
 
-        rootFracNumInput = (EditText) rootView.findViewById(R.id.et_fenzigenmu);
-        disableSoftInput(rootFracNumInput);
-        rootFracNumInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        numeratorRadicandInput = (EditText) rootView.findViewById(R.id.et_fenzigenmu);
+        disableSoftInput(numeratorRadicandInput);
+        numeratorRadicandInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // This mirrors the numerator-root field. Type 0 or 1 becomes 3, type 2 becomes 4,
-                // and type 4 stays. It also runs on focus loss, so leaving the field keeps the
-                // upgraded type.
+                // This mirrors the denominator-radicand field. Type 0 or 1 becomes 3, type 2
+                // becomes 4, and type 4 stays. It also runs on focus loss, so leaving the field
+                // keeps the upgraded type.
                 if (formulaType != 4) {
                     if (formulaType == 2) {
                         formulaType = 4;
@@ -333,8 +333,8 @@ public class KeyBoardUtils extends FragmentActivity {
                     }
                 }
                 if (hasFocus) {
-                    currentText = rootFracNumInput.getText().toString();
-                    focusedInput = rootFracNumInput;
+                    currentText = numeratorRadicandInput.getText().toString();
+                    focusedInput = numeratorRadicandInput;
                 } else {
                     focusedInput=null;
                     currentText="";
@@ -357,17 +357,17 @@ public class KeyBoardUtils extends FragmentActivity {
             }
         });
 
-        rootFracDenInput = (EditText) rootView.findViewById(R.id.et_genmufenmu);
-        disableSoftInput(rootFracDenInput);
-        rootFracDenInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        radicandDenominatorInput = (EditText) rootView.findViewById(R.id.et_genmufenmu);
+        disableSoftInput(radicandDenominatorInput);
+        radicandDenominatorInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // Any focus change on this field forces the fraction-under-root layout. Whatever
                 // type was set before is overwritten.
                 formulaType = 6;
                 if (hasFocus) {
-                    currentText = rootFracDenInput.getText().toString();
-                    focusedInput = rootFracDenInput;
+                    currentText = radicandDenominatorInput.getText().toString();
+                    focusedInput = radicandDenominatorInput;
                 } else {
                     focusedInput=null;
                     currentText="";
@@ -438,15 +438,15 @@ public class KeyBoardUtils extends FragmentActivity {
                 appendText("9");
             }
         });
-        Button bt0 = (Button) rootView.findViewById(R.id.bt_dian);
-        bt0.setOnClickListener(new View.OnClickListener() {
+        Button btDian = (Button) rootView.findViewById(R.id.bt_dian);
+        btDian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 appendText(".");
             }
         });
-        Button bt11 = (Button) rootView.findViewById(R.id.bt_ling);
-        bt11.setOnClickListener(new View.OnClickListener() {
+        Button bt0 = (Button) rootView.findViewById(R.id.bt_ling);
+        bt0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 appendText("0");
@@ -1438,20 +1438,20 @@ public class KeyBoardUtils extends FragmentActivity {
         if (focusedInput == rootIndexInput) {
             insertAtCursor(rootIndexInput, value);
         }
-        if (focusedInput == numeratorRootInput) {
-            insertAtCursor(numeratorRootInput, value);
+        if (focusedInput == denominatorRadicandInput) {
+            insertAtCursor(denominatorRadicandInput, value);
         }
-        if (focusedInput == dgnoRootIndexInput) {
-            insertAtCursor(dgnoRootIndexInput, value);
+        if (focusedInput == denominatorRootIndexInput) {
+            insertAtCursor(denominatorRootIndexInput, value);
         }
-        if (focusedInput == denominatorRootInput) {
-            insertAtCursor(denominatorRootInput, value);
+        if (focusedInput == numeratorRootIndexInput) {
+            insertAtCursor(numeratorRootIndexInput, value);
         }
-        if (focusedInput == rootFracNumInput) {
-            insertAtCursor(rootFracNumInput, value);
+        if (focusedInput == numeratorRadicandInput) {
+            insertAtCursor(numeratorRadicandInput, value);
         }
-        if (focusedInput == rootFracDenInput) {
-            insertAtCursor(rootFracDenInput, value);
+        if (focusedInput == radicandDenominatorInput) {
+            insertAtCursor(radicandDenominatorInput, value);
         }
         if (focusedInput == radicandNumeratorInput) {
             insertAtCursor(radicandNumeratorInput, value);
@@ -1485,28 +1485,28 @@ public class KeyBoardUtils extends FragmentActivity {
             deleteAtCursor(numeratorInput);
             cleared = true;
         }
-        if (focusedInput == numeratorRootInput) {
-            deleteAtCursor(numeratorRootInput);
+        if (focusedInput == denominatorRadicandInput) {
+            deleteAtCursor(denominatorRadicandInput);
             cleared = true;
         }
-        if (focusedInput == dgnoRootIndexInput) {
-            deleteAtCursor(dgnoRootIndexInput);
+        if (focusedInput == denominatorRootIndexInput) {
+            deleteAtCursor(denominatorRootIndexInput);
             cleared = true;
         }
-        if (focusedInput == denominatorRootInput) {
-            deleteAtCursor(denominatorRootInput);
+        if (focusedInput == numeratorRootIndexInput) {
+            deleteAtCursor(numeratorRootIndexInput);
             cleared = true;
         }
-        if (focusedInput == rootFracNumInput) {
-            deleteAtCursor(rootFracNumInput);
+        if (focusedInput == numeratorRadicandInput) {
+            deleteAtCursor(numeratorRadicandInput);
             cleared = true;
         }
         if (focusedInput == radicandNumeratorInput) {
             deleteAtCursor(radicandNumeratorInput);
             cleared = true;
         }
-        if (focusedInput == rootFracDenInput) {
-            deleteAtCursor(rootFracDenInput);
+        if (focusedInput == radicandDenominatorInput) {
+            deleteAtCursor(radicandDenominatorInput);
             cleared = true;
         }
         if (focusedInput == rootSuffixInput) {
@@ -1562,20 +1562,20 @@ public class KeyBoardUtils extends FragmentActivity {
         rootIndexInput.setText("");
         denominatorInput.setText("");
         numeratorInput.setText("");
-        numeratorRootInput.setText("");
-        dgnoRootIndexInput.setText("");
+        denominatorRadicandInput.setText("");
+        denominatorRootIndexInput.setText("");
         rootSuffixInput.setText("");
         fractionSuffixInput.setText("");
-        rootFracNumInput.setText("");
-        denominatorRootInput.setText("");
-        rootFracDenInput.setText("");
+        numeratorRadicandInput.setText("");
+        numeratorRootIndexInput.setText("");
+        radicandDenominatorInput.setText("");
         radicandNumeratorInput.setText("");
         denominatorInput.setVisibility(View.VISIBLE);
         numeratorInput.setVisibility(View.VISIBLE);
         rootRadicandInput.setVisibility(View.VISIBLE);
         rootDenomPanel.setVisibility(View.GONE);
         rootNumPanel.setVisibility(View.GONE);
-        rootIndexPanel.setVisibility(View.GONE);
+        radicandFractionPanel.setVisibility(View.GONE);
         previewText.setText("");
         rootPanel.setVisibility(View.GONE);
         fractionPanel.setVisibility(View.GONE);
@@ -1596,7 +1596,7 @@ public class KeyBoardUtils extends FragmentActivity {
                 numeratorInput.setVisibility(View.GONE);
                 break;
             case 3: {
-                rootIndexPanel.setVisibility(View.VISIBLE);
+                radicandFractionPanel.setVisibility(View.VISIBLE);
                 rootRadicandInput.setVisibility(View.GONE);
                 break;
             }
@@ -1624,19 +1624,19 @@ public class KeyBoardUtils extends FragmentActivity {
         }
         if (type == 2) {
             result = fractionPrefixText.getText() + "\\frac{" + numeratorInput.getText().toString().replace("%", "\\%") + "}{\\sqrt["
-                    + dgnoRootIndexInput.getText().toString().replace("%", "\\%") + "]{" + numeratorRootInput.getText().toString().replace("%", "\\%") + "}}"
+                    + denominatorRootIndexInput.getText().toString().replace("%", "\\%") + "]{" + denominatorRadicandInput.getText().toString().replace("%", "\\%") + "}}"
                     + fractionSuffixInput.getText();
         }
         if(type ==3){
             result = fractionPrefixText.getText() + "\\frac{\\sqrt["
-                    + denominatorRootInput.getText().toString().replace("%", "\\%") + "]{" + rootFracNumInput.getText().toString().replace("%", "\\%") + "}}"
+                    + numeratorRootIndexInput.getText().toString().replace("%", "\\%") + "]{" + numeratorRadicandInput.getText().toString().replace("%", "\\%") + "}}"
                     + "{" + denominatorInput.getText().toString().replace("%", "\\%") + "}"
                     + fractionSuffixInput.getText();
         }
         if (type == 4) {
             result = fractionPrefixText.getText() + "\\frac{\\sqrt["
-                    + denominatorRootInput.getText().toString().replace("%", "\\%") + "]{" + rootFracNumInput.getText().toString().replace("%", "\\%") + "}}"
-                    + "{\\sqrt[" + dgnoRootIndexInput.getText().toString().replace("%", "\\%") + "]{" + numeratorRootInput.getText().toString().replace("%", "\\%") + "}}"
+                    + numeratorRootIndexInput.getText().toString().replace("%", "\\%") + "]{" + numeratorRadicandInput.getText().toString().replace("%", "\\%") + "}}"
+                    + "{\\sqrt[" + denominatorRootIndexInput.getText().toString().replace("%", "\\%") + "]{" + denominatorRadicandInput.getText().toString().replace("%", "\\%") + "}}"
                     + fractionSuffixInput.getText();
         }
         if (type == 5) {
@@ -1648,7 +1648,7 @@ public class KeyBoardUtils extends FragmentActivity {
         if (type == 6) {
             result = rootPrefixText.getText() + "\\sqrt[" + rootIndexInput.getText().toString().replace("%", "\\%") + "]{\\frac{"
                     + radicandNumeratorInput.getText().toString().replace("%", "\\%") + "}{"
-                    + rootFracDenInput.getText().toString().replace("%", "\\%") + "}}"
+                    + radicandDenominatorInput.getText().toString().replace("%", "\\%") + "}}"
                     + rootSuffixInput.getText();
         }
 
