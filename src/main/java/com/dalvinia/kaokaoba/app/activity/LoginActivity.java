@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity {
      * (userFlag "1") has no child for the onboarding to fill in.
      */
     private void openHome() {
-        boolean perfected = isFlagSet(UserManager.PREF_NAME) || isFlagSet(UserManager.PREF_KEY)
+        boolean perfected = isFlagSet(UserManager.PERFECT_SKIPPED_KEY) || isFlagSet(UserManager.PERFECTED_KEY)
                 || "1".equals(UserManager.getInstance().loadUser(this).getParents().getUserFlag());
         openActivity(perfected ? MainActivity.class : StartPerfectActivity.class);
         finish();

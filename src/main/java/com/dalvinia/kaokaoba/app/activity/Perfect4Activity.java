@@ -203,9 +203,9 @@ public class Perfect4Activity extends BaseActivity {
                             UserManager.getInstance().saveUser(Perfect4Activity.this, user);
 
                             // 已经设置过一次
-                            SharedPreferences sharedPreferences = getSharedPreferences(UserManager.PREF_KEY, Context.MODE_PRIVATE);
+                            SharedPreferences sharedPreferences = getSharedPreferences(UserManager.PERFECTED_KEY, Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
-                            editor.putBoolean(UserManager.PREF_KEY, true);
+                            editor.putBoolean(UserManager.PERFECTED_KEY, true);
                             // commit() writes synchronously, so the flag is stored before
                             // MainActivity starts.
                             editor.commit();

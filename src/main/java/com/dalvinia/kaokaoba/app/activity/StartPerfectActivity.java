@@ -49,11 +49,11 @@ public class StartPerfectActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_tiaoguo:
-                SharedPreferences.Editor editor = getSharedPreferences(UserManager.PREF_NAME,
+                SharedPreferences.Editor editor = getSharedPreferences(UserManager.PERFECT_SKIPPED_KEY,
                         MODE_PRIVATE).edit();
                 // Skipping saves a flag whose key is the same string as the preferences file name,
                 // so later launches can tell the skip already happened.
-                editor.putBoolean(UserManager.PREF_NAME, true);
+                editor.putBoolean(UserManager.PERFECT_SKIPPED_KEY, true);
                 // commit writes synchronously, so the flag is on disk before this screen finishes.
                 editor.commit();
                 intent = new Intent(this, MainActivity.class);

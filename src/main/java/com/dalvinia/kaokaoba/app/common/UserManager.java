@@ -19,8 +19,8 @@ import okhttp3.OkHttpClient;
 public class UserManager extends MultiDexApplication {
     public static String loginFlagKey="isLogin";
     public static String testFlagKey="isTest";
-    public static String PREF_NAME="isPerfectSkipped";
-    public static String PREF_KEY="isPerfected";
+    public static String PERFECT_SKIPPED_KEY="isPerfectSkipped";
+    public static String PERFECTED_KEY="isPerfected";
     public static String GUIDE_KEY="isGuided";
     private static final UserManager instance=new UserManager();
 

@@ -163,8 +163,8 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(Robolectric.buildActivity(LoginActivity.class).setup().get())
                 .getNextStartedActivity().getComponent().getClassName());
         Server.signIn("13800000001");
-        context.getSharedPreferences(UserManager.PREF_NAME, Context.MODE_PRIVATE).edit()
-                .putBoolean(UserManager.PREF_NAME, true).commit();
+        context.getSharedPreferences(UserManager.PERFECT_SKIPPED_KEY, Context.MODE_PRIVATE).edit()
+                .putBoolean(UserManager.PERFECT_SKIPPED_KEY, true).commit();
         LoginActivity start = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Intent main = shadowOf(start).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

@@ -46,7 +46,7 @@ public class StartPerfectActivityTest {
         StartPerfectActivity screen = open(StartPerfectActivity.class, intent);
         tap(screen.findViewById(R.id.tv_tiaoguo));
         started(screen, MainActivity.class);
-        assertTrue(screen.isFinishing() && flag(UserManager.PREF_NAME));
+        assertTrue(screen.isFinishing() && flag(UserManager.PERFECT_SKIPPED_KEY));
         assertEquals(MainActivity.class.getName(), start().getComponent().getClassName());
     }
 
@@ -82,7 +82,7 @@ public class StartPerfectActivityTest {
         assertEquals("吴小满 1 2006/01/01 330102 4 5", saved(child,
                 "userName", "userSex", "userBirthday", "userAreaID", "userSchoolID", "userGradeID"));
         assertEquals("吴小满", UserManager.getInstance().loadUser(profile).getChildMobile().get(0).getUserName());
-        assertTrue(flag(UserManager.PREF_KEY));
+        assertTrue(flag(UserManager.PERFECTED_KEY));
         assertEquals(MainActivity.class.getName(), start().getComponent().getClassName());
     }
 
