@@ -6,9 +6,9 @@ package com.dalvinia.kaokaoba.app.event;
 public class TwoStrings {
     public final String first;
     public final String second;
-    // The constructor arguments are stored in swapped order.
-    public TwoStrings(String first, String second) {
-        this.first = second;
-        this.second = first;
+    // Posters pass (tag, value); the value is kept in first and the tag in second.
+    public TwoStrings(String tag, String value) {
+        this.first = value;
+        this.second = tag;
     }
 }
