@@ -60,11 +60,11 @@ public class CustomLayout  extends ViewGroup {
             if (getChildAt(0) instanceof TextView) {
                 //得到第一个TextView
 
-                TextView favour = (TextView) getChildAt(0);
+                TextView textView = (TextView) getChildAt(0);
                 // The TextView is measured first, so the last line is found at its width for
                 // this pass, not the previous one.
-                measureChild(favour, widthMeasureSpec, heightMeasureSpec);
-                measureLastLine(favour.getText(), favour.getMeasuredWidth(), favour.getPaint());
+                measureChild(textView, widthMeasureSpec, heightMeasureSpec);
+                measureLastLine(textView.getText(), textView.getMeasuredWidth(), textView.getPaint());
             } else {//第一个子 View 不是 TextView 时抛出异常
                 throw new RuntimeException("CustomLayout first child view not a TextView");
             }
@@ -72,25 +72,25 @@ public class CustomLayout  extends ViewGroup {
             throw new RuntimeException("CustomLayout child count must is 2");
         }
 
-        View subTotal = getChildAt(1);
+        View followingView = getChildAt(1);
         measureChildren(widthMeasureSpec, heightMeasureSpec);
 
-        TextView favour = (TextView) getChildAt(0);
+        TextView textView = (TextView) getChildAt(0);
         //两个子 View 宽度之和不超过容器宽度时排在一行
-        if (favour.getMeasuredWidth() + subTotal.getMeasuredWidth() <= width) {
-            setMeasuredDimension(favour.getMeasuredWidth() + subTotal.getMeasuredWidth(),
-                    Math.max(favour.getMeasuredHeight(), subTotal.getMeasuredHeight()));
+        if (textView.getMeasuredWidth() + followingView.getMeasuredWidth() <= width) {
+            setMeasuredDimension(textView.getMeasuredWidth() + followingView.getMeasuredWidth(),
+                    Math.max(textView.getMeasuredHeight(), followingView.getMeasuredHeight()));
             layoutMode = 1;//标记为当前模式
         } else if (getChildAt(0) instanceof TextView) {
             // When the children do not fit side by side, the second child goes after the last text
             // line if the remaining space allows, or otherwise on a line of its own below.
-            if (lastLineRight + subTotal.getMeasuredWidth() > width) {//最后一行放不下,另起一行
-                setMeasuredDimension(favour.getMeasuredWidth(), favour.getMeasuredHeight() + subTotal.getMeasuredHeight());
+            if (lastLineRight + followingView.getMeasuredWidth() > width) {//最后一行放不下,另起一行
+                setMeasuredDimension(textView.getMeasuredWidth(), textView.getMeasuredHeight() + followingView.getMeasuredHeight());
                 layoutMode = 3;
             } else {
                 //跟在最后一行后面
-                int height = Math.max(favour.getMeasuredHeight(), subTotal.getMeasuredHeight() + lastLineTop);
-                setMeasuredDimension(favour.getMeasuredWidth(), height);
+                int height = Math.max(textView.getMeasuredHeight(), followingView.getMeasuredHeight() + lastLineTop);
+                setMeasuredDimension(textView.getMeasuredWidth(), height);
                 layoutMode = 2;
             }
         }
@@ -99,36 +99,36 @@ public class CustomLayout  extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (layoutMode == 1 || layoutMode == 2) {
-            TextView favour = (TextView) getChildAt(0);
-            View subTotal = getChildAt(1);
+            TextView textView = (TextView) getChildAt(0);
+            View followingView = getChildAt(1);
 
-            favour.layout(0, 0, favour.getMeasuredWidth(), favour.getMeasuredHeight());
+            textView.layout(0, 0, textView.getMeasuredWidth(), textView.getMeasuredHeight());
             // Mode 1 also uses the last-line position, so with single-line text the second child
             // follows the end of the text.
             int left = (int) lastLineRight;
             int top = lastLineTop;
-            int bottom = favour.getBottom() - favour.getPaddingBottom();
+            int bottom = textView.getBottom() - textView.getPaddingBottom();
             int boundaryBottom = bottom - lastLineTop;
             // A second child shorter than the last line is centred vertically within that line's
             // band.
-            if (subTotal.getMeasuredHeight() < boundaryBottom) {
-                top = lastLineTop + (boundaryBottom - subTotal.getMeasuredHeight()) / 2;
+            if (followingView.getMeasuredHeight() < boundaryBottom) {
+                top = lastLineTop + (boundaryBottom - followingView.getMeasuredHeight()) / 2;
             }
-            bottom = top + subTotal.getMeasuredHeight();
-            int right = left + subTotal.getMeasuredWidth();
-            subTotal.layout(left, top, right, bottom);
+            bottom = top + followingView.getMeasuredHeight();
+            int right = left + followingView.getMeasuredWidth();
+            followingView.layout(left, top, right, bottom);
         } else if (layoutMode == 3) {
-            View favour = getChildAt(0);
-            View subTotal = getChildAt(1);
+            View textView = getChildAt(0);
+            View followingView = getChildAt(1);
 
             int top = 0;
-            int bottom = favour.getMeasuredHeight();
-            int right = favour.getMeasuredWidth();
-            favour.layout(0, top, right, bottom);
-            top = favour.getMeasuredHeight();
-            bottom = top + subTotal.getMeasuredHeight();
-            right = subTotal.getMeasuredWidth();
-            subTotal.layout(0, top, right, bottom);
+            int bottom = textView.getMeasuredHeight();
+            int right = textView.getMeasuredWidth();
+            textView.layout(0, top, right, bottom);
+            top = textView.getMeasuredHeight();
+            bottom = top + followingView.getMeasuredHeight();
+            right = followingView.getMeasuredWidth();
+            followingView.layout(0, top, right, bottom);
         }
     }
 
