@@ -234,7 +234,7 @@ final class Exam {
             mine.add(knowView(knows.get(k), child));
         }
         JsonObject v = pick(unit, "gradeId", "subjectsId", "unitId", "unitName", "unitSortcode");
-        // No knowList: SubjectActivity shows a unit with a null list folded and fills it from R7 when tapped.
+        // No knowList: SubjectActivity shows a unit with a null list folded and fills it from getKnowBySubjectUnit when tapped.
         put(v, "gradeName", gradeName(s(unit, "gradeId")), "subjectsName", subjectName(s(unit, "subjectsId")), "unitQuesnum", quesNum,
                 "unitKnownum", plain.size(), "unitTestnum", unit.getAsJsonArray("papers").size());
         if (child == null) {
@@ -359,7 +359,7 @@ final class Exam {
         return list;
     }
 
-    // ======================================================================= exam calls (D6, E1-E7)
+    // ======================================================================= exam calls
 
     static Object units(Req r) {
         JsonObject child = r.p("childMobile").isEmpty() ? null : child(r, r.p("childMobile"));
@@ -514,7 +514,7 @@ final class Exam {
         return env("200", "", list);
     }
 
-    // ======================================================================= reports (R1-R9)
+    // ======================================================================= reports
 
     /** {points, % mastered, % tested but not mastered} over the units of a subject in a grade range. */
     static String[] mastery(String childId, String subjectsId, int fromGrade, int toGrade) {

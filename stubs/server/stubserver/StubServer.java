@@ -3,8 +3,8 @@
  * A small working replacement on the JDK's HTTPS server and Gson: it listens on 127.0.0.1:8090
  * with TLS (the key the build makes into target/stub-tls.p12, trusted by the tests' JVM),
  * keeps its state in memory (seeded from stubs/server/seed.json, read relative to the working
- * directory) and answers the calls the app makes (see the shared server contract). Every reply is
- * HTTP 200 with {"status","message","response"}; IntegerBean replies are {"status","response"}.
+ * directory) and answers the calls the app makes. Every reply is HTTP 200 with
+ * {"status","message","response"}; IntegerBean replies are {"status","response"}.
  * It sends no SMS (the codes it issues are printed and kept for tests) and confirms no payment
  * (orders stay unpaid; the year card and the trial change only through the static calls below).
  * The static test calls reach the running server over loopback (paths under /_stub/), so they work
@@ -684,7 +684,7 @@ public class StubServer {
         return s(find(shareConfigs, "useFor", "1"), "shareUrl") + s(u, "userMobile");
     }
 
-    // ======================================================================= accounts (A1-A4)
+    // ======================================================================= accounts
 
     static Object signIn(JsonObject u) {
         String token = md5(s(u, "userId") + System.nanoTime() + RANDOM.nextLong());
@@ -739,7 +739,7 @@ public class StubServer {
         return signIn(u);
     }
 
-    // ======================================================================= users and children (U1-U8)
+    // ======================================================================= users and children
 
     /** Applies the child form fields that were sent non-empty. */
     static void applyChildForm(JsonObject c, Req r) {
@@ -803,7 +803,7 @@ public class StubServer {
         return env("200", "感谢您的反馈", null);
     }
 
-    // ======================================================================= dictionaries (D1-D5)
+    // ======================================================================= dictionaries
 
     static Object subjectList() {
         JsonArray list = new JsonArray();
@@ -833,7 +833,7 @@ public class StubServer {
         return env("200", "", area == null ? new JsonArray() : area.getAsJsonArray("schools"));
     }
 
-    // ======================================================================= dynamics and friends (F1-F5)
+    // ======================================================================= dynamics and friends
 
     static void addDynamic(JsonObject author, String name, String content, String unitId) {
         dynamics.add(obj("dynamicId", newId(), "authorId", s(author, "userId"), "dynamicType", "1", "dynamicName", name,
@@ -917,7 +917,7 @@ public class StubServer {
         return env("200", "", list);
     }
 
-    // ======================================================================= coupons, goods, orders (P1-P7)
+    // ======================================================================= coupons, goods, orders
 
     static JsonObject couponView(JsonObject uc) {
         long until = uc.get("validUntil").getAsLong();
@@ -1022,7 +1022,7 @@ public class StubServer {
         return intBean("200", String.valueOf((System.currentTimeMillis() - yearCards.get(s(child, "userId"))) / DAY));
     }
 
-    // ======================================================================= franchiser and boles (B1-B11)
+    // ======================================================================= franchiser and boles
 
     /** A franchiser application waits in state "0" for adminApprove. */
     static Object applyFranchiser(Req r) {
@@ -1062,7 +1062,7 @@ public class StubServer {
                 "addDate", now(), "examineDate", "0".equals(state) ? "" : now(), "salesCardnum", "", "subuserAdvice", "");
     }
 
-    /** B2/B3 (multipart): userName, joinuserMobile and the two ID photos. */
+    /** Multipart: userName, joinuserMobile and the two ID photos. */
     static Object submitBole(Req r, boolean resubmit) {
         JsonObject franchiser = byMobile(r.p("joinuserMobile"));
         JsonObject b = boleOf(s(r.user, "userId"));
@@ -1112,7 +1112,7 @@ public class StubServer {
         return env("200", "添加成功，等待系统审核", null);
     }
 
-    /** B7 (activeOnly: the existing sub-users, state "3", each a person BoleActivity counts) and B8 (every record). */
+    /** activeOnly: the existing sub-users, state "3", each a person BoleActivity counts; otherwise every record. */
     static Object franchiserBoles(Req r, boolean activeOnly) {
         JsonArray list = new JsonArray();
         for (JsonObject b : boles) {
