@@ -27,7 +27,7 @@ import javax.imageio.ImageIO;
 import static stubserver.StubServer.s;
 
 final class Pics {
-    static final Color APP = new Color(0x2E, 0xA7, 0xE0);
+    static final Color APP_COLOR = new Color(0x2E, 0xA7, 0xE0);
 
     static byte[] png(BufferedImage img) {
         try {
@@ -90,11 +90,11 @@ final class Pics {
     /** The invitation poster: a coloured card with two lines of text and the invitation QR code. */
     static byte[] poster(String name, String mobile, String link) {
         BufferedImage img = new BufferedImage(600, 900, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = canvas(img, APP);
+        Graphics2D g = canvas(img, APP_COLOR);
         g.setColor(Color.WHITE);
         g.fillRoundRect(40, 160, 520, 680, 40, 40);
         line(g, "考考吧 单元测评", "KaoKaoBa", 48, 600, 110);
-        g.setColor(APP);
+        g.setColor(APP_COLOR);
         line(g, name + " 邀请你一起测评", "Invitation from " + mobile, 30, 600, 240);
         g.drawImage(qrImage(link, 360), 120, 300, null);
         g.setColor(Color.DARK_GRAY);
@@ -107,14 +107,14 @@ final class Pics {
     /** The report poster: the report's figures, a mastery bar and the invitation QR code. */
     static byte[] reportPoster(JsonObject rep, String link) {
         BufferedImage img = new BufferedImage(600, 900, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = canvas(img, APP);
+        Graphics2D g = canvas(img, APP_COLOR);
         g.setColor(Color.WHITE);
         g.fillRoundRect(40, 60, 520, 800, 40, 40);
-        g.setColor(APP);
+        g.setColor(APP_COLOR);
         line(g, s(rep, "userreportName"), "Unit report " + s(rep, "unitId"), 30, 600, 130);
         g.setColor(Color.DARK_GRAY);
         line(g, s(rep, "userName") + " 同学", "Pupil " + s(rep, "userMobile"), 26, 600, 190);
-        g.setColor(APP);
+        g.setColor(APP_COLOR);
         line(g, s(rep, "thisDegreeMastery") + "%", s(rep, "thisDegreeMastery") + "%", 72, 600, 300);
         float mastery = Float.parseFloat(s(rep, "thisDegreeMastery"));
         g.setColor(new Color(0xE0, 0xE0, 0xE0));

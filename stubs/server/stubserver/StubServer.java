@@ -808,9 +808,9 @@ public class StubServer {
     static Object subjectList() {
         JsonArray list = new JsonArray();
         for (JsonElement e : subjects) {
-            JsonObject s = e.getAsJsonObject();
-            list.add(obj("subjectsId", s(s, "subjectsId"), "subjectsName", s(s, "subjectsName"), "subjectsAvailable", s(s, "available").isEmpty() ? "0" : s(s, "available"),
-                    "subjectsScope", s(s, "scope"), "subjectsSortcode", s(s, "subjectsId"), "subjectsFlag", "0"));
+            JsonObject subject = e.getAsJsonObject();
+            list.add(obj("subjectsId", s(subject, "subjectsId"), "subjectsName", s(subject, "subjectsName"), "subjectsAvailable", s(subject, "available").isEmpty() ? "0" : s(subject, "available"),
+                    "subjectsScope", s(subject, "scope"), "subjectsSortcode", s(subject, "subjectsId"), "subjectsFlag", "0"));
         }
         return env("200", "", list);
     }
