@@ -459,8 +459,8 @@ public class KeyBoardUtils extends FragmentActivity {
                 appendText("+");
             }
         });
-        Button btde = (Button) rootView.findViewById(R.id.bt_jian);
-        btde.setOnClickListener(new View.OnClickListener() {
+        Button btJian = (Button) rootView.findViewById(R.id.bt_jian);
+        btJian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 appendText("-");
@@ -1015,15 +1015,15 @@ public class KeyBoardUtils extends FragmentActivity {
             }
         });
 
-        LinearLayout btKony = (LinearLayout) rootView.findViewById(R.id.bt_kongge);
-        btKony.setOnClickListener(new View.OnClickListener() {
+        LinearLayout btKongge = (LinearLayout) rootView.findViewById(R.id.bt_kongge);
+        btKongge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 appendText(" ");
             }
         });
-        LinearLayout btKony2 = (LinearLayout) rootView.findViewById(R.id.ll_kongge);
-        btKony2.setOnClickListener(new View.OnClickListener() {
+        LinearLayout btKongge2 = (LinearLayout) rootView.findViewById(R.id.ll_kongge);
+        btKongge2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 appendText(" ");
@@ -1173,8 +1173,8 @@ public class KeyBoardUtils extends FragmentActivity {
                 appendText("′");
             }
         });
-        Button btabaifen = (Button) rootView.findViewById(R.id.bt_baifen2);
-        btabaifen.setOnClickListener(new View.OnClickListener() {
+        Button btBaifen2 = (Button) rootView.findViewById(R.id.bt_baifen2);
+        btBaifen2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 appendText("\\%");
@@ -1250,8 +1250,8 @@ public class KeyBoardUtils extends FragmentActivity {
                 appendText("∪");
             }
         });
-        Button btsxjiao = (Button) rootView.findViewById(R.id.bt_jiaoji);
-        btsxjiao.setOnClickListener(new View.OnClickListener() {
+        Button btJiaoji = (Button) rootView.findViewById(R.id.bt_jiaoji);
+        btJiaoji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 appendText("∩");
