@@ -57,7 +57,7 @@ public class AddStudentActivity extends BaseActivity {
     private TextView genderText;
     private Button submitButton;
 
-    private ArrayList<String> gradeNames;
+    private ArrayList<String> pickerItems;
 
     private CityBean selectedCity;
     private FourStrings selectedSchool;
@@ -234,12 +234,12 @@ public class AddStudentActivity extends BaseActivity {
             case R.id.ll_banji:
                 // Grade names are read in the same order as getGradeList, because the picked index
                 // is later used to look up gradeId in that list.
-                gradeNames = new ArrayList<>();
+                pickerItems = new ArrayList<>();
                 List<GradeBean> grades = UserManager.getInstance().loadGrades(this);
-                for (GradeBean s : grades){
-                    gradeNames.add(s.getGradeName());
+                for (GradeBean grade : grades){
+                    pickerItems.add(grade.getGradeName());
                 }
-                showPicker(gradeNames, gradeText);
+                showPicker(pickerItems, gradeText);
                 break;
             case R.id.ll_diqu:
                 showCityPicker();
@@ -251,12 +251,12 @@ public class AddStudentActivity extends BaseActivity {
                 showBirthdayPicker();
                 break;
             case R.id.ll_xingbie:
-                // The gender picker reuses the gradeNames field. This is harmless, since the grade
-                // case rebuilds the list each time it is opened.
-                gradeNames = new ArrayList<>();
-                gradeNames.add("男");
-                gradeNames.add("女");
-                showPicker(gradeNames, genderText);
+                // The gender picker shares the pickerItems field with the grade picker. This is
+                // harmless, since the grade case rebuilds the list each time it is opened.
+                pickerItems = new ArrayList<>();
+                pickerItems.add("男");
+                pickerItems.add("女");
+                showPicker(pickerItems, genderText);
                 break;
             case R.id.ll_xuexiao:
                 // The school list depends on the city, so a district must be chosen first.
@@ -307,11 +307,10 @@ public class AddStudentActivity extends BaseActivity {
 
     @Subscribe
     public void onMessageEvent(TwoStrings event) {
-        String result = event.first;
         // Only events whose second string is "userName" update the name. The value shown is the
         // first string.
         if("userName".equals(event.second)){
-            nameText.setText(result);
+            nameText.setText(event.first);
         }
     }
     @Subscribe
@@ -321,8 +320,8 @@ public class AddStudentActivity extends BaseActivity {
         schoolText.setText(event.fourth);
         selectedSchool = event;
 
-        String s = districtText.getText()+"";
-        String[] split = s.split(" ");
+        String district = districtText.getText()+"";
+        String[] split = district.split(" ");
         districtText.setText(split[0]+" "+event.second);
     }
 
