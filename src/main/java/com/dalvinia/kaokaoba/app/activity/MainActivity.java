@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity implements ResultCallback {
     private StudentFragment studentFragment=new StudentFragment();
     private ContestFragment contestFragment=new ContestFragment();
     private Fragment currentFragment;
-    private TextView hongbaoView;
+    private TextView couponCountView;
     private DownloadBuilder updateManager;
     private MaterialDialog updateDialog;
     private MaterialDialog.Builder updateDialogBuilder;
@@ -101,11 +101,11 @@ public class MainActivity extends BaseActivity implements ResultCallback {
         setContentView(R.layout.activity_main);
         //        没有登录令牌时清除登录状态并跳转到登录页
         if (UserManager.getInstance().loadUser(MainActivity.this).getParents().getUserToken() == null) {
-            SharedPreferences sharedPreferences = getSharedPreferences(UserManager.loginFlagKey, 0);
+            SharedPreferences sharedPreferences = getSharedPreferences(UserManager.loginFlagKey, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean(UserManager.loginFlagKey, false);
             editor.commit();
-            SharedPreferences sharedPreferencesSub = getSharedPreferences(UserManager.testFlagKey, 0);
+            SharedPreferences sharedPreferencesSub = getSharedPreferences(UserManager.testFlagKey, Context.MODE_PRIVATE);
             SharedPreferences.Editor editorSub = sharedPreferencesSub.edit();
             editorSub.putBoolean(UserManager.testFlagKey, false);
             editorSub.commit();
@@ -119,8 +119,8 @@ public class MainActivity extends BaseActivity implements ResultCallback {
         initViews();
         checkVersion(0);
         loadCouponCount();
-        loadSettings();
-        loadDictionary();
+        loadCities();
+        loadGrades();
         if (savedInstanceState == null) {
             currentFragment = homeFragment;
             getSupportFragmentManager().beginTransaction().add(R.id.fl_main, homeFragment).commit();
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements ResultCallback {
         updatedLayout.setOnClickListener(this);
         logoutLayout=findViewById(R.id.btn_outLogin);
         logoutLayout.setOnClickListener(this);
-        hongbaoView = findViewById(R.id.tv_hongbao);
+        couponCountView = findViewById(R.id.tv_hongbao);
 
         View dialogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.download_btton, null);
         Button cancel = (Button) dialogView.findViewById(R.id.dialog_cancel);
@@ -335,11 +335,11 @@ public class MainActivity extends BaseActivity implements ResultCallback {
             case R.id.btn_outLogin:
                 if (ClickUtils.isNotFastClick()) {
 //        清除用户登陆状态
-                    SharedPreferences sharedPreferences = getSharedPreferences(UserManager.loginFlagKey, 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences(UserManager.loginFlagKey, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean(UserManager.loginFlagKey, false);
                     editor.commit();
-                    SharedPreferences sharedPreferencesSub = getSharedPreferences(UserManager.testFlagKey, 0);
+                    SharedPreferences sharedPreferencesSub = getSharedPreferences(UserManager.testFlagKey, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editorSub = sharedPreferencesSub.edit();
                     editorSub.putBoolean(UserManager.testFlagKey, false);
                     editorSub.commit();
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements ResultCallback {
     }
 
     //    加载城市字典接口
-    private void loadSettings() {
+    private void loadCities() {
         final String url = ApiUrls.citiesUrl;
         OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().loadUser(MainActivity.this).getParents().getUserToken()).build().execute(new CityListCallback() {
             @Override
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity implements ResultCallback {
     }
 
     //    加载字典接口 年级列表
-    private void loadDictionary() {
+    private void loadGrades() {
         final String url = ApiUrls.gradeInfoUrl;
         OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().loadUser(MainActivity.this).getParents().getUserToken()).build().execute(new GradeListCallback() {
             @Override
@@ -444,9 +444,9 @@ public class MainActivity extends BaseActivity implements ResultCallback {
                                 couponNum++;
                             }
                         }
-                        hongbaoView.setText(couponNum + "");
+                        couponCountView.setText(couponNum + "");
                     } else {
-                        hongbaoView.setText("0");
+                        couponCountView.setText("0");
                     }
                 }
             }
@@ -498,7 +498,7 @@ public class MainActivity extends BaseActivity implements ResultCallback {
         }
     }
 
-    private void checkVersion(final int i) {
+    private void checkVersion(final int manualCheck) {
         final String url = ApiUrls.versionInfoUrl;
         OkHttpUtils.post().url(url).addHeader("token", UserManager.getInstance().loadUser(MainActivity.this).getParents().getUserToken()).build().execute(new VersionInfoCallback() {
             @Override
@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity implements ResultCallback {
                     });
                     updateManager.executeMission(MainActivity.this);
                 }else{
-                    if (i!=0){
+                    if (manualCheck!=0){
                         showLongToast("当前已经是最新版本", "long");
                     }
                 }
