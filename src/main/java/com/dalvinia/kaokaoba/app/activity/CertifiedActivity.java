@@ -55,7 +55,7 @@ public class CertifiedActivity extends BaseActivity {
     private LinearLayout backLayout;
     private TextView phoneText;
     private EditText nameEdit;
-    private EditText jiamengEdit;
+    private EditText franchiseeEdit;
     private ImageView frontImage;
     private ImageView backImage;
     private Button submitButton;
@@ -101,7 +101,7 @@ public class CertifiedActivity extends BaseActivity {
         backImage.setOnClickListener(this);
         phoneText = (TextView) findViewById(R.id.et_phone);
         nameEdit = (EditText) findViewById(R.id.et_name);
-        jiamengEdit = (EditText) findViewById(R.id.et_jiameng);
+        franchiseeEdit = (EditText) findViewById(R.id.et_jiameng);
         submitButton = (Button) findViewById(R.id.btn_renzheng);
         submitButton.setOnClickListener(this);
         cancelButton = (Button) findViewById(R.id.btn_quxiang);
@@ -151,7 +151,7 @@ public class CertifiedActivity extends BaseActivity {
             // differs.
             case R.id.btn_renzheng:
                 if (isResubmit) {
-                    submitResubmit();
+                    resubmit();
                 } else {
                     submit();
                 }
@@ -235,7 +235,7 @@ public class CertifiedActivity extends BaseActivity {
         String url = ApiUrls.submitSubUserAuthenUrl;
         // Concatenating with "" turns the Editable into a String.
         String name = "" + nameEdit.getText();
-        String mobile = "" + jiamengEdit.getText();
+        String mobile = "" + franchiseeEdit.getText();
 
         if ("".equals(name)) {
             showLongToast("请输入真实姓名！", "Long");
@@ -315,9 +315,9 @@ public class CertifiedActivity extends BaseActivity {
     /**
      * Same checks and fields as submit, but sent to resubmitUrl.
      */
-    private void submitResubmit() {
+    private void resubmit() {
         String name = "" + nameEdit.getText();
-        String mobile = "" + jiamengEdit.getText();
+        String mobile = "" + franchiseeEdit.getText();
 
         if ("".equals(name)) {
             showLongToast("请输入真实姓名！", "Long");
