@@ -328,13 +328,13 @@ public class KnowledgeTreeActivity extends BaseActivity implements TextToSpeech.
                     playButton.setBackgroundResource(R.mipmap.bofang);
                 }
 
-                HashMap<String, String> myHashRender = new HashMap();
-                String wakeUpText = contentText.getText().toString();
-                String destFileName = "UniqueID";
+                HashMap<String, String> ttsParams = new HashMap();
+                String speechText = contentText.getText().toString();
+                String utteranceId = "UniqueID";
 
                 // Every request uses the same utterance id. onDone restores the idle icon whenever
                 // any utterance finishes.
-                myHashRender.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, destFileName);
+                ttsParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
 
                 if (tts.isSpeaking() == false) {
                     tts.setPitch(0.5f);
@@ -342,7 +342,7 @@ public class KnowledgeTreeActivity extends BaseActivity implements TextToSpeech.
                     tts.setSpeechRate(1.0f);
                     // QUEUE_FLUSH drops anything already queued, so only the current text is
                     // spoken.
-                    tts.speak(wakeUpText, TextToSpeech.QUEUE_FLUSH, myHashRender);
+                    tts.speak(speechText, TextToSpeech.QUEUE_FLUSH, ttsParams);
                 } else {
                     tts.stop();
                 }
@@ -419,15 +419,15 @@ public class KnowledgeTreeActivity extends BaseActivity implements TextToSpeech.
             }
         }
 
-        Intent kctrees = new Intent(this,
+        Intent intent = new Intent(this,
                 SubjectActivity.class);
         // The subject screen receives the child's mobile number, the subject and the grade
         // currently chosen in this screen's dialog.
-        kctrees.putExtra("childMobile",child.getUserMobile());
-        kctrees.putExtra("subjectsName", subjectName);
-        kctrees.putExtra("subjectsId", subjectId);
-        kctrees.putExtra("gradeId", gradeId);
-        startActivity(kctrees);
+        intent.putExtra("childMobile",child.getUserMobile());
+        intent.putExtra("subjectsName", subjectName);
+        intent.putExtra("subjectsId", subjectId);
+        intent.putExtra("gradeId", gradeId);
+        startActivity(intent);
     }
 
     @Override
