@@ -703,11 +703,11 @@ public class EvaluationReportActivity extends BaseActivity implements TextToSpee
         //不显示图例
         l.c(false);
         ArrayList<BarEntry> values = new ArrayList<>();
-        String[] degreeMasterys = data.split("\\|\\|");
-        for (int i = 0; i < degreeMasterys.length; i++) {
+        String[] beatRates = data.split("\\|\\|");
+        for (int i = 0; i < beatRates.length; i++) {
             // Bars also start at x=1 to match their 1-based labels; a non-numeric entry throws
             // NumberFormatException.
-            values.add(new BarEntry(i + 1, Float.parseFloat(degreeMasterys[i])));
+            values.add(new BarEntry(i + 1, Float.parseFloat(beatRates[i])));
         }
         ArrayList<String> labels = new ArrayList<>();
         for (int i = 0; i < values.size(); i++) {
