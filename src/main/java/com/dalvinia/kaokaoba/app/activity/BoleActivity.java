@@ -233,8 +233,8 @@ public class BoleActivity extends BaseActivity {
                     recyclerView.c();
 
                     int num = 0;
-                    for (BoleBean bean1 : boleList){
-                        if ("3".equals(bean1.getExamineState())) {
+                    for (BoleBean bole : boleList){
+                        if ("3".equals(bole.getExamineState())) {
                             num++;
                         }
                     }
