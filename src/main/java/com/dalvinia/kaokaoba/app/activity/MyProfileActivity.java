@@ -43,7 +43,7 @@ public class MyProfileActivity extends BaseActivity {
     private LinearLayout backView;
     private TextView titleView;
     private LinearLayout nicknameLayout;
-    private LinearLayout dataLayout;
+    private LinearLayout birthdayLayout;
     private LinearLayout genderLayout;
     private LinearLayout emailLayout;
     private LinearLayout passwordLayout;
@@ -75,8 +75,8 @@ public class MyProfileActivity extends BaseActivity {
         titleView.setText("我的资料");
         nicknameLayout = (LinearLayout)findViewById(R.id.ll_nicheng);
         nicknameLayout.setOnClickListener(this);
-        dataLayout = (LinearLayout)findViewById(R.id.ll_data);
-        dataLayout.setOnClickListener(this);
+        birthdayLayout = (LinearLayout)findViewById(R.id.ll_data);
+        birthdayLayout.setOnClickListener(this);
         genderLayout = (LinearLayout)findViewById(R.id.ll_xingbie);
         genderLayout.setOnClickListener(this);
         emailLayout = (LinearLayout)findViewById(R.id.ll_youxiang);
@@ -118,13 +118,13 @@ public class MyProfileActivity extends BaseActivity {
      * EventBus接收消息
      */
     @Subscribe
-    public void onMessageEvent(TwoStrings s){
-        if ("userName".equals(s.second)){
-            nameText.setText(s.first);
-        }else if ("mailbox".equals(s.second)){
-            emailText.setText(s.first);
-        }else if ("gender".equals(s.second)){
-            genderText.setText(s.first);
+    public void onMessageEvent(TwoStrings event){
+        if ("userName".equals(event.second)){
+            nameText.setText(event.first);
+        }else if ("mailbox".equals(event.second)){
+            emailText.setText(event.first);
+        }else if ("gender".equals(event.second)){
+            genderText.setText(event.first);
         }
 
     }
@@ -142,7 +142,7 @@ public class MyProfileActivity extends BaseActivity {
         } else {
             gender = "0";
         }
-        String name = name = nameText.getText() + "";
+        String name = nameText.getText() + "";
         if (getByteLength(name)>16){
             showToast("昵称不能超过16个字符！");
         }else {
@@ -330,8 +330,7 @@ public class MyProfileActivity extends BaseActivity {
     /**
      * 性别选择
      */
-    private void showGenderPicker(ArrayList<String> genderOptions, final TextView genderText) {
-        final ArrayList<String> options = genderOptions;
+    private void showGenderPicker(final ArrayList<String> options, final TextView genderText) {
         cn.qqtheme.framework.b.c picker = new cn.qqtheme.framework.b.c<>(this, options);
         picker.b(true);
         picker.a(Color.parseColor("#FF9800"));
@@ -442,15 +441,15 @@ public class MyProfileActivity extends BaseActivity {
      * 计算字符串的字符数
      */
     public int getByteLength(String str) {
-        int temp = 0;
+        int length = 0;
         for (int i = 0; i < str.length(); i++) {
             if (str.substring(i, i + 1).matches("[\u0391-\uFFE5]")) {
-                temp += 2;
+                length += 2;
             } else {
-                temp++;
+                length++;
             }
         }
-        return temp;
+        return length;
     }
 
 }
