@@ -58,9 +58,9 @@ public class PerfectActivity extends BaseActivity{
      * the adapter shares that instance and sees items added later.
      */
     private ArrayList<GradeBean> loadGrades() {
-        String tag = ApiUrls.gradeInfoUrl;
+        String url = ApiUrls.gradeInfoUrl;
         OkHttpUtils.post()
-                .url(tag)
+                .url(url)
                 .addHeader("token", token)
                 .build()
                 .execute(new GradeListCallback() {
@@ -87,9 +87,9 @@ public class PerfectActivity extends BaseActivity{
 
     private ArrayList<CityBean> cityList;
     private void loadCities() {
-        String tag = ApiUrls.citiesUrl;
+        String url = ApiUrls.citiesUrl;
         OkHttpUtils.post()
-                .url(tag)
+                .url(url)
                 .addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken())
                 .build()
                 .execute(new CityListCallback() {
@@ -153,9 +153,9 @@ public class PerfectActivity extends BaseActivity{
     }
 
     private void updateChildGrade(String gradeId){
-        String tag = ApiUrls.modifyChildGradeUrl;
+        String url = ApiUrls.modifyChildGradeUrl;
         OkHttpUtils.post()
-                .url(tag)
+                .url(url)
                 .addHeader("token", token)
                 .addParams("childGradeId", gradeId)
                 .addParams("childMobile", currentUser.getChildMobile().get(0).getUserMobile())

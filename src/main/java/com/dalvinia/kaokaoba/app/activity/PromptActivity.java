@@ -75,9 +75,9 @@ public class PromptActivity extends BaseActivity{
 
     //获取试卷信息
     private void loadTestPaper(){
-        String tag = ApiUrls.paperInfoUrl;
+        String url = ApiUrls.paperInfoUrl;
         OkHttpUtils.post()
-                .url(tag)
+                .url(url)
                 .addHeader("token", currentUser.getParents().getUserToken())
                 .addParams("subjectsId",unitsInfo.getSubjectsId())
                 .addParams("gradeId",unitsInfo.getGradeId())
