@@ -115,9 +115,9 @@ public class Perfect3Activity extends BaseActivity {
 
     private void initRecyclers(){
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        leftRecycler.setLayoutManager(layoutManager1);
+        LinearLayoutManager leftLayoutManager = new LinearLayoutManager(this);
+        leftLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        leftRecycler.setLayoutManager(leftLayoutManager);
 
         leftRecycler.setRefreshProgressStyle(22);  //刷新动画
         leftRecycler.setLoadingMoreProgressStyle(7);
@@ -130,9 +130,9 @@ public class Perfect3Activity extends BaseActivity {
         areas = new ArrayList<>();
         areaAdapter = new AreaAdapter(this, areas, areaHandler);
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-        layoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
-        rightRecycler.setLayoutManager(layoutManager2);
+        LinearLayoutManager rightLayoutManager = new LinearLayoutManager(this);
+        rightLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rightRecycler.setLayoutManager(rightLayoutManager);
         rightRecycler.setRefreshProgressStyle(22);  //刷新动画
         rightRecycler.setLoadingMoreProgressStyle(7);
         rightRecycler.setArrowImageView(R.mipmap.iconfont_downgrey);
