@@ -96,11 +96,11 @@ public class SchoolSelectActivity extends BaseActivity {
         initAdapters();
         // Expects a CityBean under "CityBean" in the intent; a missing one throws once
         // city.getId() is called.
-        loadCities();
+        loadAreas();
     }
 
     //选中城市后，加载地区
-    private void loadCities() {
+    private void loadAreas() {
         String areaUrl = ApiUrls.areasUrl;
         OkHttpUtils.post()//
                 .url(areaUrl)
@@ -189,9 +189,9 @@ public class SchoolSelectActivity extends BaseActivity {
     }
 
     private void initAdapters(){
-        LinearLayoutManager llm1 = new LinearLayoutManager(this);
-        llm1.setOrientation(LinearLayoutManager.VERTICAL);
-        areaRecyclerView.setLayoutManager(llm1);
+        LinearLayoutManager areaLayoutManager = new LinearLayoutManager(this);
+        areaLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        areaRecyclerView.setLayoutManager(areaLayoutManager);
         areaRecyclerView.setRefreshProgressStyle(22);
         areaRecyclerView.setLoadingMoreProgressStyle(7);
         areaRecyclerView.setArrowImageView(R.mipmap.iconfont_downgrey);
@@ -201,9 +201,9 @@ public class SchoolSelectActivity extends BaseActivity {
         areaAdapter = new AreaAdapter(this, areaList, areaHandler);//区县handler
 
 
-        LinearLayoutManager llm2 = new LinearLayoutManager(this);
-        llm2.setOrientation(LinearLayoutManager.VERTICAL);
-        schoolRecyclerView.setLayoutManager(llm2);
+        LinearLayoutManager schoolLayoutManager = new LinearLayoutManager(this);
+        schoolLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        schoolRecyclerView.setLayoutManager(schoolLayoutManager);
         schoolRecyclerView.setRefreshProgressStyle(22);
         schoolRecyclerView.setLoadingMoreProgressStyle(7);
         schoolRecyclerView.setArrowImageView(R.mipmap.iconfont_downgrey);
