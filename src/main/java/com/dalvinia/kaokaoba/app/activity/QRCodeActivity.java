@@ -143,7 +143,7 @@ public class QRCodeActivity extends BaseActivity {
      * Writes a JPEG at quality 60 under /picsave on external storage, named by the current millis,
      * then asks the media scanner to index it.
      */
-    public boolean saveBitmap(Context context, Bitmap mBitmap){
+    public boolean saveBitmap(Context context, Bitmap bitmap){
         boolean isSuccess = false;
 
         String sdRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -159,7 +159,7 @@ public class QRCodeActivity extends BaseActivity {
         FileOutputStream outStream = null;
         try {
             outStream = new FileOutputStream(file);
-            boolean compressed = mBitmap.compress(Bitmap.CompressFormat.JPEG, 60, outStream);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, outStream);
             outStream.flush();
             outStream.close();
 

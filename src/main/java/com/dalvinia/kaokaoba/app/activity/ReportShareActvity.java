@@ -127,12 +127,12 @@ public class ReportShareActvity extends BaseActivity {
     }
 
     //分享到微信
-    private void shareToWeChat(int shareType, Bitmap shareBitamp){
+    private void shareToWeChat(int shareType, Bitmap shareBitmap){
 
-        WXImageObject imageObject = new WXImageObject(shareBitamp);//这里传入bitamp
+        WXImageObject imageObject = new WXImageObject(shareBitmap);//这里传入bitmap
         WXMediaMessage msg = new WXMediaMessage(imageObject);//用WXImageObject对象初始化一个WXMediaMessage对象
         //设置缩略图
-        Bitmap thumb = Bitmap.createScaledBitmap(shareBitamp, 120, 120, true);
+        Bitmap thumb = Bitmap.createScaledBitmap(shareBitmap, 120, 120, true);
         byte[] bytes = BitmapUtils.toByteArray(thumb, true);
         msg.thumbData = bytes;
        // 构造一个Req
