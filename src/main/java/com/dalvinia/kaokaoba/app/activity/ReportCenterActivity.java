@@ -145,9 +145,9 @@ public class ReportCenterActivity extends BaseActivity {
 
     //加载年级数据
     private void loadGrades() {
-        String subjectListUrl = ApiUrls.gradeInfoUrl;
+        String gradeListUrl = ApiUrls.gradeInfoUrl;
         OkHttpUtils.post()//
-                .url(subjectListUrl)
+                .url(gradeListUrl)
                 .addHeader("token", UserManager.getInstance().loadUser(this).getParents().getUserToken())
                 .build()//
                 .execute(new GradeListCallback() {
