@@ -124,7 +124,6 @@ public class RedEnvelopeActivity extends BaseActivity {
     }
     @Override
     public void onClick(View view) {
-        Bundle bundle = new Bundle();
         switch (view.getId()) {
             case R.id.iv_back:
                 finish();
