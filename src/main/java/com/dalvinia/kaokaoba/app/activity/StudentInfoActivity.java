@@ -58,7 +58,7 @@ public class StudentInfoActivity extends BaseActivity {
     private TextView accountView;   //账号
     private ImageView avatarView;   //头像
     private Button saveButton;  //保存按钮
-    private ArrayList<String> gradeList;
+    private ArrayList<String> options;
     private CityBean selectedCity;
     private FourStrings selectedSchool;
     private ChildsBean child;
@@ -158,8 +158,8 @@ public class StudentInfoActivity extends BaseActivity {
         // Takes the part before the first space, which fillInfo and an earlier school pick leave
         // as "<city>市". After a city pick, areaView holds just the name, so it becomes
         // "<name>市  <area>".
-        String[] temp = (areaView.getText() + "").split(" ");
-        areaView.setText((temp[0].endsWith("市") ? temp[0] : temp[0] + "市") + "  " + strings.second);
+        String[] areaParts = (areaView.getText() + "").split(" ");
+        areaView.setText((areaParts[0].endsWith("市") ? areaParts[0] : areaParts[0] + "市") + "  " + strings.second);
     }
 
     private void submitChanges() {
@@ -291,23 +291,23 @@ public class StudentInfoActivity extends BaseActivity {
             case R.id.ll_banji: //班级
                 // The list order must match getGrades, because the pick handler looks up gradeId
                 // by the same index.
-                gradeList = new ArrayList<String>();
+                options = new ArrayList<String>();
                 List<GradeBean> gradeBeen = UserManager.getInstance().loadGrades(this);
                 for (GradeBean bean : gradeBeen) {
-                    gradeList.add(bean.getGradeName());
+                    options.add(bean.getGradeName());
                 }
-                showListPicker(gradeList, classView);
+                showListPicker(options, classView);
                 break;
             case R.id.ll_shengri:   //生日
                 showBirthdayPicker();
                 break;
             case R.id.ll_xingbie:   //性别
-                // Reuses gradeList for the gender options; gradeId is only set when the target
+                // Reuses options for the two genders; gradeId is only set when the target
                 // view is classView.
-                gradeList = new ArrayList<>();
-                gradeList.add("男");
-                gradeList.add("女");
-                showListPicker(gradeList, genderView);
+                options = new ArrayList<>();
+                options.add("男");
+                options.add("女");
+                showListPicker(options, genderView);
                 break;
             case R.id.btn_save: //保存设置
                 submitChanges();
