@@ -520,7 +520,7 @@ public class StudentInfoActivity2 extends BaseActivity {
                 // The grade ID is looked up by index, so the options list and getGrades must stay
                 // in the same order.
                 if (classView == textView) {
-                    gradeId = ((GradeBean) UserManager.getInstance().loadGrades(StudentInfoActivity2.this).get(index)).getGradeId();
+                    gradeId = UserManager.getInstance().loadGrades(StudentInfoActivity2.this).get(index).getGradeId();
                 }
             }
         });
