@@ -276,7 +276,6 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
         if (currentAnswer == null) {
             Toasty.a(this, "", Toast.LENGTH_SHORT).show();     //答案为空
         } else {
-        String answer = currentAnswer;
         String url = ApiUrls.submitPaperUrl;
 
         OkHttpUtils.post()
@@ -285,7 +284,7 @@ public class TestPaperActivity extends FragmentActivity implements View.OnClickL
                 .addParams("paperID", currentTopic.getQuesTestpaper())
                 .addParams("quesID",currentTopic.getQuesId())
                 .addParams("quesIndex", currentTopic.getQuesIndex())
-                .addParams("userAnswer", answer)
+                .addParams("userAnswer", currentAnswer)
                 .addParams("childMobile", childMobile)
                 .build()
                 .execute(new TestResultsCallback() {
