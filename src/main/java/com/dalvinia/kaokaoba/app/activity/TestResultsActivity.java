@@ -83,10 +83,10 @@ public class TestResultsActivity extends BaseActivity{
 			userpaperTrys = testResults.getUserpaperTrys();
 			// parseInt throws NumberFormatException on a blank or non-numeric time string, so the
 			// time must arrive as digits.
-			int tmpTime = Integer.parseInt(testResults.getPaperdetailTime());
+			int elapsedSeconds = Integer.parseInt(testResults.getPaperdetailTime());
 			// Whole minutes taken modulo 60. For example, 3725 gives 62 minutes, shown as 2, and
 			// 45 gives 0.
-			int time = (tmpTime/60)%60;
+			int time = (elapsedSeconds/60)%60;
 			// A zero is shown as 1, so anything under a minute still reads as one minute.
 			if(0==time){
 				time = 1;
@@ -105,8 +105,8 @@ public class TestResultsActivity extends BaseActivity{
 			testPaperId = reportsBean.getTestPaperId();
 			userpaperTrys = reportsBean.getUserpaperTrys();
 			// Same digits-only rule: parseInt throws on any other text.
-			int tmpTime = Integer.parseInt(reportsBean.getPaperdetailTime());
-			int time = (tmpTime / 60) % 60;
+			int elapsedSeconds = Integer.parseInt(reportsBean.getPaperdetailTime());
+			int time = (elapsedSeconds / 60) % 60;
 			if (0 == time) {
 				time = 1;
 			}
