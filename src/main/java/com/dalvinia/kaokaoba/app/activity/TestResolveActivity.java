@@ -34,7 +34,7 @@ public class TestResolveActivity extends BaseActivity {
     private TextView titleView;
     private Button nextButton;
     private Button upButton;
-    private Button caogaoButton;
+    private Button drawingButton;
 
     private String childMobile;
     private String testPaperId;
@@ -78,8 +78,8 @@ public class TestResolveActivity extends BaseActivity {
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText("");
 
-        caogaoButton = (Button) findViewById(R.id.bt_caogao);
-        caogaoButton.setOnClickListener(this);
+        drawingButton = (Button) findViewById(R.id.bt_caogao);
+        drawingButton.setOnClickListener(this);
 
         nextButton = (Button) findViewById(R.id.btn_next);
         nextButton.setOnClickListener(this);

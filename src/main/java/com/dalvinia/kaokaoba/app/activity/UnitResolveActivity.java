@@ -2,6 +2,7 @@ package com.dalvinia.kaokaoba.app.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -33,7 +34,7 @@ import org.scilab.forge.jlatexmath.core.AjLatexMath;
 public class UnitResolveActivity extends BaseActivity{
 	private LinearLayout backLayout;
 	private TextView titleView;
-	private Button cacheButton;
+	private Button drawingButton;
 	private Button nextButton;
 	private Button upButton;
 
@@ -69,8 +70,8 @@ public class UnitResolveActivity extends BaseActivity{
 		backLayout.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.tv_title);
 		titleView.setText("试题解析");
-		cacheButton = (Button)findViewById(R.id.bt_caogao);
-		cacheButton.setOnClickListener(this);
+		drawingButton = (Button)findViewById(R.id.bt_caogao);
+		drawingButton.setOnClickListener(this);
 		nextButton= (Button) findViewById(R.id.btn_next);
 		nextButton.setOnClickListener(this);
 		upButton= (Button) findViewById(R.id.btn_up);
@@ -204,8 +205,8 @@ public class UnitResolveActivity extends BaseActivity{
 	 * 切换fragment
 	 */
 	private void replaceFragment(BaseFragment fragment){
-		// 4099: fade transition; the topics may arrive after the screen was left or its state saved.
-		getSupportFragmentManager().beginTransaction().replace(R.id.fl_topic, fragment, "fragment").setTransitionStyle(4099).commitAllowingStateLoss();
+		// The topics may arrive after the screen was left or its state saved.
+		getSupportFragmentManager().beginTransaction().replace(R.id.fl_topic, fragment, "fragment").setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitAllowingStateLoss();
 	}
 
 	/**
