@@ -43,8 +43,8 @@ public class WelcomeGuideActivity extends Activity implements View.OnClickListen
         for (int i = 0; i < guideLayouts.length; i++) {
             View view = LayoutInflater.from(this).inflate(guideLayouts[i], null);
 
-            ImageView tiaoguoButton = (ImageView) view.findViewById(R.id.iv_tiaoguo);
-            tiaoguoButton.setOnClickListener(new View.OnClickListener() {
+            ImageView skipButton = (ImageView) view.findViewById(R.id.iv_tiaoguo);
+            skipButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openLogin();
@@ -96,11 +96,11 @@ public class WelcomeGuideActivity extends Activity implements View.OnClickListen
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
