@@ -39,9 +39,9 @@ public class ManyResolveAdapter extends RecyclerView.Adapter {
      * All three icon arrays are indexed by option position, so the list may hold at most six
      * options, a to f.
      */
-    private int[] selectedIcons = new int[] { R.mipmap.jxa1,R.mipmap.jxb1,R.mipmap.jxc1,R.mipmap.jxd1,R.mipmap.jxe1,R.mipmap.jxf1 };
+    private int[] correctIcons = new int[] { R.mipmap.jxa1,R.mipmap.jxb1,R.mipmap.jxc1,R.mipmap.jxd1,R.mipmap.jxe1,R.mipmap.jxf1 };
 
-    private int[] correctIcons = new int[] { R.mipmap.jxa,R.mipmap.jxb,R.mipmap.jxc,R.mipmap.jxd,R.mipmap.jxe,R.mipmap.jxf };
+    private int[] selectedIcons = new int[] { R.mipmap.jxa,R.mipmap.jxb,R.mipmap.jxc,R.mipmap.jxd,R.mipmap.jxe,R.mipmap.jxf };
 
     private int[] defaultIcons = new int[] { R.mipmap.a1,R.mipmap.b1,R.mipmap.c1,R.mipmap.d1,R.mipmap.e1,R.mipmap.f1 };
     private List<a_2> images;
@@ -56,8 +56,8 @@ public class ManyResolveAdapter extends RecyclerView.Adapter {
         return inflateViewHolder(parent, viewType);
     }
 
-    public ManyResolveAdapter(Context context, TopicBean t, ArrayList<ManyTopicBean> items){
-        this.topic = t;
+    public ManyResolveAdapter(Context context, TopicBean topic, ArrayList<ManyTopicBean> items){
+        this.topic = topic;
         this.items = items;
         this.context = context;
 
@@ -66,9 +66,9 @@ public class ManyResolveAdapter extends RecyclerView.Adapter {
         correctAnswers = new ArrayList<Integer>();
         // The lookahead split breaks the string into single characters, so "acd" gives 0, 2, 3;
         // characters other than lowercase a to f are dropped.
-        String[] temps = t.getQuesAnswer().split("(?!^)");
-        for (int i = 0; i < temps.length; i++) {
-            String s = temps[i];
+        String[] letters = topic.getQuesAnswer().split("(?!^)");
+        for (int i = 0; i < letters.length; i++) {
+            String s = letters[i];
             if( "a".equals(s) ){
                 correctAnswers.add(0);
             }else if( "b".equals(s) ){
@@ -86,9 +86,9 @@ public class ManyResolveAdapter extends RecyclerView.Adapter {
 
         userAnswers = new ArrayList<Integer>();
         // The user answer is parsed the same way; a null user answer throws here.
-        temps = t.getUserAnswer().split("(?!^)");
-        for (int i = 0; i < temps.length; i++) {
-            String s = temps[i];
+        letters = topic.getUserAnswer().split("(?!^)");
+        for (int i = 0; i < letters.length; i++) {
+            String s = letters[i];
             if( "a".equals(s) ){
                 userAnswers.add(0);
             }else if( "b".equals(s) ){
@@ -126,13 +126,13 @@ public class ManyResolveAdapter extends RecyclerView.Adapter {
 
         for (int i = 0; i < userAnswers.size(); i++) {
             if( position == userAnswers.get(i) ){
-                viewHolder.optionIcon.setBackgroundResource(correctIcons[position]);
+                viewHolder.optionIcon.setBackgroundResource(selectedIcons[position]);
             }
         }
 
         for (int i = 0; i < correctAnswers.size(); i++) {
             if( position == correctAnswers.get(i) ){
-                viewHolder.optionIcon.setBackgroundResource(selectedIcons[position]);
+                viewHolder.optionIcon.setBackgroundResource(correctIcons[position]);
             }
         }
 
