@@ -74,9 +74,9 @@ public class ReplenishAdapter extends RecyclerView.Adapter {
             richTextView.setText(contents[i]);
             viewHolder.container.addView(richTextView);
 
-            ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ViewGroup.LayoutParams buttonParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             Button button = new Button(context);
-            button.setLayoutParams(layoutParams2);
+            button.setLayoutParams(buttonParams);
             button.setText("按钮"+i);
             viewHolder.container.addView(button);
         }
@@ -114,16 +114,16 @@ public class ReplenishAdapter extends RecyclerView.Adapter {
     /**
      * 统计正则表达式在字符串中的匹配次数
      *
-     * @param str 要查找的字符串
-     * @param sub 正则表达式
+     * @param input 要查找的字符串
+     * @param regex 正则表达式
      * @return 匹配次数
      */
-    public static int countMatches(String str, String sub) {
+    public static int countMatches(String input, String regex) {
         int count = 0;
-        Pattern pattern = Pattern.compile(sub);
-        Matcher ma = pattern.matcher(str);
+        Pattern pattern = Pattern.compile(regex);
+        Matcher matcher = pattern.matcher(input);
         // Matches are counted without overlap, so "||||" counts 2 for the pattern "\\|\\|".
-        while (ma.find()) {
+        while (matcher.find()) {
             count++;
         }
         return count;
