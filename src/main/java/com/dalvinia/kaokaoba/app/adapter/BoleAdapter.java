@@ -155,8 +155,8 @@ public class BoleAdapter extends RecyclerView.Adapter<BoleAdapter.ViewHolder> {
                                     TextView contentView = (TextView) view.findViewById(R.id.tv_news);
                                     contentView.setText(Html.fromHtml("账号：<font color=\'#FF9800\'>" + items.get(position).getUserMobile() + "</font>，申请成为你的伯乐用户!"));
 
-                                    TextView jujueView = (TextView) view.findViewById(R.id.tv_jujue);
-                                    jujueView.setOnClickListener(new View.OnClickListener() {
+                                    TextView rejectView = (TextView) view.findViewById(R.id.tv_jujue);
+                                    rejectView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             postAudit(items.get(position).getUserMobile(), "1");
