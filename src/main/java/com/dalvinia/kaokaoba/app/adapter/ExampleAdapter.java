@@ -187,16 +187,16 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ViewHold
                                 public boolean onLongClick(View v) {
 
                                     View dialogView = LayoutInflater.from(context).inflate(R.layout.layout_dialog_delete, null);
-                                    TextView queding_tx = (TextView) dialogView.findViewById(R.id.tv_queding);
-                                    queding_tx.setOnClickListener(new View.OnClickListener() {
+                                    TextView confirmView = (TextView) dialogView.findViewById(R.id.tv_queding);
+                                    confirmView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             removeFriend(examples.get(position).getFrednsMobile(),position);
                                             dialog.dismiss();
                                         }
                                     });
-                                    TextView quxiao_tx = (TextView) dialogView.findViewById(R.id.tv_quxiao);
-                                    quxiao_tx.setOnClickListener(new View.OnClickListener() {
+                                    TextView cancelView = (TextView) dialogView.findViewById(R.id.tv_quxiao);
+                                    cancelView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             dialog.dismiss();
