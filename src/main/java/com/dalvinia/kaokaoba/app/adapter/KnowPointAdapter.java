@@ -97,9 +97,9 @@ public class KnowPointAdapter extends RecyclerView.Adapter {
         viewHolder.resultView.setText( "0".equals(items.get(position).getKaohe()) ? "未掌握" : "已掌握" );
         viewHolder.resultView.setTextColor( "0".equals(items.get(position).getKaohe()) ? context.getResources().getColor(R.color.red) : context.getResources().getColor(R.color.green) );
 
-        viewHolder.lishiView.setText(items.get(position).getLishi()+"次");
+        viewHolder.historyCountView.setText(items.get(position).getLishi()+"次");
 
-        viewHolder.zhengqueView.setText(items.get(position).getZhengque()+"次");
+        viewHolder.correctCountView.setText(items.get(position).getZhengque()+"次");
 
         // A null type collapses the sub-section with a right arrow, and any non-null type expands
         // it with a down arrow.
@@ -125,7 +125,7 @@ public class KnowPointAdapter extends RecyclerView.Adapter {
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        public TextView descView,resultView,lishiView,zhengqueView;
+        public TextView descView,resultView,historyCountView,correctCountView;
 
         public FlexibleRichTextView nameView;
 
@@ -143,8 +143,8 @@ public class KnowPointAdapter extends RecyclerView.Adapter {
             nameView = (FlexibleRichTextView) v.findViewById(R.id.tv_name);
             descView = (TextView) v.findViewById(R.id.tv_miaoshu);
             resultView = (TextView) v.findViewById(R.id.tv_kaohe);
-            lishiView = (TextView) v.findViewById(R.id.tv_lishi);
-            zhengqueView = (TextView) v.findViewById(R.id.tv_zhengque);
+            historyCountView = (TextView) v.findViewById(R.id.tv_lishi);
+            correctCountView = (TextView) v.findViewById(R.id.tv_zhengque);
             arrowView = (ImageView) v.findViewById(R.id.iv_arrow);
             itemLayout = (LinearLayout) v.findViewById(R.id.ll_item);
             subLayout = (LinearLayout) v.findViewById(R.id.ll_item2);
