@@ -79,7 +79,7 @@ public class SingleTopicAdapter extends RecyclerView.Adapter {
 
         // The button and the row do the same thing: both record the selection and report the
         // position.
-        holder.resolveButton.setOnClickListener(new View.OnClickListener() {
+        holder.selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only the field is updated here. The old and new rows show the change only after
@@ -154,14 +154,14 @@ public class SingleTopicAdapter extends RecyclerView.Adapter {
         public LinearLayout itemLayout;
         public FlexibleRichTextView contentView;
         public ImageView optionIcon;
-        public Button resolveButton;
+        public Button selectButton;
 
         public ViewHolder(View v) {
             super(v);
             optionIcon = (ImageView) v.findViewById(R.id.iv_xuanxiang);
             contentView = (FlexibleRichTextView) v.findViewById(R.id.tv_quesContent);
             itemLayout = (LinearLayout) v.findViewById(R.id.ll_single);
-            resolveButton = (Button) v.findViewById(R.id.bt_item);
+            selectButton = (Button) v.findViewById(R.id.bt_item);
         }
     }
 
