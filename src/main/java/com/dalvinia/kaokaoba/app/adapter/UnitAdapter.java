@@ -106,10 +106,10 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
 
         }else if("2".equals(units.get(position).getUnitState())){
             final View dialogView = LayoutInflater.from(context).inflate(R.layout.layout_dialog_testpaper,null);
-            TextView tvok =(TextView)dialogView.findViewById(R.id.tv_queding);
-            TextView tvText = (TextView)dialogView.findViewById(R.id.tv_text);
-            tvText.setText("");
-            tvok.setOnClickListener(new View.OnClickListener() {
+            TextView confirmView =(TextView)dialogView.findViewById(R.id.tv_queding);
+            TextView messageView = (TextView)dialogView.findViewById(R.id.tv_text);
+            messageView.setText("");
+            confirmView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(ClickUtils.isNotFastClick()){
@@ -118,8 +118,8 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
 
                 }
             });
-            TextView tvcancel = (TextView)dialogView.findViewById(R.id.tv_quxiao);
-            tvcancel.setOnClickListener(new View.OnClickListener() {
+            TextView cancelView = (TextView)dialogView.findViewById(R.id.tv_quxiao);
+            cancelView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -365,8 +365,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
                     public void handleBase(BaseBean  response, int id) {
                         if("200".equals(response.getStatus())){
 
-                            TwoStrings string = new TwoStrings("resetEvaluation","");
-                            EventBus.getDefault().post(string);
+                            EventBus.getDefault().post(new TwoStrings("resetEvaluation",""));
                             Toasty.a(context, "", Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                         }
