@@ -21,7 +21,6 @@ import com.dalvinia.kaokaoba.app.bean.ChildsBean;
 import com.dalvinia.kaokaoba.app.utils.ImageLoader;
 import com.dalvinia.kaokaoba.app.view.viewpagercards.CardViewProvider;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +86,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardViewProvider {
             public void onClick(View view) {
                 Intent intent = new Intent(context, StudentInfoActivity.class);
                 // The click reads childs at the captured position when clicked, not at bind time.
-                intent.putExtra("childsBean",(Serializable) childs.get(position));
+                intent.putExtra("childsBean", childs.get(position));
                 context.startActivity(intent);
             }
         });

@@ -14,7 +14,6 @@ import com.dalvinia.kaokaoba.R;
 import com.dalvinia.kaokaoba.app.common.ApiUrls;
 import com.dalvinia.kaokaoba.app.common.UserManager;
 import com.dalvinia.kaokaoba.app.bean.BaseBean;
-import com.dalvinia.kaokaoba.app.bean.ChildsBean;
 import com.dalvinia.kaokaoba.app.bean.DynamicBean;
 import com.dalvinia.kaokaoba.app.callback.BaseBeanCallback;
 import com.dalvinia.kaokaoba.app.utils.DateUtils;
@@ -44,7 +43,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter<DynamicsAdapter.ViewHo
         if("1".equals(UserManager.getInstance().loadUser(context).getParents().getUserFlag())){
             userMobile = UserManager.getInstance().loadUser(context).getParents().getUserMobile();
         }else{
-            userMobile = ((ChildsBean) UserManager.getInstance().loadUser(context).getChildMobile().get(0)).getUserMobile();
+            userMobile = UserManager.getInstance().loadUser(context).getChildMobile().get(0).getUserMobile();
         }
     }
 
