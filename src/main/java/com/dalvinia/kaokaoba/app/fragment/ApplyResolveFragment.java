@@ -41,7 +41,7 @@ public class  ApplyResolveFragment extends BaseFragment {
     private List<a_2> imageAttachments;
     private List<a_2> optionList;
     private List<a_2> analysisAttachments;
-    private String[] optionAttachments;
+    private String[] optionAnswers;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -69,27 +69,27 @@ public class  ApplyResolveFragment extends BaseFragment {
             if (topic != null) {
                 // Turns "||word#" into "||", removes "math#" and turns double backslashes into
                 // single ones.
-                String str1 = topic.getQuesContent().replace("||word#", "||").replace("math#", "").replace("\\\\","\\");
-                List<String> strings1 = RegexUtils.findAll(str1, "\\$image#(.*?)\\$");
-                String str2 = "";
-                for (int i = 0; i < strings1.size(); i++) {
-                    a_2 attachmentItem = new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getQuesImageUrl(strings1.get(i)));
+                String quesContent = topic.getQuesContent().replace("||word#", "||").replace("math#", "").replace("\\\\","\\");
+                List<String> imageNames = RegexUtils.findAll(quesContent, "\\$image#(.*?)\\$");
+                String imageContent = "";
+                for (int i = 0; i < imageNames.size(); i++) {
+                    a_2 attachmentItem = new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getQuesImageUrl(imageNames.get(i)));
                     imageAttachments.add(attachmentItem);
-                    str2 += "$image#" + strings1.get(i) + "$";
+                    imageContent += "$image#" + imageNames.get(i) + "$";
                     // Each image tag is taken out of the stem text so that images show only in
                     // quesContentView1.
-                    str1 = str1.replaceFirst("\\$image#" + strings1.get(i) + "\\$", "");
+                    quesContent = quesContent.replaceFirst("\\$image#" + imageNames.get(i) + "\\$", "");
                 }
-                for (int i = 0; i < strings1.size(); i++) {
+                for (int i = 0; i < imageNames.size(); i++) {
                     // Tags are numbered in order of appearance. For example, two images give
                     // "[attachment:0][attachment:1]", matching imageAttachments at indexes 0 and
                     // 1. An image name with regex metacharacters would not match here.
-                    str2 = str2.replaceFirst("\\$image#" + strings1.get(i) + "\\$", "[attachment:" + i + "]");
+                    imageContent = imageContent.replaceFirst("\\$image#" + imageNames.get(i) + "\\$", "[attachment:" + i + "]");
                 }
-                quesContentView1.a(str2, imageAttachments);
-                quesContentView.setText(str1);
-                String str3 = replaceImages(topic.getQuesAnalys()).replace("math#","").replace("\\\\","\\");
-                quesAnalysView.a(str3, analysisAttachments);
+                quesContentView1.a(imageContent, imageAttachments);
+                quesContentView.setText(quesContent);
+                String analysis = replaceImages(topic.getQuesAnalys()).replace("math#","").replace("\\\\","\\");
+                quesAnalysView.a(analysis, analysisAttachments);
                 TextView tv_jieguo = (TextView) rootView.findViewById(R.id.tv_jieguo);
                 // Only the exact string "1" counts as correct; null or any other value is shown as
                 // wrong.
@@ -113,15 +113,15 @@ public class  ApplyResolveFragment extends BaseFragment {
                 optionsText = topic.getQuesOptions().replace("||word#", "||").replace("math#", "").replace("\\\\","\\");
                 // One empty attachment is made for each "||" separator in the options, so three
                 // separators give three slots.
-                int j = countMatches(optionsText, "\\|\\|");
-                for (int i = 0; i < j; i++) {
+                int slotCount = countMatches(optionsText, "\\|\\|");
+                for (int i = 0; i < slotCount; i++) {
                     a_2 attachmentItem = new AttachmentItem("      ", "" + i, false, "");
                     optionList.add(attachmentItem);
                 }
                 // The option slots are saved under the key "attachments" before the text is
                 // rewritten.
                 ObjectStore.saveObject(context, optionList, "attachments");
-                optionAttachments = new String[optionList.size()];
+                optionAnswers = new String[optionList.size()];
                 for (int i = 0; i < optionList.size(); i++) {
                     // Each "||" in turn becomes the next numbered attachment marker, in the same
                     // order as optionList.
@@ -137,8 +137,8 @@ public class  ApplyResolveFragment extends BaseFragment {
     }
 
     public void reload() {
-        if (optionAttachments != null) {
-            optionAttachments.clone();
+        if (optionAnswers != null) {
+            optionAnswers.clone();
         }
         pendingText = "";
         bindViews(rootView);
@@ -152,11 +152,11 @@ public class  ApplyResolveFragment extends BaseFragment {
     }
 
     /**
-     * Counts non-overlapping matches of the regex str in input. Zero matches gives 0.
+     * Counts non-overlapping matches of regex in input. Zero matches gives 0.
      */
-    public static int countMatches(String input, String str) {
+    public static int countMatches(String input, String regex) {
         int count = 0;
-        Pattern pattern = Pattern.compile(str);
+        Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(input);
         while (matcher.find()) {
             count++;
@@ -168,23 +168,22 @@ public class  ApplyResolveFragment extends BaseFragment {
      * Replaces image tags in the analysis with attachment markers and adds the items to
      * analysisAttachments. A null input returns the "no analysis" text instead.
      */
-    private String replaceImages(String str) {
-        String str2;
-        String str3 = str;
-        List<String> strings1 = new ArrayList<>();
-        if (str3 != null) {
-            strings1.addAll(RegexUtils.findAll(str3, "\\$image#(.*?)\\$"));
-            for (int i = 0; i < strings1.size(); i++) {
-                a_2 attachmentItem = new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getQuesImageUrl(strings1.get(i)));
+    private String replaceImages(String analysis) {
+        String result;
+        List<String> imageNames = new ArrayList<>();
+        if (analysis != null) {
+            imageNames.addAll(RegexUtils.findAll(analysis, "\\$image#(.*?)\\$"));
+            for (int i = 0; i < imageNames.size(); i++) {
+                a_2 attachmentItem = new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getQuesImageUrl(imageNames.get(i)));
                 analysisAttachments.add(attachmentItem);
             }
-            for (int i = 0; i < strings1.size(); i++) {
-                str3 = str3.replaceFirst("\\$image#" + strings1.get(i) + "\\$", "[attachment:" + i + "]");
+            for (int i = 0; i < imageNames.size(); i++) {
+                analysis = analysis.replaceFirst("\\$image#" + imageNames.get(i) + "\\$", "[attachment:" + i + "]");
             }
-            str2 = str3;
+            result = analysis;
         } else {
-            str2 = "暂无解析。";
+            result = "暂无解析。";
         }
-        return str2;
+        return result;
     }
 }
