@@ -108,7 +108,7 @@ public class ApplyTopicFragment extends BaseFragment {
             keyBoardUtils=new KeyBoardUtils(getActivity());
             keyBoardUtils.setListener(new KeyBoardUtils.FormulaCallback() {
                 @Override
-                public void onFormulaReady(String info) {
+                public void onFormulaReady(String latex) {
                     // The attachment list is reloaded from ObjectStore rather than taken from the
                     // field, so ObjectStore holds the list the view was last drawn with.
                     attachments=(List<a_2>) ObjectStore.readObject(getActivity(),"attachments");
@@ -134,17 +134,17 @@ public class ApplyTopicFragment extends BaseFragment {
                             // answerTexts must still hold exactly what optionsText shows for this
                             // slot.
                             if(optionsText.contains("$\\underline{}$[attachment:"+i+"]")){
-                                optionsText=optionsText.replace("$\\underline{}$[attachment:"+i+"]","$\\underline{"+info.toString()+"}$[attachment:"+i+"]");
-                                answerTexts.set(i,info.toString());
+                                optionsText=optionsText.replace("$\\underline{}$[attachment:"+i+"]","$\\underline{"+latex+"}$[attachment:"+i+"]");
+                                answerTexts.set(i,latex);
                             }else{
                                 if(optionsText.contains("$\\underline{"+answerTexts.get(i)+"}$[attachment:"+i+"]")) {
-                                    optionsText=optionsText.replace("$\\underline{"+answerTexts.get(i)+"}$[attachment:"+i+"]","$\\underline{"+info.toString()+"}$[attachment:"+i+"]");
+                                    optionsText=optionsText.replace("$\\underline{"+answerTexts.get(i)+"}$[attachment:"+i+"]","$\\underline{"+latex+"}$[attachment:"+i+"]");
                                 }
-                            answerTexts.set(i,info.toString());
+                            answerTexts.set(i,latex);
                             }
                             // A filled slot shows no label, so only the underlined answer appears;
                             // clearing the answer restores the "点击选中" hint.
-                            if(!"".equals(info.toString())){
+                            if(!"".equals(latex)){
                                 attachments.set(i,new AttachmentItem("","" + i,false,""));
                             }else{
                                 attachments.set(i,new AttachmentItem("点击选中","" + i,false,""));
@@ -389,10 +389,10 @@ public class ApplyTopicFragment extends BaseFragment {
         Pattern pattern = Pattern.compile(target);
         Matcher matcher = pattern.matcher(source);
 
-        int ccount = 0;
+        int count = 0;
         while (matcher.find()) {
-            ccount++;
+            count++;
         }
-        return ccount;
+        return count;
     }
 }
