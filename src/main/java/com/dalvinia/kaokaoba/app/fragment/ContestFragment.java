@@ -33,7 +33,7 @@ public class ContestFragment extends BaseFragment {
 
     private XRecyclerView recyclerView;
 
-    private LinearLayout titleBar;
+    private LinearLayout backLayout;
 
     private ContestAdapter contestAdapter;
 
@@ -49,8 +49,8 @@ public class ContestFragment extends BaseFragment {
     }
 
     private void bindViews(View view){
-        titleBar=(LinearLayout)view.findViewById(R.id.iv_back);
-        titleBar.setVisibility(View.GONE);
+        backLayout=(LinearLayout)view.findViewById(R.id.iv_back);
+        backLayout.setVisibility(View.GONE);
         titleView=(TextView)view.findViewById(R.id.tv_title);
         titleView.setText("知识竞赛");
         recyclerView=(XRecyclerView)view.findViewById(R.id.recyclerview);
