@@ -91,7 +91,7 @@ public class EvaluationFragment extends BaseFragment {
     private CommonNavigator navigator;
     private String gradeId;
 
-    private int page = 1;
+    private int replyNumber = 1;
     private int pageIndex = 0; // ViewPager当前显示的页面索引
     private int gradeIndex = -1; // GradeDialog选择的年级索引
     private int studentIndex = -1; // StudentDialog选择的学生索引
@@ -183,7 +183,7 @@ public class EvaluationFragment extends BaseFragment {
                 // 4.设置最后一次选择的年级信息
                 if (gradeIndex != -1) {
                     gradeView.setText(grades.get(gradeIndex).getGradeName());
-                    page = 1;
+                    replyNumber = 1;
                     gradeId = grades.get(gradeIndex).getGradeId();
                     child.setUserGradeID(gradeId);
 
@@ -198,7 +198,7 @@ public class EvaluationFragment extends BaseFragment {
                     child = UserManager.getInstance().loadUser(getActivity()).getChildMobile().get(studentIndex);
                     gradeView.setText(child.getUserGradeName());
 
-                    page = 1;
+                    replyNumber = 1;
                     gradeId = child.getUserGradeID();
                     // 刷新学科Tab
                     refreshSubjectTabs();
@@ -226,7 +226,7 @@ public class EvaluationFragment extends BaseFragment {
                     // 3. 显示最后一次选择的年级
                     if (gradeIndex != -1) {
                         gradeView.setText(grades.get(gradeIndex).getGradeName());
-                        page = 1;
+                        replyNumber = 1;
                         // 选择的年级的id
                         gradeId = grades.get(gradeIndex).getGradeId();
                         // 并且要把child的userGradeID置为选择的年级的id，方便刷新学科Tab
@@ -263,7 +263,7 @@ public class EvaluationFragment extends BaseFragment {
                 // 4.设置最后一次选择的年级信息
                 if (gradeIndex != -1) {
                     gradeView.setText(grades.get(gradeIndex).getGradeName());
-                    page = 1;
+                    replyNumber = 1;
                     gradeId = grades.get(gradeIndex).getGradeId();
                     child.setUserGradeID(gradeId);
 
@@ -276,7 +276,7 @@ public class EvaluationFragment extends BaseFragment {
                     child = UserManager.getInstance().loadUser(getActivity()).getChildMobile().get(studentIndex);
                     gradeView.setText(child.getUserGradeName());
 
-                    page = 1;
+                    replyNumber = 1;
                     gradeId = child.getUserGradeID();
                     // 刷新学科Tab
                     refreshSubjectTabs();
@@ -304,7 +304,7 @@ public class EvaluationFragment extends BaseFragment {
                     // 3. 显示最后一次选择的年级
                     if (gradeIndex != -1) {
                         gradeView.setText(grades.get(gradeIndex).getGradeName());
-                        page = 1;
+                        replyNumber = 1;
                         // 选择的年级的id
                         gradeId = grades.get(gradeIndex).getGradeId();
                         // 并且要把child的userGradeID置为选择的年级的id，方便刷新学科Tab
@@ -385,17 +385,17 @@ public class EvaluationFragment extends BaseFragment {
         // refresh.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                pageIndex = i;
+            public void onPageSelected(int position) {
+                pageIndex = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -483,7 +483,7 @@ public class EvaluationFragment extends BaseFragment {
                 // reset.
                 gradeIndex = position;
                 gradeView.setText(grades.get(position).getGradeName());
-                page = 1;
+                replyNumber = 1;
                 gradeId = grades.get(position).getGradeId();
                 // Stored on child because refreshSubjectTabs derives the grade it compares against
                 // from child.
@@ -514,7 +514,7 @@ public class EvaluationFragment extends BaseFragment {
                 child = UserManager.getInstance().loadUser(getActivity()).getChildMobile().get(position);
                 gradeView.setText(child.getUserGradeName());
 
-                page = 1;
+                replyNumber = 1;
                 // gradeId is set before refreshing so the tabs use the new student's grade rather
                 // than a previously picked one.
                 gradeId = child.getUserGradeID();
@@ -676,12 +676,12 @@ public class EvaluationFragment extends BaseFragment {
                             units.addAll((ArrayList<UnitsInfo>) data.getResponse());
                         }
                         if (round == unitLists && getActivity() != null) {
-                            // Every unit request of the latest refresh increments page once when
-                            // it is answered, so page reaches unitLists.size() only when the last
-                            // outstanding request returns; with 3 subjects, page goes 1, 2, 3 and
-                            // the adapter is built on the third reply. Once the tab has left its
-                            // activity, nothing is built.
-                            if (page == unitLists.size()) {
+                            // Every unit request of the latest refresh increments replyNumber once
+                            // when it is answered, so replyNumber reaches unitLists.size() only when
+                            // the last outstanding request returns; with 3 subjects, replyNumber goes
+                            // 1, 2, 3 and the adapter is built on the third reply. Once the tab has
+                            // left its activity, nothing is built.
+                            if (replyNumber == unitLists.size()) {
                                 pagerAdapter = new ExamplePagerAdapter(getActivity(), unitLists, child.getUserMobile(), subjects);
                                 viewPager.setAdapter(pagerAdapter);
                                 initIndicator();
@@ -703,7 +703,7 @@ public class EvaluationFragment extends BaseFragment {
                             // Incremented after the size check, so the check above compares
                             // against the count of replies received before this one plus the
                             // starting value 1.
-                            ++page;
+                            ++replyNumber;
                         }
                     }
                 });
@@ -720,7 +720,7 @@ public class EvaluationFragment extends BaseFragment {
         // is a new list, so the pager adapter still shown keeps its own until it is replaced.
         subjectTitles.clear();
         unitLists = new ArrayList<>();
-        page = 1;
+        replyNumber = 1;
 
         // Both values start from the child's grade; userGradeID is replaced by gradeId when one is
         // set. A non-numeric or null grade id throws NumberFormatException here.
@@ -750,18 +750,18 @@ public class EvaluationFragment extends BaseFragment {
 
             // 需要展现占位布局
             placeholderLayout.setVisibility(View.VISIBLE);
-            List<SubjectBean> temp = new ArrayList<>();
+            List<SubjectBean> firstSubjects = new ArrayList<>();
             // Fewer than three subjects (none while loadSubjects has not replied or failed) lists
             // those there are; the subjects' reply refreshes the tabs again.
             for (int i = 0; i < 3 && i < subjects.size(); i++) {
-                temp.add(subjects.get(i));
+                firstSubjects.add(subjects.get(i));
             }
 
-            for (SubjectBean subject : temp) {
+            for (SubjectBean subject : firstSubjects) {
                 subjectTitles.add(subject.getSubjectsName());
             }
 
-            for (SubjectBean subject : temp) {
+            for (SubjectBean subject : firstSubjects) {
                 unitLists.add(loadUnits(subject.getSubjectsId(), gradeId));
             }
         }
@@ -770,7 +770,8 @@ public class EvaluationFragment extends BaseFragment {
 
     /**
      * Sets gradeId to the grade matching the child's stored grade, falling back to the first grade
-     * only when there is no child; page is reset so the next round of unit loads counts from 1.
+     * only when there is no child; replyNumber is reset so the next round of unit loads counts from
+     * 1.
      */
     private void restoreGradeSelection() {
         if (child != null) {
@@ -786,7 +787,7 @@ public class EvaluationFragment extends BaseFragment {
             gradeView.setText(grades.get(0).getGradeName());
             gradeId = grades.get(0).getGradeId();
         }
-        page = 1;
+        replyNumber = 1;
         // Writes gradeId back into child so refreshSubjectTabs, which reads
         // child.getUserGradeID(), uses the same grade; if no grade matched, gradeId keeps its
         // earlier value.
