@@ -169,14 +169,14 @@ public class ManyResolveFragment extends BaseFragment {
      * same notice.
      */
     private String parseAnalysisImages(String analysis){
-        List<String> analysisList=new ArrayList<String>();
+        List<String> images=new ArrayList<String>();
         if(analysis!=null){
-            analysisList.addAll(RegexUtils.findAll(analysis,"\\$image#(.*?)\\$"));
-            for(int i=0;i<analysisList.size();i++){
-                analysisImages.add(new AttachmentItem("Image",""+i,true,UserManager.getInstance().getQuesImageUrl(analysisList.get(i))));
+            images.addAll(RegexUtils.findAll(analysis,"\\$image#(.*?)\\$"));
+            for(int i=0;i<images.size();i++){
+                analysisImages.add(new AttachmentItem("Image",""+i,true,UserManager.getInstance().getQuesImageUrl(images.get(i))));
             }
-            for(int i=0;i<analysisList.size();i++){
-                analysis=analysis.replaceFirst("\\$image#"+analysisList.get(i)+"\\$","[attachment:"+i+"]");
+            for(int i=0;i<images.size();i++){
+                analysis=analysis.replaceFirst("\\$image#"+images.get(i)+"\\$","[attachment:"+i+"]");
             }
         }else{
             analysis="暂无解析。";

@@ -181,9 +181,9 @@ public class ManyTopicFragment extends BaseFragment {
      * Each letter is added at most once, so removing by index inside the loop does not skip a
      * second copy.
      */
-    private void removeSelection(String remove){
+    private void removeSelection(String letter){
         for(int i=0;i<selected.size();i++){
-            if(remove.equals(selected.get(i))){
+            if(letter.equals(selected.get(i))){
                 selected.remove(i);
             }
         }
