@@ -157,7 +157,7 @@ public class ReplenishResolveFragment extends BaseFragment {
      */
     public void refresh() {
         if (attachmentTags != null) {
-            String[] answers = this.attachmentTags.clone();
+            this.attachmentTags.clone();
         }
         attachmentItems = new ArrayList<Attachment>();
         imageItems = new ArrayList<>();
@@ -169,7 +169,6 @@ public class ReplenishResolveFragment extends BaseFragment {
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
     }
 
     /**
@@ -193,19 +192,19 @@ public class ReplenishResolveFragment extends BaseFragment {
      * Replaces each image tag with "[attachment:i]" and appends a matching image item, so text
      * index i and list index i line up.
      */
-    private String buildAnalysis(String ques){
+    private String buildAnalysis(String analysis){
         List<String> patternImage = new ArrayList<>(); //问题中的图片
-        if(ques != null) {
-            patternImage.addAll(RegexUtils.findAll(ques, "\\$image#(.*?)\\$"));
+        if(analysis != null) {
+            patternImage.addAll(RegexUtils.findAll(analysis, "\\$image#(.*?)\\$"));
             for (int i = 0; i < patternImage.size(); i++) {
                 this.analysisImageItems.add(new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getQuesImageUrl(patternImage.get(i))));
             }
             for (int i = 0; i < patternImage.size(); i++) {
-                ques = ques.replaceFirst("\\$image#" + patternImage.get(i) + "\\$", "[attachment:" + i + "]");
+                analysis = analysis.replaceFirst("\\$image#" + patternImage.get(i) + "\\$", "[attachment:" + i + "]");
             }
         } else {
-            ques = "暂无解析。";
+            analysis = "暂无解析。";
         }
-        return ques;
+        return analysis;
     }
 }

@@ -60,7 +60,7 @@ public class ReplenishTopicFragment extends BaseFragment {
 
     private int selectedIndex;
 
-    private List<String> selectedTags;
+    private List<String> wordBlanks;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class ReplenishTopicFragment extends BaseFragment {
         attachmentItems = new ArrayList<Attachment>();
         imageItems = new ArrayList<>();
         blankAnswers = new ArrayList<>();
-        selectedTags = new ArrayList<>();
+        wordBlanks = new ArrayList<>();
 
         bindView(rootView);
 
@@ -122,7 +122,7 @@ public class ReplenishTopicFragment extends BaseFragment {
                     // Blanks that came from "||word#" markers are handled by the separate keyboard
                     // activity, and the blank is cleared right away; any other blank opens the
                     // formula keyboard.
-                    for (String s : selectedTags) {
+                    for (String s : wordBlanks) {
                         if (s.equals("" + selectedIndex)) {
                             Intent intent = new Intent(getActivity(), SysKeyboardActivity.class);
                             getActivity().startActivity(intent);
@@ -160,7 +160,7 @@ public class ReplenishTopicFragment extends BaseFragment {
                 for (int i = 0; i < attachmentItems.size(); i++) {
                     content = content.replaceFirst("\\|\\|", "[attachment:" + i + "]");
                 }
-                selectedTags = RegexUtils.findAll(content, "\\#\\#\\$\\\\underline\\{\\}\\$\\[attachment:(.*?)\\]\\#\\#");
+                wordBlanks = RegexUtils.findAll(content, "\\#\\#\\$\\\\underline\\{\\}\\$\\[attachment:(.*?)\\]\\#\\#");
                 content = content.replace("##","");
 
                 String quesImage = ""; //问题中的图片
@@ -222,7 +222,7 @@ public class ReplenishTopicFragment extends BaseFragment {
 
     public void reset() {
         if (blanks != null) {
-            String[] answers = this.blanks.clone();
+            this.blanks.clone();
         }
 
         this.answer = "";
@@ -236,7 +236,6 @@ public class ReplenishTopicFragment extends BaseFragment {
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
 
     }
 
@@ -259,16 +258,16 @@ public class ReplenishTopicFragment extends BaseFragment {
         return count;
     }
 
-    private void applyInput(String str) {
-        updateBlank(str);
+    private void applyInput(String text) {
+        updateBlank(text);
 
     }
 
     /**
-     * Marks the selected blank, writes str into its underline and rebuilds blanks. The stored
+     * Marks the selected blank, writes text into its underline and rebuilds blanks. The stored
      * "attachments" list is reloaded and saved because it holds the labels that are displayed.
      */
-    private void updateBlank(String str) {
+    private void updateBlank(String text) {
         attachmentItems = (List<Attachment>) ObjectStore.readObject(getActivity(),"attachments");
         for (int i = 0; i < attachmentItems.size(); i++) {
             if (i == selectedIndex) {
@@ -294,16 +293,16 @@ public class ReplenishTopicFragment extends BaseFragment {
                 // underline holding the previous answer, which must match the current text
                 // exactly, or the text stays unchanged while the stored answer still updates.
                 if (content.contains("$\\underline{}$[attachment:" + i + "]")) {
-                    content = content.replace("$\\underline{}$[attachment:" + i + "]", "$\\underline{" + str + "}$[attachment:" + i + "]");
-                    blankAnswers.set(i, str);
+                    content = content.replace("$\\underline{}$[attachment:" + i + "]", "$\\underline{" + text + "}$[attachment:" + i + "]");
+                    blankAnswers.set(i, text);
                 } else {
                     if (content.contains("$\\underline{" + blankAnswers.get(i) + "}$[attachment:" + i + "]")) {
-                        content = content.replace("$\\underline{" + blankAnswers.get(i) + "}$[attachment:" + i + "]", "$\\underline{" + str + "}$[attachment:" + i + "]");
+                        content = content.replace("$\\underline{" + blankAnswers.get(i) + "}$[attachment:" + i + "]", "$\\underline{" + text + "}$[attachment:" + i + "]");
                     }
-                    blankAnswers.set(i, str);
+                    blankAnswers.set(i, text);
                 }
 
-                if (!"".equals(str)) {
+                if (!"".equals(text)) {
                     AttachmentItem tips = new AttachmentItem("", "" + i, false, "");
                     attachmentItems.set(i, tips);
                 } else {
