@@ -134,7 +134,6 @@ public class SingleResolveFragment extends BaseFragment {
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
 
     }
 
@@ -158,19 +157,19 @@ public class SingleResolveFragment extends BaseFragment {
         return ques;
     }
 
-    private String resolveAnalysis(String ques) {
+    private String resolveAnalysis(String analysis) {
         List<String> patternImage = new ArrayList<>(); //问题中的图片
-        if (ques != null) {
-            patternImage.addAll(RegexUtils.findAll(ques, "\\$image#(.*?)\\$"));
+        if (analysis != null) {
+            patternImage.addAll(RegexUtils.findAll(analysis, "\\$image#(.*?)\\$"));
             for (int i = 0; i < patternImage.size(); i++) {
                 this.analysisItems.add(new AttachmentItem("Image", "" + i, true, UserManager.getInstance().getQuesImageUrl(patternImage.get(i))));
             }
             for (int i = 0; i < patternImage.size(); i++) {
-                ques = ques.replaceFirst("\\$image#" + patternImage.get(i) + "\\$", "[attachment:" + i + "]");
+                analysis = analysis.replaceFirst("\\$image#" + patternImage.get(i) + "\\$", "[attachment:" + i + "]");
             }
         } else {
-            ques = "暂无解析。";
+            analysis = "暂无解析。";
         }
-        return ques;
+        return analysis;
     }
 }

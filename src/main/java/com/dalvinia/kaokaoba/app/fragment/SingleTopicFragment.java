@@ -140,7 +140,6 @@ public class SingleTopicFragment extends BaseFragment {
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
 
 
     }
