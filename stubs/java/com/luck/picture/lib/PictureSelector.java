@@ -41,7 +41,7 @@ public class PictureSelector {
         return this;
     }
 
-    public PictureSelector a(boolean value) {
+    public PictureSelector enableCrop(boolean value) {
         return this;
     }
 
@@ -49,27 +49,27 @@ public class PictureSelector {
         return this;
     }
 
-    public PictureSelector b(boolean value) {
+    public PictureSelector circleDimmedLayer(boolean value) {
         return this;
     }
 
-    public PictureSelector b(int value) {
+    public PictureSelector cropCompressQuality(int value) {
         return this;
     }
 
-    public PictureSelector c(boolean value) {
+    public PictureSelector showCropGrid(boolean value) {
         return this;
     }
 
-    public PictureSelector d(boolean value) {
+    public PictureSelector showCropFrame(boolean value) {
         return this;
     }
 
-    public PictureSelector e(boolean value) {
+    public PictureSelector freeStyleCropEnabled(boolean value) {
         return this;
     }
 
-    public PictureSelector f(boolean value) {
+    public PictureSelector compress(boolean value) {
         return this;
     }
 

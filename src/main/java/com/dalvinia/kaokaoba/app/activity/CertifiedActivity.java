@@ -168,14 +168,14 @@ public class CertifiedActivity extends BaseActivity {
         // at the end of this chain. Keep the two numbers equal.
         PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(1)
-                .a(true)
+                .enableCrop(true)
                 .withAspectRatio(1, 1)
-                .b(true)
-                .e(true)
-                .d(false)
-                .c(false)
-                .f(true)
-                .b(60)
+                .circleDimmedLayer(true)
+                .freeStyleCropEnabled(true)
+                .showCropFrame(false)
+                .showCropGrid(false)
+                .compress(true)
+                .cropCompressQuality(60)
                 .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
