@@ -97,14 +97,4 @@ public class XRecyclerView extends RecyclerView {
         loadingListener = null;
         setAdapter(null);
     }
-
-    /** Same as refresh(); the payment screens call it by this name. */
-    public void c() {
-        refresh();
-    }
-
-    /** Same as refreshComplete(); the payment screens call it by this name. */
-    public void d() {
-        refreshComplete();
-    }
 }

@@ -13,12 +13,4 @@ public class Toasty {
     public static Toast normal(Context context, String message) {
         return Toast.makeText(context, message, Toast.LENGTH_SHORT);
     }
-
-    /**
-     * Same as normal(context, message, duration); the year-card purchase and the locked units
-     * call it by this name.
-     */
-    public static Toast a(Context context, String message, int duration) {
-        return normal(context, message, duration);
-    }
 }

@@ -134,8 +134,8 @@ public class PaymentActivity extends BaseActivity {
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(false);
         childsAdapter.notifyDataSetChanged();
-        recyclerView.d();
-        recyclerView.c();
+        recyclerView.refreshComplete();
+        recyclerView.refresh();
     }
 
     /**

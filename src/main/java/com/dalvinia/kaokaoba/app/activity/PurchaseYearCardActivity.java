@@ -309,8 +309,8 @@ public class PurchaseYearCardActivity extends BaseActivity {
 
 
         childsAdapter.notifyDataSetChanged();
-        childsRecycler.d();
-        childsRecycler.c();
+        childsRecycler.refreshComplete();
+        childsRecycler.refresh();
 
     }
 
@@ -453,7 +453,7 @@ public class PurchaseYearCardActivity extends BaseActivity {
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        Toasty.a(PurchaseYearCardActivity.this, "", Toast.LENGTH_SHORT).show();
+                        Toasty.normal(PurchaseYearCardActivity.this, "", Toast.LENGTH_SHORT).show();
 
                         // update UI status
                         if (unitsInfo != null){
@@ -465,7 +465,7 @@ public class PurchaseYearCardActivity extends BaseActivity {
 
                         finish();
                     } else {
-                        Toasty.a(PurchaseYearCardActivity.this, "", Toast.LENGTH_SHORT).show();
+                        Toasty.normal(PurchaseYearCardActivity.this, "", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
@@ -477,10 +477,10 @@ public class PurchaseYearCardActivity extends BaseActivity {
 
                     // 判断resultStatus 为“9000”且result_code 为“200”则代表授权成功
                     if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(resultCode, "200")) {
-                        Toasty.a(PurchaseYearCardActivity.this, "" + String.format("authCode:%s", authResult.getAuthCode()), Toast.LENGTH_SHORT).show();
+                        Toasty.normal(PurchaseYearCardActivity.this, "" + String.format("authCode:%s", authResult.getAuthCode()), Toast.LENGTH_SHORT).show();
                     } else {
                         // 其他状态值则为授权失败
-                        Toasty.a(PurchaseYearCardActivity.this, "" + String.format("authCode:%s", authResult.getAuthCode()), Toast.LENGTH_SHORT).show();
+                        Toasty.normal(PurchaseYearCardActivity.this, "" + String.format("authCode:%s", authResult.getAuthCode()), Toast.LENGTH_SHORT).show();
 
                     }
                     break;
@@ -572,8 +572,8 @@ public class PurchaseYearCardActivity extends BaseActivity {
                     public void handleGoodsList(BaseBean<List<GoodsInfoBean>> goodsBase, int id) {
                         goodsList.addAll(goodsBase.getResponse());
                         goodsAdapter.notifyDataSetChanged();
-                        goodsRecycler.d();
-                        goodsRecycler.c();
+                        goodsRecycler.refreshComplete();
+                        goodsRecycler.refresh();
 
                         // select the first item by default
                         goodsPrice = goodsList.get(0).getGoodsPrice();

@@ -236,14 +236,14 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
                 @Override
                 public void onClick(View v) {
 
-                    Toasty.a(context, "", Toast.LENGTH_SHORT).show();
+                    Toasty.normal(context, "", Toast.LENGTH_SHORT).show();
                 }
             });
             holder.reportButton.setTextColor(context.getResources().getColor(R.color.gray));
             holder.reportButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Toasty.a(context, "", Toast.LENGTH_SHORT).show();
+                    Toasty.normal(context, "", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -252,7 +252,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
                 @Override
                 public void onClick(View v) {
 
-                    Toasty.a(context, "", Toast.LENGTH_SHORT).show();
+                    Toasty.normal(context, "", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -261,7 +261,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
                 @Override
                 public void onClick(View v) {
 
-                    Toasty.a(context, "", Toast.LENGTH_SHORT).show();
+                    Toasty.normal(context, "", Toast.LENGTH_SHORT).show();
                 }
             });
         }
