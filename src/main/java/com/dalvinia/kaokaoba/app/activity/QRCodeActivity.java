@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvinia.kaokaoba.R;
 import com.dalvinia.kaokaoba.app.common.ApiUrls;
@@ -168,7 +169,7 @@ public class QRCodeActivity extends BaseActivity {
             // compress shows the toast and returns true.
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             if(compressed) {
-                Toasty.normal(this, "图片已保存到本地",0).show();
+                Toasty.normal(this, "图片已保存到本地", Toast.LENGTH_SHORT).show();
                 isSuccess = true;
             }
         } catch (IOException e) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -292,7 +293,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter<DynamicsAdapter.ViewHo
 
                     public void handleResponse(BaseBean response, int id) {
                         if (response != null) {
-                            Toasty.normal(context, "", 0).show();
+                            Toasty.normal(context, "", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
