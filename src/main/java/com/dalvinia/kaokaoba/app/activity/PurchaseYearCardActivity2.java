@@ -169,10 +169,6 @@ public class PurchaseYearCardActivity2 extends BaseActivity {
                 finish();
                 break;
         }
-
-        if (0 != 0) {
-            startActivity(null);
-        }
     }
     private void selectWeixin() {
         weixinIcon.setImageResource(R.mipmap.payselec);

@@ -129,9 +129,5 @@ public class RedEnvelopeActivity extends BaseActivity {
                 finish();
                 break;
         }
-
-        if (0 != 0) {
-            startActivity(null);
-        }
     }
 }
