@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 
 import okhttp3.Call;
+import okhttp3.Dispatcher;
 import stubserver.StubServer;
 
 /**
@@ -91,5 +92,15 @@ public class Server {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until every call out is answered, so no answer redraws a screen later. */
+    public static void answered() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Dispatcher dispatcher = OkHttpUtils.getClient().dispatcher();
+                return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0;
+            }
+        });
     }
 }

@@ -1,15 +1,11 @@
 package com.dalvinia.kaokaoba.app;
 
 import com.dalvinia.kaokaoba.app.common.UserManager;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.TestLifecycleApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
-import java.util.concurrent.Callable;
-
-import okhttp3.Dispatcher;
 
 /**
  * The app's Application as the tests start it (robolectric.properties): after each test the calls
@@ -27,12 +23,7 @@ public class TestApplication extends UserManager implements TestLifecycleApplica
     @Override
     public void afterTest(Method method) {
         try {
-            Server.waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    Dispatcher dispatcher = OkHttpUtils.getClient().dispatcher();
-                    return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0;
-                }
-            });
+            Server.answered();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

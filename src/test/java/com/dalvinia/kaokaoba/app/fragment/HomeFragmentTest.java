@@ -16,7 +16,6 @@ import com.dalvinia.kaokaoba.app.adapter.DynamicsAdapter;
 import com.dalvinia.kaokaoba.app.bean.DynamicBean;
 import com.dalvinia.kaokaoba.app.common.UserManager;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,16 +54,7 @@ public class HomeFragmentTest {
         home = main.getSupportFragmentManager().findFragmentById(R.id.fl_main).getView();
         feed = (XRecyclerView) home.findViewById(R.id.recyclerview);
         row(XIAOLE);
-        answered();
-    }
-
-    /** Waits until every call out is answered, so no start-up answer redraws the feed during a test. */
-    private static void answered() throws Exception {
-        Server.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return OkHttpUtils.getClient().dispatcher().runningCallsCount() + OkHttpUtils.getClient().dispatcher().queuedCallsCount() == 0;
-            }
-        });
+        Server.answered();
     }
 
     /** The feed's row of this (seeded) dynamic, once the feed shows it (scrolled to). */
